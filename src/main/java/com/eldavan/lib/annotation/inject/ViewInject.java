@@ -1,0 +1,18 @@
+package com.eldavan.lib.annotation.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept in class files but not readable through runtime reflection.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+    /**
+     * 注入的控件
+     */
+    int value();
+}

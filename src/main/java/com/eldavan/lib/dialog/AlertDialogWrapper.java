@@ -1,0 +1,327 @@
+package com.eldavan.lib.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.ArrayRes;
+import android.support.annotation.AttrRes;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Offers an AlertDialog.Builder-style API over MaterialDialog.Builder and turns DialogInterface
+ * listeners into MaterialDialog callbacks.
+ */
+public class AlertDialogWrapper {
+    public static class Builder {
+        private final MaterialDialog.Builder materialBuilder;
+        /**
+         * Setters only store these listeners. They are bound in create, so the last set call made
+         * before create is the one used.
+         */
+        private DialogInterface.OnClickListener itemListener;
+        private DialogInterface.OnClickListener neutralListener;
+        private DialogInterface.OnClickListener positiveListener;
+        private DialogInterface.OnClickListener negativeListener;
+
+        public Builder(@NonNull Context context) {
+            this.materialBuilder = new MaterialDialog.Builder(context);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.materialBuilder.h(cancelable);
+            return this;
+        }
+
+        public Builder setTitle(@StringRes int titleId) {
+            this.materialBuilder.j(titleId);
+            return this;
+        }
+
+        public Builder setTitle(@NonNull CharSequence title) {
+            this.materialBuilder.b(title);
+            return this;
+        }
+
+        public Builder setMessage(@StringRes int messageId) {
+            this.materialBuilder.d(messageId);
+            return this;
+        }
+
+        public Builder setMessage(@NonNull CharSequence message) {
+            this.materialBuilder.a(message);
+            return this;
+        }
+
+        public Builder setIcon(@DrawableRes int drawableId) {
+            this.materialBuilder.h(drawableId);
+            return this;
+        }
+
+        public Builder setIcon(Drawable icon) {
+            this.materialBuilder.a(icon);
+            return this;
+        }
+
+        public Builder setThemeAttr(@AttrRes int themeAttrRes) {
+            this.materialBuilder.i(themeAttrRes);
+            return this;
+        }
+
+        public Builder setNegativeButton(@StringRes int negativeButtonId, DialogInterface.OnClickListener negativeListener) {
+            this.materialBuilder.z(negativeButtonId);
+            this.negativeListener = negativeListener;
+            return this;
+        }
+
+        public Builder setNegativeButton(@NonNull CharSequence negativeButton, DialogInterface.OnClickListener negativeListener) {
+            this.materialBuilder.e(negativeButton);
+            this.negativeListener = negativeListener;
+            return this;
+        }
+
+        public Builder setPositiveButton(@StringRes int positiveButtonId, DialogInterface.OnClickListener positiveListener) {
+            this.materialBuilder.r(positiveButtonId);
+            this.positiveListener = positiveListener;
+            return this;
+        }
+
+        public Builder setPositiveButton(@NonNull CharSequence positiveButton, DialogInterface.OnClickListener onClickListener) {
+            this.materialBuilder.c(positiveButton);
+            this.positiveListener = onClickListener;
+            return this;
+        }
+
+        public Builder setNeutralButton(@StringRes int neutralButtonId, DialogInterface.OnClickListener neutralListener) {
+            this.materialBuilder.v(neutralButtonId);
+            this.neutralListener = neutralListener;
+            return this;
+        }
+
+        public Builder setNeutralButton(@NonNull CharSequence neutralButton, DialogInterface.OnClickListener neutralListener) {
+            this.materialBuilder.d(neutralButton);
+            this.neutralListener = neutralListener;
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
+            this.materialBuilder.g(cancel);
+            return this;
+        }
+
+        public Builder setItems(@ArrayRes int itemsId, DialogInterface.OnClickListener itemListener) {
+            this.materialBuilder.n(itemsId);
+            this.itemListener = itemListener;
+            return this;
+        }
+
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener itemListener) {
+            this.materialBuilder.a(items);
+            this.itemListener = itemListener;
+            return this;
+        }
+
+        /**
+         * @deprecated Please migrate to {@link #setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener)}
+         */
+        @Deprecated
+        public Builder setAdapter(ListAdapter adapter) {
+            return this.setAdapter(adapter, null);
+        }
+
+        /**
+         * Each item click is forwarded with the adapter position as which. The item view and text
+         * are dropped.
+         */
+        public Builder setAdapter(ListAdapter adapter, final DialogInterface.OnClickListener listener) {
+            this.materialBuilder.L = adapter;
+            this.materialBuilder.x = new MaterialDialog.ListCallback() {
+                public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                    listener.onClick(dialog, position);
+                }
+            };
+            return this;
+        }
+
+        @UiThread
+        public Dialog create() {
+            // Binding happens here instead of in each setter, so listeners may be set in any order
+            // before create. The callback bodies read the fields through Builder.this when a click
+            // happens.
+            this.bindButtonCallback();
+            this.bindItemCallback();
+            return this.materialBuilder.i();
+        }
+
+        @UiThread
+        public Dialog show() {
+            // show calls create, so it also binds the callbacks. Calling create and then show
+            // builds two separate dialogs.
+            Dialog materialDialog = this.create();
+            materialDialog.show();
+            return materialDialog;
+        }
+
+        private void bindItemCallback() {
+            // If no item listener is set, no list callback is bound here.
+            if (this.itemListener != null) {
+                this.materialBuilder.a(new MaterialDialog.ListCallback() {
+                    public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                        Builder.this.itemListener.onClick(dialog, position);
+                    }
+                });
+            }
+        }
+
+        private void bindButtonCallback() {
+            if (this.positiveListener != null || this.negativeListener != null) {
+                // Each forwarding override checks its own listener for null, so clicking a button
+                // that has no listener does nothing.
+                this.materialBuilder.a(new MaterialDialog.ButtonCallback() {
+                    public void c(MaterialDialog dialog) {
+                        if (Builder.this.neutralListener != null) {
+                            // Forwards the matching DialogInterface.BUTTON_* constant, so one
+                            // listener can serve several buttons and tell them apart.
+                            Builder.this.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                        }
+                    }
+
+                    public void a(MaterialDialog dialog) {
+                        if (Builder.this.positiveListener != null) {
+                            Builder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        }
+                    }
+
+                    public void b(MaterialDialog dialog) {
+                        if (Builder.this.negativeListener != null) {
+                            Builder.this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        }
+                    }
+                });
+            }
+        }
+
+        public Builder setCustomView(@NonNull View view) {
+            this.materialBuilder.a(view, false);
+            return this;
+        }
+
+        /**
+         * The same checkedItems array is read now and rewritten on every selection change. Keep a
+         * reference to it to read the current state.
+         */
+        public Builder setMultiChoiceItems(@ArrayRes int itemsId, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
+            this.materialBuilder.n(itemsId);
+            this.bindMultiChoice(checkedItems, listener);
+            return this;
+        }
+
+        public Builder setMultiChoiceItems(@NonNull String[] items, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
+            this.materialBuilder.a(items);
+            this.bindMultiChoice(checkedItems, listener);
+            return this;
+        }
+
+        public Builder setAutoDismissOff() {
+            this.materialBuilder.e();
+            return this;
+        }
+
+        public Builder setStackedButtons() {
+            this.materialBuilder.f();
+            return this;
+        }
+
+        private void bindMultiChoice(@Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
+            // A null checkedItems passes a null selection. Otherwise the checked indices are
+            // collected, e.g. {true, false, true} becomes [0, 2].
+            Integer[] selectedIndices = null;
+            if (checkedItems != null) {
+                ArrayList<Integer> selectedIndicesList = new ArrayList<Integer>();
+
+                for (int i = 0; i < checkedItems.length; i++) {
+                    if (checkedItems[i]) {
+                        selectedIndicesList.add(i);
+                    }
+                }
+
+                selectedIndices = selectedIndicesList.toArray(new Integer[selectedIndicesList.size()]);
+            }
+
+            this.materialBuilder.a(selectedIndices, new MaterialDialog.ListCallbackMultiChoice() {
+                public boolean a(MaterialDialog dialog, Integer[] selectedIndices, CharSequence[] items) {
+                    List selectedIndicesList = Arrays.asList(selectedIndices);
+                    if (checkedItems != null) {
+                        for (int i = 0; i < checkedItems.length; ++i) {
+                            boolean beforeChecked = checkedItems[i];
+                            // contains(i) boxes i to an Integer, which compares by value. The
+                            // caller's array is updated in place to mirror the new selection.
+                            checkedItems[i] = selectedIndicesList.contains(i);
+                            // The listener fires only for entries whose state flipped, e.g. going
+                            // from [0, 2] to [2] calls onClick(dialog, 0, false) once. With a null
+                            // checkedItems it is never called.
+                            if (beforeChecked != checkedItems[i]) {
+                                listener.onClick(dialog, i, checkedItems[i]);
+                            }
+                        }
+                    }
+
+                    return true;
+                }
+            });
+        }
+
+        public Builder setSingleChoiceItems(@NonNull String[] items, int checkedItem, final DialogInterface.OnClickListener listener) {
+            this.materialBuilder.a(items);
+            this.materialBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+                public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                    // The chosen position is passed on as which, the same as with AlertDialog.
+                    listener.onClick(dialog, which);
+                    return true;
+                }
+            });
+            return this;
+        }
+
+        public Builder setSingleChoiceItems(@ArrayRes int items, int checkedItem, final DialogInterface.OnClickListener listener) {
+            this.materialBuilder.n(items);
+            this.materialBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+                public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                    listener.onClick(dialog, which);
+                    return true;
+                }
+            });
+            return this;
+        }
+
+        public Builder setOnCancelListener(@NonNull DialogInterface.OnCancelListener onCancelListener) {
+            this.materialBuilder.a(onCancelListener);
+            return this;
+        }
+
+        public Builder setOnDismissListener(@NonNull DialogInterface.OnDismissListener onDismissListener) {
+            this.materialBuilder.a(onDismissListener);
+            return this;
+        }
+
+        public Builder setOnShowListener(@NonNull DialogInterface.OnShowListener onShowListener) {
+            this.materialBuilder.a(onShowListener);
+            return this;
+        }
+
+        public Builder setOnKeyListener(@NonNull DialogInterface.OnKeyListener onKeyListener) {
+            this.materialBuilder.a(onKeyListener);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.finance.lawyer.application.broadcast;
+
+import com.eldavan.lib.base.bean.ActionListener;
+
+public class XyActionListener extends ActionListener
+{
+    protected XyActionListener(String tag)
+    {
+        super(tag);
+    }
+
+    protected XyActionListener(Integer order, String tag)
+    {
+        super(order, tag);
+    }
+
+    @Override
+    public boolean isConsumed()
+    {
+        return false;
+    }
+
+    @Override
+    public void onAction(Object message)
+    {
+    }
+
+    /**
+     * 登录成功
+     *
+     * @param userId 当前用户id
+     */
+    public void onLoginSuccess(String userId)
+    {
+    }
+
+    /**
+     * 账户退出
+     */
+    public void onAccountOut()
+    {
+    }
+}

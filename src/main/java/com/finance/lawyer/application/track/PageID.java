@@ -1,0 +1,6 @@
+package com.finance.lawyer.application.track;
+
+public class PageID
+{
+    public static final String PAGE_ID = "1";
+}

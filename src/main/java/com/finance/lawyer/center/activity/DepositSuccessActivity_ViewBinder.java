@@ -1,0 +1,21 @@
+package com.finance.lawyer.center.activity;
+
+import android.widget.TextView;
+
+import com.finance.lawyer.R;
+import com.eldavan.lib.base.annotation.ViewBinder;
+import com.eldavan.lib.base.annotation.ViewFinder;
+
+public class DepositSuccessActivity_ViewBinder implements ViewBinder<DepositSuccessActivity> {
+    @Override
+    public void bindView(DepositSuccessActivity paramT, Object source, ViewFinder viewFinder) {
+        paramT.tipView = (TextView) viewFinder.findView(source, R.id.tv_tip);
+        paramT.backWalletView = (TextView) viewFinder.findView(source, R.id.tv_back_wallet);
+    }
+
+    @Override
+    public void unBindView(DepositSuccessActivity paramT) {
+        paramT.tipView = null;
+        paramT.backWalletView = null;
+    }
+}

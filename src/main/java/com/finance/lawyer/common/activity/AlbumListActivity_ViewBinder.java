@@ -1,0 +1,19 @@
+package com.finance.lawyer.common.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.finance.lawyer.R;
+import com.eldavan.lib.base.annotation.ViewBinder;
+import com.eldavan.lib.base.annotation.ViewFinder;
+
+public class AlbumListActivity_ViewBinder implements ViewBinder<AlbumListActivity> {
+    @Override
+    public void bindView(AlbumListActivity view, Object object, ViewFinder finder) {
+        view.albumListView = (RecyclerView) finder.findView(object, R.id.rv_album_list_list);
+    }
+
+    @Override
+    public void unBindView(AlbumListActivity view) {
+        view.albumListView = null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.finance.lawyer.common.activity;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.finance.lawyer.R;
+import com.eldavan.lib.base.annotation.ViewBinder;
+import com.eldavan.lib.base.annotation.ViewFinder;
+
+public class ChooseImageFromAlbumActivity_ViewBinder implements ViewBinder<ChooseImageFromAlbumActivity> {
+    @Override
+    public void bindView(ChooseImageFromAlbumActivity view, Object object, ViewFinder finder) {
+        view.backImageView = (ImageView) finder.findView(object, R.id.iv_choose_image_top_back);
+        view.titleRootLayout = (LinearLayout) finder.findView(object, R.id.ll_choose_image_top_title_root);
+        view.titleTextView = (TextView) finder.findView(object, R.id.tv_choose_image_top_title);
+        view.cancelTextView = (TextView) finder.findView(object, R.id.tv_choose_image_top_cancel);
+    }
+
+    @Override
+    public void unBindView(ChooseImageFromAlbumActivity view) {
+        view.backImageView = null;
+        view.titleRootLayout = null;
+        view.titleTextView = null;
+        view.cancelTextView = null;
+    }
+}
