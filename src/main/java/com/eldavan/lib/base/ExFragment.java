@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,6 +57,8 @@ public abstract class ExFragment extends Fragment {
 
     protected Fragment hostFragment;
 
+    protected Activity activity;
+
     /**
      * Order matters: initParams sees savedInstanceState before isViewReused decides. When
      * isViewReused returns true, this returns null and skips all setup below.
@@ -65,6 +68,7 @@ public abstract class ExFragment extends Fragment {
     public View onCreateView(LayoutInflater lf, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
         View root = null;
         hostFragment = this;
+        activity = getActivity();
         initParams(savedInstanceState);
         super.onCreateView(lf, vg, savedInstanceState);
         if (!isViewReused(savedInstanceState)) {
@@ -102,6 +106,13 @@ public abstract class ExFragment extends Fragment {
         return root;
     }
 
+    /**
+     * 宿主Activity
+     */
+    public Activity getHostActivity() {
+        return activity;
+    }
+
     protected View createContentView() {
         return null;
     }
@@ -114,8 +125,8 @@ public abstract class ExFragment extends Fragment {
      * Releases everything recorded by the register and add helpers of this class.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterLocalReceivers();
         unregisterReceivers();
         if (!ExUtils.isEmpty(actionListeners)) {
@@ -137,8 +148,8 @@ public abstract class ExFragment extends Fragment {
     }
 
     protected void unregisterReceivers() {
-        Context context = q();
-        // When q() returns null here, nothing is unregistered.
+        Context context = getContext();
+        // When getContext() returns null here, nothing is unregistered.
         if (context != null && !ExUtils.isEmpty(registeredReceivers)) {
             for (BroadcastReceiver receiver : registeredReceivers) {
                 context.unregisterReceiver(receiver);
@@ -153,12 +164,12 @@ public abstract class ExFragment extends Fragment {
      * @param filter   过滤器
      */
     protected void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // When q() is null, the receiver is neither registered nor recorded.
-        if (q() != null) {
+        // When getContext() is null, the receiver is neither registered nor recorded.
+        if (getContext() != null) {
             // Created once and reused, so registering and unregistering go through the same
             // manager.
             if (localBroadcastManager == null) {
-                localBroadcastManager = LocalBroadcastManager.getInstance(q());
+                localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
             }
             localBroadcastManager.registerReceiver(receiver, filter);
             if (localReceivers == null) {
@@ -175,7 +186,7 @@ public abstract class ExFragment extends Fragment {
      * @param filter   过滤器
      */
     protected void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        Context context = q();
+        Context context = getContext();
         if (context != null) {
             context.registerReceiver(receiver, filter);
             if (registeredReceivers == null) {
@@ -191,7 +202,7 @@ public abstract class ExFragment extends Fragment {
      * @param intent 数据
      */
     protected void sendLocalBroadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(q()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -200,7 +211,7 @@ public abstract class ExFragment extends Fragment {
      * @param intent 数据
      */
     protected void sendBroadcast(Intent intent) {
-        Context context = q();
+        Context context = getContext();
         if (null != context) {
             context.sendBroadcast(intent);
         }
@@ -215,7 +226,7 @@ public abstract class ExFragment extends Fragment {
         if (actionListeners == null) {
             actionListeners = new ArrayList<>();
         }
-        // Every add is recorded, duplicates included, so M() unregisters each one.
+        // Every add is recorded, duplicates included, so onDestroy() unregisters each one.
         actionListeners.add(listener);
         ExMonitor.getInstance().register(listener);
     }

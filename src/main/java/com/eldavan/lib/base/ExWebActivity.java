@@ -47,7 +47,7 @@ public abstract class ExWebActivity extends ExActivity {
     private ArrayList<String> titleHistory = new ArrayList<>();
 
     @Override
-    protected boolean isCustomLayout(Bundle savedInstanceState) {
+    protected boolean restoreState(Bundle savedInstanceState) {
         return false;
     }
 
@@ -67,13 +67,26 @@ public abstract class ExWebActivity extends ExActivity {
         return R.layout.ex_base_web;
     }
 
-    @SuppressWarnings({"NullableProblems", "deprecation"})
     @Override
-    protected void setupWebView() {
+    protected void initView() {
         webViewFrame = findViewById(R.id.webViewFrame);
         // Created in code and added to the frame, so onDestroy can detach and destroy it.
         webView = new ExWebView(this);
         webViewFrame.addView(webView);
+        webView.setWebChromeClient(new ExWebChromeClient());
+        // An exception thrown by the subclass hook is printed and does not abort setup.
+        try {
+            onWebViewSetup(webView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置WebSettings，子类在onWebViewSetup中调用
+     */
+    @SuppressWarnings({"NullableProblems", "deprecation"})
+    protected void initWebSettings() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -103,14 +116,6 @@ public abstract class ExWebActivity extends ExActivity {
             webView.removeJavascriptInterface("accessibilityTraversal");
         } else {
             settings.setLoadsImagesAutomatically(true);
-        }
-
-        webView.setWebChromeClient(new ExWebChromeClient());
-        // An exception thrown by the subclass hook is printed and does not abort setup.
-        try {
-            onWebViewSetup(webView);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

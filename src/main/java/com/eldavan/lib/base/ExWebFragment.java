@@ -36,7 +36,7 @@ public abstract class ExWebFragment extends ExFragment {
 
     @Override
     protected View createContentView() {
-        webView = new ExWebView(q());
+        webView = new ExWebView(getContext());
         return webView;
     }
 
@@ -92,11 +92,11 @@ public abstract class ExWebFragment extends ExFragment {
     }
 
     @Override
-    public void M() {
-        // destroy() runs in finally even if detaching fails, and super.M() always runs last.
+    public void onDestroy() {
+        // destroy() runs in finally even if detaching fails, and super.onDestroy() always runs last.
         try {
             if (webView != null) {
-                ViewGroup viewGroup = (ViewGroup) r().getWindow().getDecorView();
+                ViewGroup viewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
                 if (viewGroup != null) {
                     viewGroup.removeAllViews();
                 }
@@ -114,7 +114,7 @@ public abstract class ExWebFragment extends ExFragment {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            super.M();
+            super.onDestroy();
         }
     }
 

@@ -39,94 +39,94 @@ public class AlertDialogWrapper {
         }
 
         public Builder setCancelable(boolean cancelable) {
-            this.materialBuilder.h(cancelable);
+            this.materialBuilder.cancelable(cancelable);
             return this;
         }
 
         public Builder setTitle(@StringRes int titleId) {
-            this.materialBuilder.j(titleId);
+            this.materialBuilder.title(titleId);
             return this;
         }
 
         public Builder setTitle(@NonNull CharSequence title) {
-            this.materialBuilder.b(title);
+            this.materialBuilder.title(title);
             return this;
         }
 
         public Builder setMessage(@StringRes int messageId) {
-            this.materialBuilder.d(messageId);
+            this.materialBuilder.content(messageId);
             return this;
         }
 
         public Builder setMessage(@NonNull CharSequence message) {
-            this.materialBuilder.a(message);
+            this.materialBuilder.content(message);
             return this;
         }
 
         public Builder setIcon(@DrawableRes int drawableId) {
-            this.materialBuilder.h(drawableId);
+            this.materialBuilder.iconRes(drawableId);
             return this;
         }
 
         public Builder setIcon(Drawable icon) {
-            this.materialBuilder.a(icon);
+            this.materialBuilder.icon(icon);
             return this;
         }
 
         public Builder setThemeAttr(@AttrRes int themeAttrRes) {
-            this.materialBuilder.i(themeAttrRes);
+            this.materialBuilder.iconAttr(themeAttrRes);
             return this;
         }
 
         public Builder setNegativeButton(@StringRes int negativeButtonId, DialogInterface.OnClickListener negativeListener) {
-            this.materialBuilder.z(negativeButtonId);
+            this.materialBuilder.negativeText(negativeButtonId);
             this.negativeListener = negativeListener;
             return this;
         }
 
         public Builder setNegativeButton(@NonNull CharSequence negativeButton, DialogInterface.OnClickListener negativeListener) {
-            this.materialBuilder.e(negativeButton);
+            this.materialBuilder.negativeText(negativeButton);
             this.negativeListener = negativeListener;
             return this;
         }
 
         public Builder setPositiveButton(@StringRes int positiveButtonId, DialogInterface.OnClickListener positiveListener) {
-            this.materialBuilder.r(positiveButtonId);
+            this.materialBuilder.positiveText(positiveButtonId);
             this.positiveListener = positiveListener;
             return this;
         }
 
         public Builder setPositiveButton(@NonNull CharSequence positiveButton, DialogInterface.OnClickListener onClickListener) {
-            this.materialBuilder.c(positiveButton);
+            this.materialBuilder.positiveText(positiveButton);
             this.positiveListener = onClickListener;
             return this;
         }
 
         public Builder setNeutralButton(@StringRes int neutralButtonId, DialogInterface.OnClickListener neutralListener) {
-            this.materialBuilder.v(neutralButtonId);
+            this.materialBuilder.neutralText(neutralButtonId);
             this.neutralListener = neutralListener;
             return this;
         }
 
         public Builder setNeutralButton(@NonNull CharSequence neutralButton, DialogInterface.OnClickListener neutralListener) {
-            this.materialBuilder.d(neutralButton);
+            this.materialBuilder.neutralText(neutralButton);
             this.neutralListener = neutralListener;
             return this;
         }
 
         public Builder setCanceledOnTouchOutside(boolean cancel) {
-            this.materialBuilder.g(cancel);
+            this.materialBuilder.canceledOnTouchOutside(cancel);
             return this;
         }
 
         public Builder setItems(@ArrayRes int itemsId, DialogInterface.OnClickListener itemListener) {
-            this.materialBuilder.n(itemsId);
+            this.materialBuilder.items(itemsId);
             this.itemListener = itemListener;
             return this;
         }
 
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener itemListener) {
-            this.materialBuilder.a(items);
+            this.materialBuilder.items(items);
             this.itemListener = itemListener;
             return this;
         }
@@ -144,9 +144,9 @@ public class AlertDialogWrapper {
          * are dropped.
          */
         public Builder setAdapter(ListAdapter adapter, final DialogInterface.OnClickListener listener) {
-            this.materialBuilder.L = adapter;
-            this.materialBuilder.x = new MaterialDialog.ListCallback() {
-                public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+            this.materialBuilder.adapter = adapter;
+            this.materialBuilder.listCallback = new MaterialDialog.ListCallback() {
+                public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                     listener.onClick(dialog, position);
                 }
             };
@@ -160,7 +160,7 @@ public class AlertDialogWrapper {
             // happens.
             this.bindButtonCallback();
             this.bindItemCallback();
-            return this.materialBuilder.i();
+            return this.materialBuilder.build();
         }
 
         @UiThread
@@ -175,8 +175,8 @@ public class AlertDialogWrapper {
         private void bindItemCallback() {
             // If no item listener is set, no list callback is bound here.
             if (this.itemListener != null) {
-                this.materialBuilder.a(new MaterialDialog.ListCallback() {
-                    public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                this.materialBuilder.itemsCallback(new MaterialDialog.ListCallback() {
+                    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         Builder.this.itemListener.onClick(dialog, position);
                     }
                 });
@@ -187,8 +187,8 @@ public class AlertDialogWrapper {
             if (this.positiveListener != null || this.negativeListener != null) {
                 // Each forwarding override checks its own listener for null, so clicking a button
                 // that has no listener does nothing.
-                this.materialBuilder.a(new MaterialDialog.ButtonCallback() {
-                    public void c(MaterialDialog dialog) {
+                this.materialBuilder.callback(new MaterialDialog.ButtonCallback() {
+                    public void onNeutral(MaterialDialog dialog) {
                         if (Builder.this.neutralListener != null) {
                             // Forwards the matching DialogInterface.BUTTON_* constant, so one
                             // listener can serve several buttons and tell them apart.
@@ -196,13 +196,13 @@ public class AlertDialogWrapper {
                         }
                     }
 
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         if (Builder.this.positiveListener != null) {
                             Builder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     }
 
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         if (Builder.this.negativeListener != null) {
                             Builder.this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
@@ -212,7 +212,7 @@ public class AlertDialogWrapper {
         }
 
         public Builder setCustomView(@NonNull View view) {
-            this.materialBuilder.a(view, false);
+            this.materialBuilder.customView(view, false);
             return this;
         }
 
@@ -221,24 +221,24 @@ public class AlertDialogWrapper {
          * reference to it to read the current state.
          */
         public Builder setMultiChoiceItems(@ArrayRes int itemsId, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
-            this.materialBuilder.n(itemsId);
+            this.materialBuilder.items(itemsId);
             this.bindMultiChoice(checkedItems, listener);
             return this;
         }
 
         public Builder setMultiChoiceItems(@NonNull String[] items, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
-            this.materialBuilder.a(items);
+            this.materialBuilder.items(items);
             this.bindMultiChoice(checkedItems, listener);
             return this;
         }
 
         public Builder setAutoDismissOff() {
-            this.materialBuilder.e();
+            this.materialBuilder.autoDismiss(false);
             return this;
         }
 
         public Builder setStackedButtons() {
-            this.materialBuilder.f();
+            this.materialBuilder.forceStacking(true);
             return this;
         }
 
@@ -258,8 +258,8 @@ public class AlertDialogWrapper {
                 selectedIndices = selectedIndicesList.toArray(new Integer[selectedIndicesList.size()]);
             }
 
-            this.materialBuilder.a(selectedIndices, new MaterialDialog.ListCallbackMultiChoice() {
-                public boolean a(MaterialDialog dialog, Integer[] selectedIndices, CharSequence[] items) {
+            this.materialBuilder.itemsCallbackMultiChoice(selectedIndices, new MaterialDialog.ListCallbackMultiChoice() {
+                public boolean onSelection(MaterialDialog dialog, Integer[] selectedIndices, CharSequence[] items) {
                     List selectedIndicesList = Arrays.asList(selectedIndices);
                     if (checkedItems != null) {
                         for (int i = 0; i < checkedItems.length; ++i) {
@@ -282,9 +282,9 @@ public class AlertDialogWrapper {
         }
 
         public Builder setSingleChoiceItems(@NonNull String[] items, int checkedItem, final DialogInterface.OnClickListener listener) {
-            this.materialBuilder.a(items);
-            this.materialBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
-                public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            this.materialBuilder.items(items);
+            this.materialBuilder.itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+                public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                     // The chosen position is passed on as which, the same as with AlertDialog.
                     listener.onClick(dialog, which);
                     return true;
@@ -294,9 +294,9 @@ public class AlertDialogWrapper {
         }
 
         public Builder setSingleChoiceItems(@ArrayRes int items, int checkedItem, final DialogInterface.OnClickListener listener) {
-            this.materialBuilder.n(items);
-            this.materialBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
-                public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            this.materialBuilder.items(items);
+            this.materialBuilder.itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+                public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                     listener.onClick(dialog, which);
                     return true;
                 }
@@ -305,22 +305,22 @@ public class AlertDialogWrapper {
         }
 
         public Builder setOnCancelListener(@NonNull DialogInterface.OnCancelListener onCancelListener) {
-            this.materialBuilder.a(onCancelListener);
+            this.materialBuilder.cancelListener(onCancelListener);
             return this;
         }
 
         public Builder setOnDismissListener(@NonNull DialogInterface.OnDismissListener onDismissListener) {
-            this.materialBuilder.a(onDismissListener);
+            this.materialBuilder.dismissListener(onDismissListener);
             return this;
         }
 
         public Builder setOnShowListener(@NonNull DialogInterface.OnShowListener onShowListener) {
-            this.materialBuilder.a(onShowListener);
+            this.materialBuilder.showListener(onShowListener);
             return this;
         }
 
         public Builder setOnKeyListener(@NonNull DialogInterface.OnKeyListener onKeyListener) {
-            this.materialBuilder.a(onKeyListener);
+            this.materialBuilder.keyListener(onKeyListener);
             return this;
         }
     }

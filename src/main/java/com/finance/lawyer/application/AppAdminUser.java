@@ -52,7 +52,7 @@ public class AppAdminUser {
     }
     public void setMemId(String memId) {
         this.memId = memId;
-        ExSpUtils.put(AppConstants.SP.KEY_MEM_ID, memId);
+        ExSpUtils.putString(AppConstants.SP.KEY_MEM_ID, memId);
     }
 
     public String getMemId() {
@@ -64,7 +64,7 @@ public class AppAdminUser {
 
     public void setImUserSign(String imUserSign) {
         this.imUserSign = imUserSign;
-        ExSpUtils.put(AppConstants.SP.KEY_IM_USER_SIGN, imUserSign);
+        ExSpUtils.putString(AppConstants.SP.KEY_IM_USER_SIGN, imUserSign);
     }
 
     public String getImUserSign() {
@@ -76,7 +76,7 @@ public class AppAdminUser {
 
     public void setUserPhone(String userPhone) {
         this.userPhone = userPhone;
-        ExSpUtils.put(AppConstants.SP.KEY_USER_PHONE, this.userPhone);
+        ExSpUtils.putString(AppConstants.SP.KEY_USER_PHONE, this.userPhone);
     }
 
     public String getUserPhone() {
@@ -88,7 +88,7 @@ public class AppAdminUser {
 
     public void setToken(String token) {
         AppAdminUser.token = token;
-        ExSpUtils.put(AppConstants.SP.KEY_TOKEN, AppAdminUser.token);
+        ExSpUtils.putString(AppConstants.SP.KEY_TOKEN, AppAdminUser.token);
     }
 
     public String getToken() {
@@ -100,7 +100,7 @@ public class AppAdminUser {
 
     public void setMemberType(String memberType) {
         this.memberType = memberType;
-        ExSpUtils.put(AppConstants.SP.KEY_MEMBER_TYPE, this.memberType);
+        ExSpUtils.putString(AppConstants.SP.KEY_MEMBER_TYPE, this.memberType);
     }
 
     public String getMemberType() {
@@ -119,7 +119,7 @@ public class AppAdminUser {
         }
         this.configInfo = configInfo;
         configLoaded = true;
-        ExSpUtils.put(AppConstants.SP.KEY_CONFIG, ExConvertUtils.toJson(configInfo));
+        ExSpUtils.putString(AppConstants.SP.KEY_CONFIG, ExConvertUtils.toJson(configInfo));
     }
 
     public ConfigInfo getConfigInfo() {
@@ -171,7 +171,7 @@ public class AppAdminUser {
 
     public boolean checkFragmentLoginForResultWithExtras(Fragment fragment, int requestCode, String name, Bundle bundle) {
         if (!getInstance().isLoggedIn()) {
-            Intent intent = new Intent(fragment.r(), LoginActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
             fragment.startActivityForResult(intent, requestCode);
             return false;
         }
@@ -200,14 +200,14 @@ public class AppAdminUser {
 
             if (HomeActivity.currentActivity != null) {
                 new MaterialDialog.Builder(HomeActivity.currentActivity)
-                        .d(R.string.common_login_status_expire_title)
-                        .j(R.string.common_login_status_expire_message_re_login)
-                        .g(false)
-                        .r(R.string.confirm)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title(R.string.common_login_status_expire_title)
+                        .content(R.string.common_login_status_expire_message_re_login)
+                        .canceledOnTouchOutside(false)
+                        .positiveText(R.string.confirm)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void a(MaterialDialog dialog) {
-                                super.a(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -215,7 +215,7 @@ public class AppAdminUser {
                                 LoginActivity.startNewTask(HomeActivity.currentActivity);
                             }
                         })
-                        .j();
+                        .show();
             } else {
                 ExToastUtils.show(ExAppUtils.getString(R.string.common_login_status_expire_message));
                 LoginActivity.startNewTask(ExAppUtils.getContext());

@@ -60,15 +60,15 @@ public final class ErrorPageManager {
         // Does nothing unless the container id is positive and both the manager and the fragment
         // are non-null.
         if (containerId > 0 && manager != null && fragment != null) {
-            FragmentTransaction transaction = manager.a();
-            // If either check on the fragment holds, it goes through c(). Otherwise a() is called
+            FragmentTransaction transaction = manager.beginTransaction();
+            // If either check on the fragment holds, it goes through show(). Otherwise add() is called
             // with containerId, so the id is used only on that path.
-            if (fragment.x() || fragment.u() != null) {
-                transaction.c(fragment);
+            if (fragment.isAdded() || fragment.getFragmentManager() != null) {
+                transaction.show(fragment);
             } else {
-                transaction.a(containerId, fragment);
+                transaction.add(containerId, fragment);
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -81,12 +81,12 @@ public final class ErrorPageManager {
      */
     public static void hideFragment(FragmentManager manager, XyBaseFragment fragment) {
         if (manager != null && fragment != null) {
-            // Commits only under the same checks that pick c() in showFragment. Otherwise nothing
+            // Commits only under the same checks that pick show() in showFragment. Otherwise nothing
             // happens.
-            if (fragment.x() || fragment.u() != null) {
-                FragmentTransaction transaction = manager.a();
-                transaction.b(fragment);
-                transaction.i();
+            if (fragment.isAdded() || fragment.getFragmentManager() != null) {
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.hide(fragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

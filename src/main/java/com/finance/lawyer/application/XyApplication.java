@@ -2,9 +2,11 @@ package com.finance.lawyer.application;
 
 import android.content.Context;
 
+import com.finance.lawyer.application.track.TrackUtils;
 import com.finance.lawyer.chat.ChatManager;
 import com.finance.lawyer.share.ShareManager;
 import com.eldavan.lib.base.ExApplication;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.eldavan.lib.im.emoji.EmojiManager;
 
 import java.util.Locale;
@@ -30,6 +32,8 @@ public class XyApplication extends ExApplication {
 
         //初始化推送
         ChatManager.getInstance().initPush(this);
+        //初始化图片加载(SimpleDraweeView)
+        Fresco.initialize(this);
         //初始化emoji进行匹配
         EmojiManager.getInstance().init(this);
 
@@ -40,5 +44,7 @@ public class XyApplication extends ExApplication {
     @Override
     protected void onRelease() {
         super.onRelease();
+        //停止埋点上传并存储未上传数据
+        TrackUtils.onAppExit();
     }
 }

@@ -16,6 +16,7 @@ import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
 import com.tencent.qalsdk.sdk.MsfSdkUtils;
+import com.eldavan.lib.base.utils.ExConvertUtils;
 import com.eldavan.lib.base.utils.ExLogUtils;
 import com.eldavan.lib.im.event.MessageEvent;
 import com.eldavan.lib.im.event.RefreshEvent;
@@ -65,8 +66,8 @@ public class ChatManager {
      * Initialises the SDK with crash reporting and log printing off, then builds and installs the
      * user config. The status and connection listeners only log.
      */
-    public void initSdk(Context context, int appId) {
-        TIMSdkConfig config = new TIMSdkConfig(appId)
+    public void initSdk(Context context, String appId) {
+        TIMSdkConfig config = new TIMSdkConfig(ExConvertUtils.toInt(appId, 0))
                 .enableCrashReport(false)
                 .enableLogPrint(false);
         TIMManager.getInstance().init(context, config);

@@ -57,7 +57,9 @@ public class XyRequest {
          * effect until execute() reads them.
          */
         public Builder(String url) {
-            this.url = url;
+            // -Dlawyer.gateway=http://host:port 把 https://api.example 换成测试服务的地址
+            String gateway = System.getProperty("lawyer.gateway");
+            this.url = gateway != null && url != null && url.startsWith("https://api.example/") ? gateway + url.substring("https://api.example".length()) : url;
         }
 
         public void setUrl(String url) {
@@ -219,7 +221,7 @@ public class XyRequest {
 
         // 网络已断开
         if (!ExNetUtils.isConnected()) {
-            ExToastUtils.showToast(R.string.network_disconnect);
+            ExToastUtils.show(R.string.network_disconnect);
 
             // Offline, the callback gets onFailure with code -1 and then onFinish, but never
             // onStart.
@@ -247,7 +249,7 @@ public class XyRequest {
                 }
 
                 // 添加自定义参数
-                if (!ExUtils.isEmptyMap(builder.params)) {
+                if (!ExUtils.isEmpty(builder.params)) {
                     // This merge runs after the token is added, so a caller-supplied key replaces
                     // any common key of the same name, token included.
                     commonParams.putAll((Map<String, Object>) builder.params);
@@ -414,7 +416,7 @@ public class XyRequest {
                                 // The toast comes after the callback, and only when showToast is
                                 // still true and the server sent a non-empty message.
                                 if (XyRequest.this.builder.showToast && !TextUtils.isEmpty(baseBean.message)) {
-                                    ExToastUtils.showMessage(baseBean.message);
+                                    ExToastUtils.show(baseBean.message);
                                 }
                                 break;
                         }
@@ -458,7 +460,7 @@ public class XyRequest {
 
         // 网络已断开
         if (!ExNetUtils.isConnected()) {
-            ExToastUtils.showToast(R.string.network_disconnect);
+            ExToastUtils.show(R.string.network_disconnect);
 
             if (builder.callback != null) {
                 builder.callback.onFailure(builder.requestCode, -1, ExAppUtils.getString(R.string.network_disconnect));
@@ -561,9 +563,9 @@ public class XyRequest {
         RequestConfig config = new RequestConfig();
 
         // 是否缓存响应数据
-        if (!ExUtils.isEmptyList(builder.ignoredCodes)) {
+        if (!ExUtils.isEmpty(builder.ignoredCodes)) {
             String params = "";
-            if (!ExUtils.isEmptyMap(builder.params)) {
+            if (!ExUtils.isEmpty(builder.params)) {
                 params = ExConvertUtils.toJson(builder.params);
             }
             HttpCache cache = new HttpCache(builder.url, params);

@@ -51,7 +51,7 @@ public class ShareManager {
 
     public void init(Context context) {
         // The app key is read from the application meta-data entry UMENG_APPKEY.
-        UMConfigure.a(context, "umeng", ExAppUtils.getMetaData("UMENG_APPKEY"), 1, "");
+        UMConfigure.init(context, ExAppUtils.getMetaData("UMENG_APPKEY"), "umeng", 1, "");
 
         // 配置微信/QQ平台参数
         String weiXinAppId = ExAppUtils.getMetaData("WEIXIN_APPID");
@@ -85,8 +85,8 @@ public class ShareManager {
             try {
                 UMWeb web = new UMWeb(data.targetUrl);
                 web.setThumb(new UMImage(activity, data.imageUrl));// 缩略图
-                web.b(data.description);
-                web.a(data.title);
+                web.setDescription(data.description);
+                web.setTitle(data.title);
 
                 new ShareAction(activity)
                         .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -100,7 +100,7 @@ public class ShareManager {
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
                                 // The success toast and listener result 1 come only from onResult.
-                                ExToastUtils.showMessage("分享成功");
+                                ExToastUtils.show("分享成功");
                                 if (listener != null) {
                                     listener.onShareFinished(1);
                                 }
@@ -116,15 +116,15 @@ public class ShareManager {
                                 // Any other error message is shown as is, and the listener hears 0
                                 // before the toast.
                                 if (throwable.getMessage().contains("错误码：2008 错误信息：没有安装应用")) {
-                                    ExToastUtils.showMessage("您未安装微信，无法分享");
+                                    ExToastUtils.show("您未安装微信，无法分享");
                                 } else {
-                                    ExToastUtils.showMessage(throwable.getMessage());
+                                    ExToastUtils.show(throwable.getMessage());
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                ExToastUtils.showMessage("分享取消");
+                                ExToastUtils.show("分享取消");
                                 if (listener != null) {
                                     listener.onShareFinished(0);
                                 }
@@ -142,8 +142,8 @@ public class ShareManager {
             try {
                 UMWeb web = new UMWeb(data.targetUrl);
                 web.setThumb(new UMImage(activity, data.imageUrl));
-                web.b(data.description);
-                web.a(data.title);
+                web.setDescription(data.description);
+                web.setTitle(data.title);
 
                 new ShareAction(activity)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -156,7 +156,7 @@ public class ShareManager {
 
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
-                                ExToastUtils.showMessage("分享成功");
+                                ExToastUtils.show("分享成功");
                                 if (listener != null) {
                                     listener.onShareFinished(1);
                                 }
@@ -169,15 +169,15 @@ public class ShareManager {
                                 }
 
                                 if (throwable.getMessage().contains("错误码：2008 错误信息：没有安装应用")) {
-                                    ExToastUtils.showMessage("您未安装微信，无法分享");
+                                    ExToastUtils.show("您未安装微信，无法分享");
                                 } else {
-                                    ExToastUtils.showMessage(throwable.getMessage());
+                                    ExToastUtils.show(throwable.getMessage());
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                ExToastUtils.showMessage("分享取消");
+                                ExToastUtils.show("分享取消");
                                 if (listener != null) {
                                     listener.onShareFinished(0);
                                 }
@@ -195,8 +195,8 @@ public class ShareManager {
             try {
                 UMWeb web = new UMWeb(data.targetUrl);
                 web.setThumb(new UMImage(activity, data.imageUrl));
-                web.b(data.description);
-                web.a(data.title);
+                web.setDescription(data.description);
+                web.setTitle(data.title);
 
                 new ShareAction(activity)
                         .setPlatform(SHARE_MEDIA.QQ)
@@ -209,7 +209,7 @@ public class ShareManager {
 
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
-                                ExToastUtils.showMessage("分享成功");
+                                ExToastUtils.show("分享成功");
                                 if (listener != null) {
                                     listener.onShareFinished(1);
                                 }
@@ -222,15 +222,15 @@ public class ShareManager {
                                 }
 
                                 if (throwable.getMessage().contains("错误码：2008 错误信息：没有安装应用")) {
-                                    ExToastUtils.showMessage("您未安装QQ，无法分享");
+                                    ExToastUtils.show("您未安装QQ，无法分享");
                                 } else {
-                                    ExToastUtils.showMessage(throwable.getMessage());
+                                    ExToastUtils.show(throwable.getMessage());
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                ExToastUtils.showMessage("分享取消");
+                                ExToastUtils.show("分享取消");
                                 if (listener != null) {
                                     listener.onShareFinished(0);
                                 }
@@ -248,8 +248,8 @@ public class ShareManager {
             try {
                 UMWeb web = new UMWeb(data.targetUrl);
                 web.setThumb(new UMImage(activity, data.imageUrl));// 缩略图
-                web.b(data.description);
-                web.a(data.title);
+                web.setDescription(data.description);
+                web.setTitle(data.title);
 
                 new ShareAction(activity)
                         .setPlatform(SHARE_MEDIA.QZONE)
@@ -267,9 +267,9 @@ public class ShareManager {
                             @Override
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                                 if (throwable.getMessage().contains("错误码：2008 错误信息：没有安装应用")) {
-                                    ExToastUtils.showMessage("您未安装QQ空间，无法分享");
+                                    ExToastUtils.show("您未安装QQ空间，无法分享");
                                 } else {
-                                    ExToastUtils.showMessage(throwable.getMessage());
+                                    ExToastUtils.show(throwable.getMessage());
                                 }
                             }
 

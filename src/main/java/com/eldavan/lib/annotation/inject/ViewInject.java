@@ -14,5 +14,10 @@ public @interface ViewInject {
     /**
      * 注入的控件
      */
-    int value();
+    int value() default 0;
+
+    /**
+     * 同value，两种写法都可用
+     */
+    int id() default 0;
 }

@@ -125,6 +125,13 @@ public class ExNavigation {
     }
 
     /**
+     * 导航栏根布局
+     */
+    public View getNavigationView() {
+        return root;
+    }
+
+    /**
      * 显示导航栏
      */
     public void showNavigation() {

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.io.FileSystem;
 import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.ForwardingSource;
@@ -29,6 +31,8 @@ public class DiskCache {
 
     private static final int VALUE_INDEX = 0;
 
+    private static final long MAX_SIZE = 10 * 1024 * 1024;
+
     /**
      * The holder idiom creates the instance lazily on the first getInstance call, and class
      * initialization keeps it thread-safe.
@@ -38,12 +42,12 @@ public class DiskCache {
     }
 
     /**
-     * Every call passes -1 to setMaxSize, which replaces the limit set at creation.
+     * Every call sets the limit back to the size used at creation.
      */
     public static DiskCache getInstance() {
         DiskCache diskCache = DiskCacheHolder.instance;
         //重新设置最大容量
-        diskCache.setMaxSize(-1);
+        diskCache.setMaxSize(MAX_SIZE);
         return diskCache;
     }
 
@@ -52,7 +56,7 @@ public class DiskCache {
             // Each entry holds one value, read and written at VALUE_INDEX 0. The initial limit is
             // 10 * 1024 * 1024 = 10,485,760 bytes.
             diskLruCache = DiskLruCache.create(FileSystem.SYSTEM, new File(ExAppConfig.httpCacheDir), -1,
-                    1, 10 * 1024 * 1024);
+                    1, MAX_SIZE);
         }
     }
 
@@ -95,7 +99,7 @@ public class DiskCache {
                 }
             });
 
-            value = bufferSource.t();
+            value = bufferSource.readUtf8();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -171,7 +175,7 @@ public class DiskCache {
         }
         // The parts are joined with no separator, so ("a", "bc") and ("ab", "c") give the same
         // key.
-        return MD5.hash(urlStr + extra);
+        return MD5.encode(urlStr + extra);
     }
 
     /**

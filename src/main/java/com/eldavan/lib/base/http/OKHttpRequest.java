@@ -59,9 +59,9 @@ public class OKHttpRequest implements HttpActuator {
     public OKHttpRequest(HttpConfig config) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //超时设置
-        builder.a(config.connectTimeout, TimeUnit.SECONDS);
-        builder.b(config.readTimeout, TimeUnit.SECONDS);
-        builder.c(config.writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(config.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(config.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(config.writeTimeout, TimeUnit.SECONDS);
         //连接池设置
         ConnectionPool pool = new ConnectionPool(config.maxIdleConnections, config.keepAliveDuration, TimeUnit.SECONDS);
         builder.connectionPool(pool);
@@ -77,9 +77,9 @@ public class OKHttpRequest implements HttpActuator {
             }
         });
         if (config.logEnabled) {
-            builder.a(new LoggingInterceptor());
+            builder.addInterceptor(new LoggingInterceptor());
         }
-        client = builder.c();
+        client = builder.build();
     }
 
     /**
@@ -96,7 +96,7 @@ public class OKHttpRequest implements HttpActuator {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             }
         });
-        client = builder.c();
+        client = builder.build();
     }
 
     /**
@@ -143,9 +143,9 @@ public class OKHttpRequest implements HttpActuator {
             // The call is stored on the request before it runs, so the request holds a handle to
             // the running call.
             request.setCall(new OKHttpCall(call));
-            Response response = call.b();
+            Response response = call.execute();
             // -1000 is the same code used below for a request cancelled by hand.
-            if (call.e()) {
+            if (call.isCanceled()) {
                 result = new HttpResponse(request.getUrl(), -1000, null, null, request.requestId);
             } else if (response != null) {
                 result = toHttpResponse(request, response);
@@ -177,7 +177,7 @@ public class OKHttpRequest implements HttpActuator {
      */
     private Request buildRequest(HttpRequest request) {
         Request.Builder builder = new Request.Builder();
-        builder.a(request.getUrl()).a(request.getTag());
+        builder.url(request.getUrl()).tag(request.getTag());
 
         //处理RequestHeader
         RequestHeader header = request.getHeader();
@@ -185,7 +185,7 @@ public class OKHttpRequest implements HttpActuator {
             ArrayMap<String, String> headerMap = header.getHeaders();
             // ArrayMap keys are unique, so each header name is added once.
             for (String name : headerMap.keySet()) {
-                builder.b(name, headerMap.get(name));
+                builder.addHeader(name, headerMap.get(name));
             }
         }
 
@@ -199,16 +199,16 @@ public class OKHttpRequest implements HttpActuator {
                 if(ExUtils.isEmpty(body)){
                     strObject = "";
                 }else{
-                    strObject = JSON.a(body);
+                    strObject = JSON.toJSONString(body);
                 }
-                builder.a(RequestBody.create(MediaType.a("application/x-www-form-urlencoded; charset=utf-8"), strObject));
+                builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), strObject));
                 break;
             case 102:
                 if (body != null) {
-                    builder.a(new RequestBody() {
+                    builder.post(new RequestBody() {
                         @Override
                         public MediaType contentType() {
-                            return MediaType.a("application/octet-stream; charset=utf-8");
+                            return MediaType.parse("application/octet-stream; charset=utf-8");
                         }
 
                         @Override
@@ -219,7 +219,7 @@ public class OKHttpRequest implements HttpActuator {
                         }
                     });
                 } else {
-                    builder.a(RequestBody.create(MediaType.a("application/x-www-form-urlencoded; charset=utf-8"), ""));
+                    builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), ""));
                 }
                 break;
             case 103:
@@ -233,12 +233,12 @@ public class OKHttpRequest implements HttpActuator {
                         // Null values are dropped rather than sent as empty fields. Other values
                         // are sent via toString().
                         if (value != null) {
-                            b.a(key, value.toString());
+                            b.add(key, value.toString());
                         }
                     }
-                    builder.a(b.a());
+                    builder.post(b.build());
                 } else {
-                    builder.a(RequestBody.create(MediaType.a("application/x-www-form-urlencoded; charset=utf-8"), ""));
+                    builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), ""));
                 }
                 break;
             case 105:
@@ -248,10 +248,10 @@ public class OKHttpRequest implements HttpActuator {
                 }else{
                     strJson = ExConvertUtils.toJson(body);
                 }
-                builder.a(RequestBody.create(MediaType.a("application/json; charset=utf-8"), strJson));
+                builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson));
                 break;
             case 104:
-                MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 // Type 104 has no null fallback, unlike 102 and 103. A null or non-ArrayMap body
                 // throws here, and execute returns -1.
                 ArrayMap<String, Object> multiMap = (ArrayMap<String, Object>) body;
@@ -264,23 +264,23 @@ public class OKHttpRequest implements HttpActuator {
                         if (value instanceof File) {
                             File f = (File) value;
                             String type = ExFileUtils.getMimeType(f);
-                            multiBuilder.addFormDataPart(key, f.getName(), RequestBody.create(MediaType.a(type), f));
+                            multiBuilder.addFormDataPart(key, f.getName(), RequestBody.create(MediaType.parse(type), f));
                         } else if (value instanceof File[]) {
                             File[] files = (File[]) value;
                             for (File f : files) {
                                 String type = ExFileUtils.getMimeType(f);
-                                multiBuilder.addFormDataPart(key, f.getName(), RequestBody.create(MediaType.a(type), f));
+                                multiBuilder.addFormDataPart(key, f.getName(), RequestBody.create(MediaType.parse(type), f));
                             }
                         } else {
                             multiBuilder.addFormDataPart(key, value.toString());
                         }
                     }
                 }
-                builder.a(multiBuilder.a());
+                builder.post(multiBuilder.build());
                 break;
         }
 
-        return builder.d();
+        return builder.build();
     }
 
     /**
@@ -289,14 +289,14 @@ public class OKHttpRequest implements HttpActuator {
     private HttpResponse toHttpResponse(HttpRequest req, Response res) {
         HttpResponse hpts = null;
         try {
-            String type = res.b("Content-Type");
-            hpts = new HttpResponse(req.getUrl(), res.c(), res.h().e(), type, req.requestId);
+            String type = res.header("Content-Type");
+            hpts = new HttpResponse(req.getUrl(), res.code(), res.body().bytes(), type, req.requestId);
 
             //抽取ResponseHeader
             ResponseHeader header = new ResponseHeader();
             // A header name seen twice overwrites its earlier value in ResponseHeader.
-            for (String name : res.g().b()) {
-                String value = res.b(name);
+            for (String name : res.headers().names()) {
+                String value = res.header(name);
                 header.set(name, value);
             }
             hpts.setHeader(header);
@@ -312,7 +312,7 @@ public class OKHttpRequest implements HttpActuator {
      * config asks for, then replaces client with it.
      */
     private void applyRequestConfig(HttpRequest request) {
-        OkHttpClient.Builder builder = client.A();
+        OkHttpClient.Builder builder = client.newBuilder();
         //设置进度回调
         RequestConfig config = request.getConfig();
         if (config.isProgressEnabled()) {
@@ -321,7 +321,7 @@ public class OKHttpRequest implements HttpActuator {
                 try {
                     // An error while adding the progress interceptor is only printed, and the
                     // request still runs.
-                    builder.b(new ProgressInterceptor(callback));
+                    builder.addNetworkInterceptor(new ProgressInterceptor(callback));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -330,27 +330,27 @@ public class OKHttpRequest implements HttpActuator {
 
         //设置gzip
         if (config.isGzipEnabled()) {
-            builder.a(new GzipRequestInterceptor());
+            builder.addInterceptor(new GzipRequestInterceptor());
         }
 
         //设置mock
         if (config.isMockEnabled()) {
             // MockInterceptor never proceeds down the chain. It answers with the data from
             // config.getMockData().
-            builder.a(new MockInterceptor(config));
+            builder.addInterceptor(new MockInterceptor(config));
         }
 
-        client = builder.c();
+        client = builder.build();
     }
 
     final static class LoggingInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.a();
+            Request request = chain.request();
 
             long t1 = System.nanoTime();
             ExLogUtils.e(String.format("Sending request %s on %s%n%s",
-                    request.a(), request.d() != null ? request.d().contentLength() : -1L, request.c()));
+                    request.url(), request.body() != null ? request.body().contentLength() : -1L, request.headers()));
 
             Response response = chain.proceed(request);
 
@@ -358,7 +358,7 @@ public class OKHttpRequest implements HttpActuator {
             // The nanosecond difference divided by 1e6 gives milliseconds, e.g. 2,500,000 ns is
             // logged as 2.5ms.
             ExLogUtils.e(String.format("Received response for %s in %.1fms%n%s",
-                    response.a().a(), (t2 - t1) / 1e6d, response.g()));
+                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 
             return response;
         }
@@ -371,12 +371,12 @@ public class OKHttpRequest implements HttpActuator {
     final static class GzipRequestInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request originalRequest = chain.a();
-            if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
+            Request originalRequest = chain.request();
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest);
             }
-            Request compressedRequest = originalRequest.f().a("Content-Encoding", "gzip")
-                    .method(originalRequest.b(), gzipBody(originalRequest.d())).d();
+            Request compressedRequest = originalRequest.newBuilder().header("Content-Encoding", "gzip")
+                    .method(originalRequest.method(), gzipBody(originalRequest.body())).build();
             return chain.proceed(compressedRequest);
         }
 
@@ -418,10 +418,10 @@ public class OKHttpRequest implements HttpActuator {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Response response = chain.proceed(chain.a());
-            return response.i()
-                    .a(new ProgressResponseBody(response.h(), callback))
-                    .a();
+            Response response = chain.proceed(chain.request());
+            return response.newBuilder()
+                    .body(new ProgressResponseBody(response.body(), callback))
+                    .build();
         }
     }
 
@@ -491,12 +491,12 @@ public class OKHttpRequest implements HttpActuator {
         public Response intercept(Chain chain) {
             Response mockResponse = null;
             try {
-                Request request = chain.a();
+                Request request = chain.request();
                 String mockData = config.getMockData();
-                mockResponse = new Response.Builder().a(request).a(Protocol.a("http/1.1"))
-                        .a(200).a("mock data")
-                        .a(ResponseBody.create(request.d().contentType(), mockData))
-                        .a();
+                mockResponse = new Response.Builder().request(request).protocol(Protocol.get("http/1.1"))
+                        .code(200).message("mock data")
+                        .body(ResponseBody.create(request.body().contentType(), mockData))
+                        .build();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import com.eldavan.lib.base.utils.ExFileUtils;
  * from here.
  */
 public class RequestConfig extends HttpConfig {
-    private boolean progressEnabled;
+    public boolean progressEnabled;
     private boolean mockEnabled;
     private boolean gzipEnabled;
     private boolean cacheEnabled;

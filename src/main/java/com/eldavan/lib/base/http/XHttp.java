@@ -107,7 +107,7 @@ public class XHttp {
 
         ExHttpThread.getInstance().execute(new OperationTask() {
             @Override
-            public Object execute() {
+            public Object doTask() {
                 HttpResponse response = null;
                 try {
                     httpRequest.setHeaders(builder.headers);
@@ -144,7 +144,7 @@ public class XHttp {
             }
         }, new TaskCallback() {
             @Override
-            public void onComplete(Object response) {
+            public void onResult(Object response) {
                 try {
                     if (builder.callback != null) {
                         if (null != response) {
@@ -317,7 +317,7 @@ public class XHttp {
 
         ExSingleThread.getInstance().execute(new OperationTask() {
             @Override
-            public Object execute() {
+            public Object doTask() {
                 HttpResponse response = null;
                 httpRequest.setConfig(builder.config);
                 response = getCachedResponse(httpRequest);
@@ -331,7 +331,7 @@ public class XHttp {
             }
         }, new TaskCallback() {
             @Override
-            public void onComplete(Object response) {
+            public void onResult(Object response) {
                 try {
                     if (builder.callback != null) {
                         if (null != response) {
@@ -443,7 +443,7 @@ public class XHttp {
                 HttpCallback callback = config.getCallback();
 
                 if (cache.hasPolicy(1001)) {//优先使用请求的缓存
-                    if (!ExNetUtils.isNetworkAvailable()) {
+                    if (!ExNetUtils.isConnected()) {
                         if (callback instanceof BitmapCallback) {
                             byte[] bytes = cache.getBytes(cache.getKey());
                             if (!ExUtils.isEmpty(bytes)) {

@@ -106,9 +106,9 @@ public class ExWebViewClient extends WebViewClient {
             config.setCache(cache);
             config.progressEnabled = false;
             XHttp.Builder builder = new XHttp.Builder(url);
-            builder.setRequestMode(0);
+            builder.setMethod(0);
             builder.setConfig(config);
-            InputStream stream = ExConvertUtils.toInputStream(builder.build().execute());
+            InputStream stream = ExConvertUtils.toInputStream(builder.build().fetchBytes());
             if (!ExUtils.isEmpty(stream)) {
                 // The value from resourceMap becomes the response's mime type.
                 response = new WebResourceResponse(type, "UTF-8", stream);

@@ -94,8 +94,8 @@ public class FileUtil {
     // 解压ZIP到指定目录
     public static void extractZip(File zipFile, String destDir) throws Exception {
         ZipFile zf = new ZipFile(zipFile);
-        zf.g("utf-8");
-        zf.a(destDir);
+        zf.setFileNameCharset("utf-8");
+        zf.extractAll(destDir);
     }
 
     // 把InputStream拷贝到文件

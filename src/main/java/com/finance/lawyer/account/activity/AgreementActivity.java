@@ -32,27 +32,27 @@ public class AgreementActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.agreement_title);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The agreement is shown by a web fragment built here; its arguments carry the page
         // address under the key "URL".
         XyWebFragment webFragment = new XyWebFragment();
         Bundle args = new Bundle();
         args.putString("URL", "https://app.example/aggrement.html");
-        webFragment.g(args);
+        webFragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fl_container, webFragment);
-        transaction.h();
+        transaction.add(R.id.fl_container, webFragment);
+        transaction.commit();
     }
 
     @Override
     protected boolean isTitleHidden() {
-        // The title bar stays visible so the agreement title set in configNavigation shows.
+        // The title bar stays visible so the agreement title set in initNavigation shows.
         return false;
     }
 }

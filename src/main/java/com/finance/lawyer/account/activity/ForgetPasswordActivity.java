@@ -48,22 +48,22 @@ public class ForgetPasswordActivity extends XyBaseActivity {
      * and the resend throttle.
      */
     private final static int resendIntervalSeconds = 60;
-    @ViewInject(id = R.id.tv_forget_verification_get)
+    @ViewInject(R.id.tv_forget_verification_get)
     public TextView getCodeButton;
-    @ViewInject(id = R.id.tv_forget_submit)
+    @ViewInject(R.id.tv_forget_submit)
     public TextView submitButton;
     private int pageType;
     private SendSmsModel sendSmsModel;
     private UpdatePasswordModel updatePasswordModel;
     private ResetPwdModel resetPwdModel;
     private TimeTask countDownTimer;
-    @ViewInject(id = R.id.et_forget_phone)
+    @ViewInject(R.id.et_forget_phone)
     public ClearEditText phoneInput;
-    @ViewInject(id = R.id.et_forget_set_password)
+    @ViewInject(R.id.et_forget_set_password)
     public ClearEditText setPasswordInput;
-    @ViewInject(id = R.id.et_forget_repeat_password)
+    @ViewInject(R.id.et_forget_repeat_password)
     public ClearEditText repeatPasswordInput;
-    @ViewInject(id = R.id.et_forget_verification_input)
+    @ViewInject(R.id.et_forget_verification_input)
     public EditText verificationInput;
 
     /**
@@ -168,7 +168,7 @@ public class ForgetPasswordActivity extends XyBaseActivity {
             return;
         }
         if (!AppAdminUser.getInstance().isLoggedIn()) {
-            new VisitorDialogHelper(activity, "modify_password").show(false);
+            new VisitorDialogHelper(activity, "modify_password").showDialog(false);
             return;
         }
         Intent intent = new Intent(activity, ForgetPasswordActivity.class);
@@ -192,20 +192,20 @@ public class ForgetPasswordActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle args, Intent intent) {
-        super.readIntent(args, intent);
+    protected void initData(Bundle args, Intent intent) {
+        super.initData(args, intent);
         pageType = intent.getIntExtra(argPageType, 0);
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         int titleRes = pageType == 0 ? R.string.forget_title_forget : R.string.forget_title_modify;
         navigation.setTitle(titleRes);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Only the reset page listens to the phone field; in modify mode the number comes from
         // AppAdminUser and the field is locked, so phone never changes.
         if (pageType == pageTypeForget) {

@@ -34,17 +34,17 @@ import java.util.Observable;
 public class LoginActivity extends XyBaseActivity {
     private final static String argRefreshUrl = "arg_refresh_url";
     private LoginModel loginModel;
-    @ViewInject(id = R.id.iv_login_close)
+    @ViewInject(R.id.iv_login_close)
     public ImageView closeButton;
-    @ViewInject(id = R.id.et_login_phone)
+    @ViewInject(R.id.et_login_phone)
     public ClearEditText phoneInput;
-    @ViewInject(id = R.id.et_login_password)
+    @ViewInject(R.id.et_login_password)
     public ClearEditText passwordInput;
-    @ViewInject(id = R.id.tv_login_confirm)
+    @ViewInject(R.id.tv_login_confirm)
     public TextView confirmButton;
-    @ViewInject(id = R.id.tv_login_forget_password)
+    @ViewInject(R.id.tv_login_forget_password)
     public TextView forgetPasswordButton;
-    @ViewInject(id = R.id.tv_login_register_account)
+    @ViewInject(R.id.tv_login_register_account)
     public TextView registerButton;
     /**
      * Passed on to AppMonitor after login; it is null when the intent lacks the extra.
@@ -139,19 +139,19 @@ public class LoginActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle args, Intent intent) {
-        super.readIntent(args, intent);
+    protected void initData(Bundle args, Intent intent) {
+        super.initData(args, intent);
         refreshUrl = intent.getStringExtra(argRefreshUrl);
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
-        navigation.hide();
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
+        navigation.hideNavigation();
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

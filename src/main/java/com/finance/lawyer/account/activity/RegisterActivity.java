@@ -46,22 +46,22 @@ public class RegisterActivity extends XyBaseActivity {
     private String repeatPassword;
     private String smsCode;
 
-    @ViewInject(id = R.id.iv_register_close)
+    @ViewInject(R.id.iv_register_close)
     public ImageView closeView;
-    @ViewInject(id = R.id.et_register_phone)
+    @ViewInject(R.id.et_register_phone)
     public ClearEditText phoneInput;
-    @ViewInject(id = R.id.et_register_set_password)
+    @ViewInject(R.id.et_register_set_password)
     public ClearEditText passwordInput;
-    @ViewInject(id = R.id.et_register_repeat_password)
+    @ViewInject(R.id.et_register_repeat_password)
     public ClearEditText repeatPasswordInput;
-    @ViewInject(id = R.id.et_register_verification_input)
+    @ViewInject(R.id.et_register_verification_input)
     public EditText codeInput;
-    @ViewInject(id = R.id.tv_register_verification_get)
+    @ViewInject(R.id.tv_register_verification_get)
     public TextView codeButton;
 
-    @ViewInject(id = R.id.tv_register_submit)
+    @ViewInject(R.id.tv_register_submit)
     public TextView submitButton;
-    @ViewInject(id = R.id.tv_register_agreement)
+    @ViewInject(R.id.tv_register_agreement)
     public TextView agreementView;
 
 
@@ -97,7 +97,7 @@ public class RegisterActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initView() {
         closeView.setOnClickListener(this);
         codeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class RegisterActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean useNavigation() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -132,9 +132,9 @@ public class RegisterActivity extends XyBaseActivity {
                 closePage();
                 break;
             case R.id.tv_register_verification_get:
-                // ExUtils.isClickAllowed(1500L) gates repeated taps on the code button; sendSms
+                // ExUtils.canClick(1500L) gates repeated taps on the code button; sendSms
                 // runs only when it allows.
-                if (ExUtils.isClickAllowed(1500L)) {
+                if (ExUtils.canClick(1500L)) {
                     sendSms();
                 }
                 break;
@@ -175,7 +175,7 @@ public class RegisterActivity extends XyBaseActivity {
      * minimum and an exact repeat match. The SMS code is only checked for being non-empty.
      */
     private void submit() {
-        if (!ExRegularUtils.isMobile(phone)) {
+        if (!ExRegularUtils.isPhoneNumber(phone)) {
             ExToastUtils.show(R.string.register_toast_wrong_phone);
         } else if (TextUtils.isEmpty(password) || password.length() < 6) {
             ExToastUtils.show(R.string.register_toast_wrong_pwd);
@@ -196,7 +196,7 @@ public class RegisterActivity extends XyBaseActivity {
      * The phone must pass the mobile check before the cooldown is consulted.
      */
     private void sendSms() {
-        if (!ExRegularUtils.isMobile(phone)) {
+        if (!ExRegularUtils.isPhoneNumber(phone)) {
             ExToastUtils.show(R.string.register_toast_wrong_phone);
         } else {
             // A new code may be requested at most once per minute

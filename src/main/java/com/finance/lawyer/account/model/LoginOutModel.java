@@ -18,7 +18,7 @@ public class LoginOutModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.loginOut;
+        return AppNetConfig.wirelessApi.logout;
     }
 
     @Override

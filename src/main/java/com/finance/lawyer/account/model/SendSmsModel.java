@@ -30,7 +30,7 @@ public class SendSmsModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.sendSms;
+        return AppNetConfig.wirelessApi.smsSend;
     }
 
     @Override

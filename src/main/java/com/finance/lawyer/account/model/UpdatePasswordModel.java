@@ -29,7 +29,7 @@ public class UpdatePasswordModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.updatePassword;
+        return AppNetConfig.wirelessApi.updatePwd;
     }
 
     @Override

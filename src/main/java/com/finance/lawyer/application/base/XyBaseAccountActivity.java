@@ -21,7 +21,7 @@ public abstract class XyBaseAccountActivity extends XyBaseActivity {
             public void onAccountOut() {
                 super.onAccountOut();
                 //执行页面退出
-                finishPage();
+                closePage();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.finance.lawyer.R;
 import com.finance.lawyer.application.ErrorPageManager;
 import com.finance.lawyer.application.track.TrackAdmin;
+import com.finance.lawyer.application.track.TrackUtils;
 import com.finance.lawyer.common.loading.Loading;
 import com.finance.lawyer.request.BaseModel;
 import com.eldavan.lib.base.ExActivity;
@@ -138,6 +139,7 @@ public abstract class XyBaseActivity extends ExActivity implements View.OnClickL
     @Override
     protected void setPageTrack() {
         //页面埋点相关
+        TrackUtils.trackPageView(getClass().getSimpleName());
         TrackAdmin.getInstance().persistTracks();
     }
 

@@ -83,7 +83,7 @@ public abstract class XyBaseBottomActivity extends XyBaseActivity {
                         contentView.setVisibility(View.GONE);
                         contentView.clearAnimation();
                     }
-                    finishPage();
+                    closePage();
                     overridePendingTransition(0, 0);
                 }
             });

@@ -100,7 +100,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
     protected void initNavigation(ExNavigation exNavigation) {
         // 导航条样式处理
         exNavigation.setBackIcon(R.drawable.top_back);
-        exNavigation.getNavigationView().setBackgroundColor(t().getColor(R.color.color_line_F2F2F2));
+        exNavigation.getNavigationView().setBackgroundColor(getResources().getColor(R.color.color_line_F2F2F2));
     }
 
 
@@ -140,19 +140,19 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
 
 
     /**
-     * Besides super.L(), dismisses any loading keyed to this fragment.
+     * Besides super.onPause(), dismisses any loading keyed to this fragment.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
 
         //移除Loading
         Loading.getInstance().dismiss(this, false);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         // Marks the fragment destroyed so the show and hide helpers stop, then detaches it from
         // every model.
         destroyed = true;
@@ -219,7 +219,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
     protected void showNoNetworkPage() {
         if (!destroyed) {
             // The fragment's own content is hidden while the error page sits in
-            // R.id.ex_content_root of the manager from v().
+            // R.id.ex_content_root of the manager from getChildFragmentManager().
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }
@@ -228,7 +228,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
             if (noNetworkFragment == null) {
                 noNetworkFragment = (XyNoNetworkFragment) ErrorPageManager.createFragment(ErrorPageManager.TYPE_NO_NETWORK, errorPageAction);
             }
-            ErrorPageManager.showFragment(R.id.ex_content_root, v(), noNetworkFragment);
+            ErrorPageManager.showFragment(R.id.ex_content_root, getChildFragmentManager(), noNetworkFragment);
         }
     }
 
@@ -241,7 +241,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
             }
-            ErrorPageManager.hideFragment(v(), noNetworkFragment);
+            ErrorPageManager.hideFragment(getChildFragmentManager(), noNetworkFragment);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
             if (noDataFragment == null) {
                 noDataFragment = (XyNoDataFragment) ErrorPageManager.createFragment(ErrorPageManager.TYPE_NO_DATA, null);
             }
-            ErrorPageManager.showFragment(R.id.ex_content_root, v(), noDataFragment);
+            ErrorPageManager.showFragment(R.id.ex_content_root, getChildFragmentManager(), noDataFragment);
         }
     }
 
@@ -269,7 +269,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
             }
-            ErrorPageManager.hideFragment(v(), noDataFragment);
+            ErrorPageManager.hideFragment(getChildFragmentManager(), noDataFragment);
         }
     }
 

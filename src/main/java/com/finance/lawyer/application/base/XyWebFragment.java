@@ -75,7 +75,7 @@ public class XyWebFragment extends ExWebFragment implements Observer {
     @Override
     protected void onWebViewLoad(WebView webView) {
         if (appBridge != null) {
-            // Cookies are synced for url before the page loads, and again in K().
+            // Cookies are synced for url before the page loads, and again in onResume().
             appBridge.syncCookies(url);
         }
 
@@ -86,13 +86,13 @@ public class XyWebFragment extends ExWebFragment implements Observer {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         //重新同步Cookies信息
         if (appBridge != null) {
@@ -122,8 +122,8 @@ public class XyWebFragment extends ExWebFragment implements Observer {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (appBridge != null) {
             // Removes every observer of the bridge, not just this fragment.
             appBridge.deleteObservers();

@@ -46,7 +46,7 @@ public class AppMonitor
         ExMonitor.getInstance().dispatch(LOGIN_SUCCESS_TAG, new MonitorCallback()
         {
             @Override
-            public void onNotify(ActionListener actionListener)
+            public void onDispatch(ActionListener actionListener)
             {
                 XyActionListener xyActionListener = toXyActionListener(actionListener);
                 if (xyActionListener == null)
@@ -64,7 +64,7 @@ public class AppMonitor
         ExMonitor.getInstance().dispatch(ACCOUNT_OUT_TAG, new MonitorCallback()
         {
             @Override
-            public void onNotify(ActionListener actionListener)
+            public void onDispatch(ActionListener actionListener)
             {
                 XyActionListener xyActionListener = toXyActionListener(actionListener);
                 if (xyActionListener == null)

@@ -15,7 +15,7 @@ public class XyActionListener extends ActionListener
     }
 
     @Override
-    public boolean isConsumed()
+    public boolean isIntercept()
     {
         return false;
     }

@@ -1,5 +1,6 @@
 package com.finance.lawyer.application.html5;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.CookieManager;
@@ -8,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.finance.lawyer.application.AppAdminUser;
+import com.finance.lawyer.application.AppRouter;
 import com.finance.lawyer.application.bean.AppCookie;
 import com.finance.lawyer.application.bean.BridgeBean;
 import com.finance.lawyer.application.track.TrackUtils;
@@ -183,7 +185,7 @@ public class AppBridge extends Observable
             {
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ExAppUtils.getAppContext().startActivity(intent);
+                ExAppUtils.getContext().startActivity(intent);
                 handled = true;
             }
         } catch (Exception e)
@@ -195,11 +197,9 @@ public class AppBridge extends Observable
 
     private boolean handleWyymUri(Uri uri)
     {
-        switch (uri.getHost())
-        {
-
-        }
-        return false;
+        // 交给原生页面路由处理
+        return webView != null && webView.getContext() instanceof Activity
+                && AppRouter.route((Activity) webView.getContext(), uri.toString());
     }
 
     //region cookie 方法
@@ -234,7 +234,7 @@ public class AppBridge extends Observable
         cookieManager.setCookie(url, "xy_ip=" + ExDeviceUtils.getIpAddress());
         cookieManager.setCookie(url, "xy_gps=" + TrackUtils.getGpsInfo());
         cookieManager.setCookie(url, "xy_network=" + ExNetUtils.getNetworkType());
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(ExAppUtils.getContext()).sync();
     }
 
     @JavascriptInterface
@@ -249,7 +249,7 @@ public class AppBridge extends Observable
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(ExAppUtils.getContext()).sync();
     }
     // endregion
 }

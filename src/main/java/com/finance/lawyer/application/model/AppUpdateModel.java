@@ -23,7 +23,7 @@ public class AppUpdateModel extends BaseModel<AppUpdateInfo>
     @Override
     protected String getApiPath()
     {
-        return AppNetConfig.wirelessApi.update;
+        return AppNetConfig.wirelessApi.appInfoApi;
     }
 
     @Override

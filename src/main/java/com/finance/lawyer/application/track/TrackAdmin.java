@@ -57,7 +57,7 @@ public class TrackAdmin
 
     private TrackAdmin()
     {
-        trackDir = XyAppConfig.baseDir + "/track";
+        trackDir = XyAppConfig.appDir + "/track";
         unSaveTrackList = new ArrayList<>();
         File file = new File(trackDir);
         if (!file.exists())
@@ -166,7 +166,7 @@ public class TrackAdmin
     {
         if (ExUtils.isEmpty(tracks))
             return;
-        XyRequest.Builder builder = new XyRequest.Builder("url");
+        XyRequest.Builder builder = new XyRequest.Builder("https://api.example/track");
         builder.setExtra(ExConvertUtils.toJson(tracks));
         builder.setCallback(new ResponseCallback()
         {
@@ -181,6 +181,7 @@ public class TrackAdmin
                     writeTracksToFile();
             }
         });
+        builder.build().execute();
     }
 
     /**
@@ -219,9 +220,9 @@ public class TrackAdmin
      */
     private void setAlarmEnabled(boolean enabled)
     {
-        Intent intent = new Intent(ExAppUtils.getAppContext(), TrackAlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(ExAppUtils.getAppContext(), 0, intent, 0);
-        AlarmManager manager = (AlarmManager) ExAppUtils.getAppContext().getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(ExAppUtils.getContext(), TrackAlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(ExAppUtils.getContext(), 0, intent, 0);
+        AlarmManager manager = (AlarmManager) ExAppUtils.getContext().getSystemService(Context.ALARM_SERVICE);
         if (manager == null)
             return;
 

@@ -143,8 +143,8 @@ public class UpdateDialogHelper {
         // The dialog is built after all views are wired. The click listeners read the dialog
         // field, which is only assigned below.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.a(rootView, false).b(true).a(true).a(270).g(false);
-        dialog = builder.i();
+        builder.customView(rootView, false).cancelable(true).autoDismiss(true).width(270).canceledOnTouchOutside(false);
+        dialog = builder.build();
         dialog.show();
 
     }
@@ -177,7 +177,7 @@ public class UpdateDialogHelper {
                 // callback, after the write task has run.
                 ExThread.getInstance().execute(new OperationTask() {
                     @Override
-                    public Object run() {
+                    public Object doTask() {
                         ExFileUtils.saveBytesToFile((byte[]) data, XyAppConfig.DOWNLOAD_DIR, APK_FILE_NAME);
                         return null;
                     }

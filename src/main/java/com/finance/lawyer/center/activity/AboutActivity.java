@@ -37,7 +37,7 @@ public class AboutActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isTitleHidden() {
         return false;
     }
 }

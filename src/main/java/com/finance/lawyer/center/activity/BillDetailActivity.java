@@ -44,8 +44,8 @@ public class BillDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void registerModels(List<BaseModel> models) {
-        super.registerModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         billDetailModel = new BillDetailModel();
         models.add(billDetailModel);
     }
@@ -58,9 +58,9 @@ public class BillDetailActivity extends XyBaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setHasFixedSize(true);
-        adapter = new BillAdapter(context);
+        adapter = new BillAdapter(activity);
         // Loading more goes through loadBills(true), which skips the full-screen loading
         // indicator.
         adapter.setOnLoadMoreListener(new BillAdapter.OnLoadMoreListener() {
@@ -73,7 +73,7 @@ public class BillDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void loadData() {
         loadBills(false);
     }
 

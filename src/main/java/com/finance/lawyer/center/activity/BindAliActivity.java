@@ -52,8 +52,8 @@ public class BindAliActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void registerModels(List<BaseModel> models) {
-        super.registerModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         accountModel = new BindAccountModel();
         models.add(accountModel);
     }
@@ -62,8 +62,8 @@ public class BindAliActivity extends XyBaseActivity {
      * Missing extras give hasBind false and null name/account, so the screen opens in bind mode.
      */
     @Override
-    protected void readArguments(Bundle savedState, Intent arguments) {
-        super.readArguments(savedState, arguments);
+    protected void initData(Bundle savedState, Intent arguments) {
+        super.initData(savedState, arguments);
         hasBind = arguments.getBooleanExtra(ARG_HAS_BIND, false);
         bindName = arguments.getStringExtra(ARG_NAME);
         bindAccount = arguments.getStringExtra(ARG_ACCOUNT);
@@ -113,7 +113,7 @@ public class BindAliActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -152,7 +152,7 @@ public class BindAliActivity extends XyBaseActivity {
         }
 
         String bindAccount = etBindAccount.getText().toString().trim();
-        boolean isPhone = ExRegularUtils.isPhone(bindAccount);
+        boolean isPhone = ExRegularUtils.isPhoneNumber(bindAccount);
         boolean isEmail = ExRegularUtils.isEmail(bindAccount);
         // Either a phone number or an email is accepted as the account.
         if (!isPhone && !isEmail) {
@@ -161,5 +161,12 @@ public class BindAliActivity extends XyBaseActivity {
         }
         showLoading();
         accountModel.bindAccount(bindName, bindAccount);
+    }
+
+    /**
+     * 绑定（解绑）成功，关闭页面，上一页在 onResume 中重新获取账户
+     */
+    private void onBindSuccess() {
+        closePage();
     }
 }

@@ -47,25 +47,25 @@ public class CertificatePhotoActivity extends XyBaseActivity {
     private static final int PAGE_ID = 0;
     private static final int PAGE_LICENSE = 1;
     public static final String ARG_PHOTO_INFO = "arg_photo_info";
-    @ViewInject(id = R.id.iv_top_back)
+    @ViewInject(R.id.iv_top_back)
     public ImageView backButton;
-    @ViewInject(id = R.id.tv_top_title)
+    @ViewInject(R.id.tv_top_title)
     public TextView titleView;
-    @ViewInject(id = R.id.ll_certify_photo_license_root)
+    @ViewInject(R.id.ll_certify_photo_license_root)
     public LinearLayout licenseRoot;
-    @ViewInject(id = R.id.sdv_certify_photo_license_pic)
+    @ViewInject(R.id.sdv_certify_photo_license_pic)
     public SimpleDraweeView licensePic;
-    @ViewInject(id = R.id.tv_certify_photo_license_tip)
+    @ViewInject(R.id.tv_certify_photo_license_tip)
     public TextView licenseTip;
-    @ViewInject(id = R.id.ll_certify_photo_id_root)
+    @ViewInject(R.id.ll_certify_photo_id_root)
     public LinearLayout idRoot;
-    @ViewInject(id = R.id.sdv_certify_photo_id_front)
+    @ViewInject(R.id.sdv_certify_photo_id_front)
     public SimpleDraweeView idFrontPic;
-    @ViewInject(id = R.id.sdv_certify_photo_id_back)
+    @ViewInject(R.id.sdv_certify_photo_id_back)
     public SimpleDraweeView idBackPic;
-    @ViewInject(id = R.id.tv_certify_photo_submit)
+    @ViewInject(R.id.tv_certify_photo_submit)
     public TextView submitButton;
-    @ViewInject(id = R.id.ll_loading)
+    @ViewInject(R.id.ll_loading)
     public View loadingView;
     private ImageUpV2Model imageUpModel;
     private CertificatePhotoInfo photoInfo;
@@ -77,9 +77,9 @@ public class CertificatePhotoActivity extends XyBaseActivity {
      * These are fixed cache paths. Each new pick overwrites the same file, and onDestroy deletes
      * all three.
      */
-    private String licensePath = XyAppConfig.CACHE_DIR + File.separator + "lawyer_tem_license.png";
-    private String idFrontPath = XyAppConfig.CACHE_DIR + File.separator + "lawyer_tem_id_front.png";
-    private String idBackPath = XyAppConfig.CACHE_DIR + File.separator + "lawyer_tem_id_back.png";
+    private String licensePath = XyAppConfig.cacheDir + File.separator + "lawyer_tem_license.png";
+    private String idFrontPath = XyAppConfig.cacheDir + File.separator + "lawyer_tem_id_front.png";
+    private String idBackPath = XyAppConfig.cacheDir + File.separator + "lawyer_tem_id_back.png";
     /**
      * Empty means no new local photo for that slot. The path is set only after a pick is saved,
      * and submit checks it to decide what to upload.
@@ -118,8 +118,8 @@ public class CertificatePhotoActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle save, Intent it) {
-        super.readArguments(save, it);
+    protected void initData(Bundle save, Intent it) {
+        super.initData(save, it);
         // Missing extras fall back to view mode and the ID page. photoInfo may be null and is
         // null-checked before use.
         mode = it.getIntExtra(ARG_TYPE_KEY, MODE_VIEW);
@@ -128,8 +128,8 @@ public class CertificatePhotoActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.hideNavigation();
     }
 
@@ -177,7 +177,7 @@ public class CertificatePhotoActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isTitleHidden() {
         return false;
     }
 

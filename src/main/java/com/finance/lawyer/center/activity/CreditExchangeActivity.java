@@ -29,13 +29,13 @@ public class CreditExchangeActivity extends XyBaseActivity {
     private ExchangeCreditModel exchangeModel;
     private int exchangeCount;
     private double totalCredit;
-    @ViewInject(id = R.id.tv_credit_exchange_count)
+    @ViewInject(R.id.tv_credit_exchange_count)
     public TextView countView;
-    @ViewInject(id = R.id.tv_credit_score_exchange_tip)
+    @ViewInject(R.id.tv_credit_score_exchange_tip)
     public TextView tipView;
-    @ViewInject(id = R.id.et_credit_exchange)
+    @ViewInject(R.id.et_credit_exchange)
     public EditText creditInput;
-    @ViewInject(id = R.id.tv_credit_exchange_confirm)
+    @ViewInject(R.id.tv_credit_exchange_confirm)
     public TextView confirmButton;
 
     public static void start(Activity caller, String count) {
@@ -54,8 +54,8 @@ public class CreditExchangeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle save, Intent it) {
-        super.readArguments(save, it);
+    protected void initData(Bundle save, Intent it) {
+        super.initData(save, it);
         // An unparsable count leaves totalCredit at 0, so any input of 5 or more is then treated
         // as over the maximum.
         String count = it.getStringExtra(ARG_TOTAL_CREDIT);
@@ -68,8 +68,8 @@ public class CreditExchangeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.credit_exchange_title);
     }
 
@@ -92,7 +92,7 @@ public class CreditExchangeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isTitleHidden() {
         return false;
     }
 

@@ -68,42 +68,42 @@ public class DepositActivity extends XyBaseAccountActivity {
     /**
      * 保证金可用金额
      */
-    @ViewInject(id = R.id.tv_deposit_balance)
+    @ViewInject(R.id.tv_deposit_balance)
     public TextView balanceView;
     /**
      * 提现额度
      */
-    @ViewInject(id = R.id.tv_deposit_limit)
+    @ViewInject(R.id.tv_deposit_limit)
     public TextView limitView;
     /**
      * 绑定区域
      */
-    @ViewInject(id = R.id.ll_bind_root)
+    @ViewInject(R.id.ll_bind_root)
     public LinearLayout bindRootLayout;
     /**
      * 绑定 - 名字
      */
-    @ViewInject(id = R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     public TextView nameView;
     /**
      * 绑定 - 账号
      */
-    @ViewInject(id = R.id.tv_account)
+    @ViewInject(R.id.tv_account)
     public TextView accountView;
     /**
      * 绑定 - 立即绑定
      */
-    @ViewInject(id = R.id.tv_bind_now)
+    @ViewInject(R.id.tv_bind_now)
     public TextView bindNowView;
     /**
      * 提现金额
      */
-    @ViewInject(id = R.id.et_deposit_input)
+    @ViewInject(R.id.et_deposit_input)
     public EditText amountInput;
     /**
      * 提交
      */
-    @ViewInject(id = R.id.tv_deposit_commit)
+    @ViewInject(R.id.tv_deposit_commit)
     public TextView commitView;
 
     @Override
@@ -112,8 +112,8 @@ public class DepositActivity extends XyBaseAccountActivity {
     }
 
     @Override
-    protected void registerModels(List<BaseModel> list) {
-        super.registerModels(list);
+    protected void addModels(List<BaseModel> list) {
+        super.addModels(list);
 
         centerModel = new CenterModel();
         depositModel = new DepositModel();
@@ -278,7 +278,7 @@ public class DepositActivity extends XyBaseAccountActivity {
      * 获取账户信息
      */
     private void refreshAccount() {
-        accountInfoModel.requestAccountInfo();
+        accountInfoModel.loadCreditAccount();
     }
 
     /**

@@ -28,12 +28,12 @@ public class DepositSuccessActivity extends XyBaseActivity {
     /**
      * 返回钱包
      */
-    @ViewInject(id = R.id.tv_back_wallet)
+    @ViewInject(R.id.tv_back_wallet)
     public TextView backWalletView;
     /**
      * 提示
      */
-    @ViewInject(id = R.id.tv_tip)
+    @ViewInject(R.id.tv_tip)
     public TextView tipView;
 
     @Override
@@ -56,8 +56,8 @@ public class DepositSuccessActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
 
         // getStringExtra returns null when the extra is absent, replacing the empty default.
         status = intent.getStringExtra(ARG_STATUS);

@@ -26,9 +26,9 @@ public class ExchangeSuccessActivity extends XyBaseActivity {
      */
     private int totalStar;
 
-    @ViewInject(id = R.id.tv_exchange_message)
+    @ViewInject(R.id.tv_exchange_message)
     public TextView messageView;
-    @ViewInject(id = R.id.tv_exchange_success_get_order)
+    @ViewInject(R.id.tv_exchange_success_get_order)
     public TextView getOrderView;
 
     @Override
@@ -37,7 +37,7 @@ public class ExchangeSuccessActivity extends XyBaseActivity {
     }
 
     /**
-     * The count is passed as an int extra and read back in parseIntent.
+     * The count is passed as an int extra and read back in initData.
      */
     public static void start(Activity activity, int totalStar) {
         if (activity == null) {
@@ -50,8 +50,8 @@ public class ExchangeSuccessActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
 
         // A missing extra reads as 0 stars.
         totalStar = intent.getIntExtra(ARG_TOTAL_STAR, 0);

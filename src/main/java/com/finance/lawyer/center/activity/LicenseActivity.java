@@ -123,8 +123,8 @@ public class LicenseActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseArgs(Bundle savedInstanceState, Intent intent) {
-        super.parseArgs(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
 
         type = intent.getIntExtra(ARG_TYPE, TYPE_EDIT);
         String jsonProfession = intent.getStringExtra(ARG_PROFESSION_INFO);
@@ -195,7 +195,7 @@ public class LicenseActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isTitleBarVisible() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -256,7 +256,7 @@ public class LicenseActivity extends XyBaseActivity {
         intent.putExtra(ARG_PROFESSION_INFO, ExConvertUtils.toJson(info));
         ExToastUtils.show(R.string.license_toast_success);
         setResult(RESULT_OK, intent);
-        finishPage();
+        closePage();
     }
 
     private void showDatePicker() {

@@ -27,7 +27,7 @@ import java.util.Observable;
 public class MessageListActivity extends XyBaseActivity {
     /**
      * Intent extra key for the message type. The value should be one of the TYPE_ constants below,
-     * because setupNavigation switches on it.
+     * because initNavigation switches on it.
      */
     public static final String ARG_TYPE = "arg_type";
 
@@ -61,8 +61,8 @@ public class MessageListActivity extends XyBaseActivity {
     private MessageListModel model;
 
     /**
-     * Created in initViews. requestData reads its max message id, so no request may run before
-     * initViews.
+     * Created in initView. requestData reads its max message id, so no request may run before
+     * initView.
      */
     private MessageListAdapter adapter;
 
@@ -95,16 +95,16 @@ public class MessageListActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
-        super.readIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // Replaces the TYPE_CONSULT default. A missing extra leaves null here, and switching on a
         // null String throws NullPointerException.
         messageType = intent.getStringExtra(ARG_TYPE);
     }
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
 
         // Values other than the three constants leave the title unchanged.
         switch (messageType) {
@@ -121,7 +121,7 @@ public class MessageListActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The list never resizes itself from its content, so RecyclerView can skip relayout when
         // items change.

@@ -119,8 +119,8 @@ public class MyWalletActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
 
         navigation.setTitle(R.string.wallet_title);
 
@@ -142,7 +142,7 @@ public class MyWalletActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Must exist before the first menu click that has user info.
         popupMenuHelper = new PopupMenuHelper(this);
 

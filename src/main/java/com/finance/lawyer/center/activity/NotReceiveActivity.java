@@ -119,13 +119,13 @@ public class NotReceiveActivity extends XyBaseAccountActivity {
     }
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.not_receive_title);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // 初始化筛选器
         filterView.setFilterItems(buildFilterItems());
 

@@ -83,14 +83,14 @@ public class NotificationSettingActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
 
         navigation.setTitle(R.string.notification_setting_title);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Shows the cached values at once. The refresh in loadData overwrites them when it
         // succeeds.
         UserInfo userInfo = AppAdminUser.getInstance().getUserInfo();
@@ -100,8 +100,8 @@ public class NotificationSettingActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
-        // The base login check is off, while start() still shows the visitor dialog to guests.
+    protected boolean isTitleHidden() {
+        // The title bar stays shown.
         return false;
     }
 
@@ -121,7 +121,7 @@ public class NotificationSettingActivity extends XyBaseActivity {
             // 用户信息
             hideLoading();
 
-            // On failure the switches keep the cached state from initViews.
+            // On failure the switches keep the cached state from initView.
             if (updateInfo.success && updateInfo.data != null) {
                 UserInfo userInfo = (UserInfo) updateInfo.data;
 

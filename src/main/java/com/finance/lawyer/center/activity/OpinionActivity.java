@@ -48,13 +48,13 @@ public class OpinionActivity extends XyBaseActivity {
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_opinion;
     }
 
     @Override
-    protected void registerModels(List<BaseModel> models) {
-        super.registerModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         opinionModel = new OpinionModel();
         models.add(opinionModel);
     }
@@ -78,7 +78,7 @@ public class OpinionActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean needsToolbarTitle() {
+    protected boolean isTitleHidden() {
         return false;
     }
 

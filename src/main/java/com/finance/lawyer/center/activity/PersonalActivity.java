@@ -182,13 +182,13 @@ public class PersonalActivity extends XyBaseActivity {
     /******************************************* 外部跳转 END *******************************************/
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_certificate;
     }
 
     @Override
-    protected void readArguments(Bundle arg, Intent intent) {
-        super.readArguments(arg, intent);
+    protected void initData(Bundle arg, Intent intent) {
+        super.initData(arg, intent);
         // A missing extra falls back to TYPE_VIEW, the read-only mode.
         mode = intent.getIntExtra(ARG_TYPE, TYPE_VIEW);
     }
@@ -204,8 +204,8 @@ public class PersonalActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void registerModels(List<BaseModel> models) {
-        super.registerModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         centerModel = new CenterModel();
         updatePersonalModel = new UpdatePersonalModel();
         models.add(centerModel);
@@ -374,7 +374,7 @@ public class PersonalActivity extends XyBaseActivity {
         List<String> adeptIds = new ArrayList<>();
         // Only the domain codes are sent, in the order the adepts were chosen or matched.
         for (CategoryDialogHelper.Select s : professionInfo.adepts) {
-            adeptIds.add(s.domainItem.code);
+            adeptIds.add(s.item.code);
         }
 
         // 认证信息

@@ -27,26 +27,26 @@ import java.util.Observable;
  */
 public class SettingsActivity extends XyBaseAccountActivity {
 
-    @ViewInject(id = R.id.ll_settings_notification)
+    @ViewInject(R.id.ll_settings_notification)
     public LinearLayout notificationLayout;
     /* 修改密码 */
-    @ViewInject(id = R.id.ll_settings_modify_password)
+    @ViewInject(R.id.ll_settings_modify_password)
     public LinearLayout modifyPasswordLayout;
     /* 帮助中心 */
-    @ViewInject(id = R.id.ll_settings_help)
+    @ViewInject(R.id.ll_settings_help)
     public LinearLayout helpLayout;
     /* 意见反馈 */
-    @ViewInject(id = R.id.ll_settings_opinion)
+    @ViewInject(R.id.ll_settings_opinion)
     public LinearLayout opinionLayout;
     /* 关于 */
-    @ViewInject(id = R.id.ll_settings_about)
+    @ViewInject(R.id.ll_settings_about)
     public LinearLayout aboutLayout;
     /* 检查更新 */
-    @ViewInject(id = R.id.ll_settings_version)
+    @ViewInject(R.id.ll_settings_version)
     public LinearLayout versionLayout;
-    @ViewInject(id = R.id.tv_settings_version_code)
+    @ViewInject(R.id.tv_settings_version_code)
     public TextView versionCodeText;
-    @ViewInject(id = R.id.tv_settings_login)
+    @ViewInject(R.id.tv_settings_login)
     public TextView loginText;
 
     /**
@@ -77,8 +77,8 @@ public class SettingsActivity extends XyBaseAccountActivity {
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.settings_title);
     }
 
@@ -94,7 +94,7 @@ public class SettingsActivity extends XyBaseAccountActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         /* 通知设置 */
         notificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,6 +182,13 @@ public class SettingsActivity extends XyBaseAccountActivity {
                 onLogoutSuccess();
             }
         }
+    }
+
+    /**
+     * 退出登录成功，关闭设置页面
+     */
+    private void onLogoutSuccess() {
+        closePage();
     }
 
     /**

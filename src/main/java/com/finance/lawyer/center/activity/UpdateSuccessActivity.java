@@ -16,7 +16,7 @@ import com.eldavan.lib.base.bean.ExNavigation;
  */
 public class UpdateSuccessActivity extends XyBaseActivity {
 
-    @ViewInject(id = R.id.tv_update_info_success_back)
+    @ViewInject(R.id.tv_update_info_success_back)
     public TextView backText;
 
     /**
@@ -33,13 +33,13 @@ public class UpdateSuccessActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.update_info_success_title);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Back jumps to HomeActivity's center tab instead of returning to the previous screen.
         backText.setOnClickListener(new View.OnClickListener() {
             @Override

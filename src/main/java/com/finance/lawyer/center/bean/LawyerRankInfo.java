@@ -18,7 +18,7 @@ public class LawyerRankInfo extends BaseBean {
     /**
      * 排名单元实体
      */
-    public class RankItem {
+    public static class RankItem {
         /**
          * 律师编号
          */

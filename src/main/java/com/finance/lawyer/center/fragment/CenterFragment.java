@@ -126,7 +126,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
         serviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceDialogHelper.show(r());
+                ServiceDialogHelper.show(getActivity());
             }
         });
     }
@@ -159,7 +159,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
         walletLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyWalletActivity.start(r());
+                MyWalletActivity.start(getActivity());
             }
         });
 
@@ -167,7 +167,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
         lawyerRankLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LawyerRankActivity.start(r());
+                LawyerRankActivity.start(getActivity());
             }
         });
 
@@ -175,7 +175,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
         messageCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageCenterActivity.start(r());
+                MessageCenterActivity.start(getActivity());
             }
         });
         // Shown only after the message model reports a count above zero.
@@ -185,7 +185,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
         creditScoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CreditScoreActivity.start(r());
+                CreditScoreActivity.start(getActivity());
             }
         });
         creditNumberView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingsActivity.start(r());
+                SettingsActivity.start(getActivity());
             }
         });
 
@@ -215,18 +215,18 @@ public class CenterFragment extends XyBaseFragment implements Observer {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Assumes the host is HomeActivity. It reloads only when tab 2 is selected, so other tabs
         // do not trigger requests.
-        if (((HomeActivity) r()).isTabSelected(2)) {
+        if (((HomeActivity) getActivity()).isTabSelected(2)) {
             refreshData();
         }
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Reloads each time hidden turns false.
         if (!hidden) {
             refreshData();
@@ -408,19 +408,19 @@ public class CenterFragment extends XyBaseFragment implements Observer {
                 // to the same screen.
                 if (TextUtils.equals(userInfo.status, "AUDITING") || TextUtils.equals(userInfo.status, "NORMAL")) {
                     // 去个人中心
-                    PersonalActivity.start(r());
+                    PersonalActivity.start(getActivity());
                 } else if (TextUtils.equals(userInfo.status, "REJECT")) {
                     // 审核状态是拒绝，去修改个人信息
-                    PersonalActivity.startForEdit(r());
+                    PersonalActivity.startForEdit(getActivity());
                 } else if (TextUtils.equals(userInfo.status, "UNACTIVE")) {
                     // 失活状态，查看个人资料
-                    PersonalActivity.startForReview(r());
+                    PersonalActivity.startForReview(getActivity());
                 } else {
-                    PersonalActivity.start(r());
+                    PersonalActivity.start(getActivity());
                 }
             }
         } else {
-            LoginActivity.start(r());
+            LoginActivity.start(getActivity());
         }
     }
 }

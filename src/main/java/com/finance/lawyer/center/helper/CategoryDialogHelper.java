@@ -108,13 +108,13 @@ public class CategoryDialogHelper {
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_category_select, null);
         dialog = new MaterialDialog.Builder(context)
-                .a(contentView, false)
-                .a(dismissListener)
-                .b(true)
-                .a(true)
-                .a(300)
-                .g(true)
-                .i();
+                .customView(contentView, false)
+                .dismissListener(dismissListener)
+                .cancelable(true)
+                .autoDismiss(true)
+                .width(300)
+                .canceledOnTouchOutside(true)
+                .build();
         leftList = (RecyclerView) contentView.findViewById(R.id.rv_category_select_left);
         rightList = (RecyclerView) contentView.findViewById(R.id.rv_category_select_right);
         View confirmView = contentView.findViewById(R.id.tv_category_select_confirm);

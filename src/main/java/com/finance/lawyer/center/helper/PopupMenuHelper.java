@@ -67,7 +67,7 @@ public class PopupMenuHelper {
         }
 
         popupWindow = new PopupWindow(popupContent);
-        popupWindow.setWidth(ExConvertUtils.dp2px(128.0F));
+        popupWindow.setWidth(ExConvertUtils.dpToPx(128.0F));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         // A background plus outside-touchable lets a tap outside close the popup. A ColorDrawable
@@ -78,7 +78,7 @@ public class PopupMenuHelper {
         // Width is 128dp, and the -102dp x offset shifts the menu left of the anchor's left edge,
         // so about 26dp of it lies to the right of that edge. The -2dp y offset raises it
         // slightly.
-        popupWindow.showAsDropDown(anchor, -ExConvertUtils.dp2px(102.0F), -ExConvertUtils.dp2px(2.0F));
+        popupWindow.showAsDropDown(anchor, -ExConvertUtils.dpToPx(102.0F), -ExConvertUtils.dpToPx(2.0F));
         setWindowDim(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {

@@ -32,7 +32,7 @@ public class AccountInfoModel extends BaseModel<AccountInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.accountInfo;
+        return AppNetConfig.wirelessApi.accountQuery;
     }
 
     @Override

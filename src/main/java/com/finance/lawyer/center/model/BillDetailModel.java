@@ -27,7 +27,7 @@ public class BillDetailModel extends BaseModel<BillDetailInfo> {
     }
 
     @Override
-    protected void onLoadSuccess(int requestCode, BillDetailInfo data) {
+    protected void onSuccess(int requestCode, BillDetailInfo data) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, data);
         updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
         if (data != null) {
@@ -51,7 +51,7 @@ public class BillDetailModel extends BaseModel<BillDetailInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.billDetail;
+        return AppNetConfig.wirelessApi.bill;
     }
 
     @Override

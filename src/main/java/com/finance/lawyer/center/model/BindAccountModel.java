@@ -34,7 +34,7 @@ public class BindAccountModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.bindAccount;
+        return AppNetConfig.wirelessApi.bankAccountSet;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class CenterModel extends BaseModel<UserInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.userInfo;
+        return AppNetConfig.wirelessApi.queryProfile;
     }
 
     @Override

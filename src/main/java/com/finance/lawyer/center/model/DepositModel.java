@@ -29,7 +29,7 @@ public class DepositModel extends BaseModel<DepositResult> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.deposit;
+        return AppNetConfig.wirelessApi.withdraw;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ExchangeCreditModel extends BaseModel<ExchangeResult> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.exchangeCredit;
+        return AppNetConfig.wirelessApi.creditValuation;
     }
 
     @Override

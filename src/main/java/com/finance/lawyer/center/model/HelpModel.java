@@ -22,7 +22,7 @@ public class HelpModel extends BaseModel<HelpInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.help;
+        return AppNetConfig.wirelessApi.helperInfo;
     }
 
     @Override

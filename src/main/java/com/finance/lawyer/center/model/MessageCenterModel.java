@@ -22,7 +22,7 @@ public class MessageCenterModel extends BaseModel<MessageCenterInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.messageCenter;
+        return AppNetConfig.wirelessApi.messageCount;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MessageListModel extends BaseModel<MessageListInfo> {
     }
 
     @Override
-    protected void onLoadSuccess(int requestCode, MessageListInfo data) {
+    protected void onSuccess(int requestCode, MessageListInfo data) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, data);
         updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
         if (data != null) {
@@ -53,7 +53,7 @@ public class MessageListModel extends BaseModel<MessageListInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.messageList;
+        return AppNetConfig.wirelessApi.messageQuery;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
     }
 
     @Override
-    protected void onLoadSuccess(int requestCode, NotReceiveInfo data) {
+    protected void onSuccess(int requestCode, NotReceiveInfo data) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, data);
         updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
         if (data != null && data.orders != null) {
@@ -57,7 +57,7 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.notReceiveOrders;
+        return AppNetConfig.wirelessApi.lawyerOrder;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NoticeSetModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.noticeSet;
+        return AppNetConfig.wirelessApi.notifySet;
     }
 
     @Override

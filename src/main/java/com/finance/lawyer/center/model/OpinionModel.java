@@ -27,7 +27,7 @@ public class OpinionModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.opinion;
+        return AppNetConfig.wirelessApi.feedback;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RankModel extends BaseModel<LawyerRankInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.lawyerRank;
+        return AppNetConfig.wirelessApi.lawyerTop;
     }
 
     @Override

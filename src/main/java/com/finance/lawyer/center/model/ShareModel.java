@@ -18,7 +18,7 @@ public class ShareModel extends BaseModel<BaseBean> {
      */
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.shareApi;
+        return AppNetConfig.wirelessApi.share;
     }
 
     @Override

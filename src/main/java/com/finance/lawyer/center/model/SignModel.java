@@ -18,7 +18,7 @@ public class SignModel extends BaseModel<BaseBean> {
      */
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.signApi;
+        return AppNetConfig.wirelessApi.attendance;
     }
 
     @Override

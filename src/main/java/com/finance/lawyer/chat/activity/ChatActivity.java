@@ -70,7 +70,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
     private static final int REQUEST_CAPTURE_IMAGE = 163;
 
     /**
-     * Intent extra keys shared by start() and initParams().
+     * Intent extra keys shared by start() and initData().
      */
     private static final String EXTRA_ORDER_NO = "arg_order_no";
     private static final String EXTRA_IDENTIFY = "arg_identify";
@@ -96,7 +96,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
     private ChatPresenter presenter;
 
     /**
-     * These defaults are overwritten in initParams. getStringExtra returns null for a missing
+     * These defaults are overwritten in initData. getStringExtra returns null for a missing
      * extra.
      */
     private String orderNo = "";
@@ -155,8 +155,8 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
     }
 
     @Override
-    protected void initParams(Bundle savedInstanceState, Intent intent) {
-        super.initParams(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         orderNo = intent.getStringExtra(EXTRA_ORDER_NO);
         identify = intent.getStringExtra(EXTRA_IDENTIFY);
         status = intent.getIntExtra(EXTRA_STATUS, 5);
@@ -167,13 +167,13 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initViews() {
+    protected void initView() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         cciChatInput.setChatView(this);
 
         adapter = new ChatAdapter(this, R.layout.item_chat_message, messages);
-        titleBar.setTitle(userName);
+        navigation.setTitle(userName);
         // The adapter needs the other user's name and avatar before the list is bound.
         adapter.setOtherUser(userName, userUrl);
         lvMessageList.setAdapter(adapter);
@@ -243,9 +243,9 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
 
     @Override
     protected void initData() {
-        // onRestart also calls loadData, so coming back to the page refreshes the order status and
+        // onRestart also calls loadChatData, so coming back to the page refreshes the order status and
         // avatar.
-        loadData();
+        loadChatData();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
     @Override
     protected void onRestart() {
         super.onRestart();
-        loadData();
+        loadChatData();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
      * The order is always reloaded. User info is fetched from the network only when AppAdminUser
      * has none cached.
      */
-    private void loadData() {
+    private void loadChatData() {
         showLoading();
         orderDetailModel.loadDetail(orderNo);
 
@@ -338,13 +338,14 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
                     // consultMethod 3 is treated as a video consult by the timer. Statuses other
                     // than 4 and 5 leave the UI as it is.
                     boolean isVideoConsult = consultDetail.consultMethod == 3;
-                    long effectiveMillis = Utils.toMillis(consultDetail.effectiveTime);
-                    timerHelper = new ConsultTimerHelper(context, tvStatus, R.string.chat_status_underway, effectiveMillis, isVideoConsult);
+                    long effectiveMillis = Utils.parseDateTime(consultDetail.effectiveTime);
+                    if (timerHelper != null) timerHelper.stop();
+                    timerHelper = new ConsultTimerHelper(activity, tvStatus, R.string.chat_status_underway, effectiveMillis, isVideoConsult);
                     timerHelper.setOnTimeEndListener(new ConsultTimerHelper.OnTimeEndListener() {
                         @Override
                         public void onTimeEnd() {
                             timeEnded = true;
-                            loadData();
+                            loadChatData();
                         }
                     });
                     timerHelper.start();

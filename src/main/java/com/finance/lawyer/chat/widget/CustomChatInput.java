@@ -135,14 +135,14 @@ public class CustomChatInput extends FrameLayout implements View.OnClickListener
         } else if (id == R.id.tv_chat_input_send) {
             // setChatView must be called before the user can click or type, because chatView is
             // used here and in the text watcher.
-            chatView.sendTextMessage();
+            chatView.sendText();
         } else if (id == R.id.ll_chat_input_more_image) {
             if (activity != null) {
-                chatView.chooseImage();
+                chatView.sendImage();
             }
         } else if (id == R.id.ll_chat_input_more_photo) {
             if (activity != null) {
-                chatView.takePhoto();
+                chatView.sendPhoto();
             }
         }
     }
@@ -155,12 +155,12 @@ public class CustomChatInput extends FrameLayout implements View.OnClickListener
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Any non-empty content counts, including whitespace only. Clearing the field disables
-            // send but does not call onInputText.
+            // send but does not call sendTyping.
             hasText = charSequence != null && charSequence.length() > 0;
             sendTextView.setEnabled(hasText);
 
             if (hasText) {
-                chatView.onInputText();
+                chatView.sendTyping();
             }
         }
 

@@ -37,15 +37,15 @@ public class AlbumListActivity extends XyBaseActivity {
         activity.startActivityForResult(new Intent(activity, AlbumListActivity.class), requestCode);
     }
 
-    @ViewInject(id = R.id.rv_album_list_list)
+    @ViewInject(R.id.rv_album_list_list)
     public RecyclerView albumListView;
 
     private ArrayList<String> allPhotoPaths;
     private ArrayList<AlbumItem> albumItems;
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.up_image_select_album);
     }
 
@@ -55,12 +55,12 @@ public class AlbumListActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void handleIntent(Bundle savedInstance, Intent intent) {
+    protected void initData(Bundle savedInstance, Intent intent) {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         albumListView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -75,7 +75,7 @@ public class AlbumListActivity extends XyBaseActivity {
         // after albumItems is complete.
         ExThread.getInstance().execute(new OperationTask() {
             @Override
-            public Object run() {
+            public Object doTask() {
                 HashMap<String, AlbumItem> map = new HashMap<>();
 
                 String[] projection = {MediaStore.Images.Media.DATA,

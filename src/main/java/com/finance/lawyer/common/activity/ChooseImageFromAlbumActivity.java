@@ -29,17 +29,17 @@ import java.util.ArrayList;
  * are returned as a result.
  */
 public class ChooseImageFromAlbumActivity extends XyBaseActivity {
-    @ViewInject(id = R.id.iv_choose_image_top_back)
+    @ViewInject(R.id.iv_choose_image_top_back)
     public ImageView backImageView;
-    @ViewInject(id = R.id.ll_choose_image_top_title_root)
+    @ViewInject(R.id.ll_choose_image_top_title_root)
     public LinearLayout titleRootLayout;
-    @ViewInject(id = R.id.tv_choose_image_top_title)
+    @ViewInject(R.id.tv_choose_image_top_title)
     public TextView titleTextView;
-    @ViewInject(id = R.id.tv_choose_image_top_cancel)
+    @ViewInject(R.id.tv_choose_image_top_cancel)
     public TextView cancelTextView;
 
     /**
-     * Not annotated, so the binder skips it. It is looked up in initViews.
+     * Not annotated, so the binder skips it. It is looked up in initView.
      */
     public GridView photoGridView;
 
@@ -72,7 +72,7 @@ public class ChooseImageFromAlbumActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void handleIntent(Bundle savedInstance, Intent intent) {
+    protected void initData(Bundle savedInstance, Intent intent) {
         if (intent != null) {
             // Missing extras default to a single image with no direct return. With a null intent
             // the fields stay 0 and false.
@@ -82,8 +82,8 @@ public class ChooseImageFromAlbumActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.hideNavigation();
     }
 
@@ -93,7 +93,7 @@ public class ChooseImageFromAlbumActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backImageView.setOnClickListener(closeClickListener);
         cancelTextView.setOnClickListener(closeClickListener);
 
@@ -154,6 +154,7 @@ public class ChooseImageFromAlbumActivity extends XyBaseActivity {
             if (imageAdapter == null) {
                 imageAdapter = new ChooseImageFromAlbumAdapter(activity, allImagePaths,
                         selectedPaths, maxNum, directBack, false, chooseImageListener);
+                photoGridView.setAdapter(imageAdapter);
             } else {
                 imageAdapter.setImagePaths(allImagePaths);
             }
@@ -164,7 +165,7 @@ public class ChooseImageFromAlbumActivity extends XyBaseActivity {
     private void loadImages() {
         ExThread.getInstance().execute(new OperationTask() {
             @Override
-            public Object run() {
+            public Object doTask() {
                 final ContentResolver contentResolver = getContentResolver();
                 String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -21,7 +21,7 @@ import com.eldavan.lib.base.common.ExThread;
 import com.eldavan.lib.base.definition.OperationTask;
 import com.eldavan.lib.base.definition.TaskCallback;
 import com.eldavan.lib.base.utils.ExConvertUtils;
-import com.eldavan.lib.base.utils.ExDeviceUtils;
+import com.eldavan.lib.base.utils.ExViewUtils;
 import com.eldavan.lib.widget.avatar.ClipImageView;
 import com.eldavan.lib.widget.avatar.ClipView;
 
@@ -53,7 +53,7 @@ public class EditAvatarActivity extends XyBaseActivity {
     @ViewInject(R.id.ll_edit_avatar_uploading)
     public View uploadingView;
 
-    private String avatarFilePath = XyAppConfig.c + File.separator + "avatar.png";
+    private String avatarFilePath = XyAppConfig.cacheDir + File.separator + "avatar.png";
     private String imagePath = "";
     private boolean deleteAfter = false;
 
@@ -96,16 +96,16 @@ public class EditAvatarActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
-        super.readIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         imagePath = intent.getStringExtra(ARG_IMG_PATH_KEY);
         deleteAfter = intent.getBooleanExtra(ARG_DELETE_AFTER_KEY, false);
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
-        navigation.hide();
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
+        navigation.hideNavigation();
     }
 
     @Override
@@ -114,8 +114,8 @@ public class EditAvatarActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        float imgSize = ExDeviceUtils.getScreenWidth() - ExConvertUtils.dpToPx(30.0F);
+    protected void initView() {
+        float imgSize = ExViewUtils.getScreenWidth() - ExConvertUtils.dpToPx(30.0F);
         clipFrameView.setCircleRadius((int) (imgSize / 2));
         clipFrameView.setShadowColor(getResources().getColor(R.color.color_half_black));
 
@@ -126,7 +126,7 @@ public class EditAvatarActivity extends XyBaseActivity {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity();
+                closePage();
             }
         });
 
@@ -190,7 +190,7 @@ public class EditAvatarActivity extends XyBaseActivity {
         ExThread.getInstance().execute(new OperationTask() {
 
             @Override
-            public Object operate() {
+            public Object doTask() {
                 clipImageView.setClipRoundImage(false);
                 Bitmap bitmap = clipImageView.clip();
                 if (bitmap != null) {
@@ -233,6 +233,6 @@ public class EditAvatarActivity extends XyBaseActivity {
         intent.putExtra("arg_image_id", result.key);
         startActivity(intent);
 
-        finishActivity();
+        closePage();
     }
 }

@@ -58,7 +58,7 @@ public class FakeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
+    protected void initData(Bundle savedInstanceState, Intent intent) {
         pageUrl = intent.getStringExtra(ARG_PAGE_URL_KEY);
         loginBack = intent.getBooleanExtra(ARG_LOGIN_BACK_KEY, false);
     }
@@ -69,7 +69,7 @@ public class FakeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         LoginActivity.startForResult(activity, REQUEST_LOGIN);
     }
 
@@ -84,7 +84,7 @@ public class FakeActivity extends XyBaseActivity {
                 }
             }
             // 关闭起始界面
-            finishActivity();
+            closePage();
         }
     }
 }

@@ -49,7 +49,7 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
+    protected void initData(Bundle savedInstanceState, Intent intent) {
         if (intent != null) {
             position = intent.getIntExtra(POSITION_KEY, 0);
             imageList = intent.getStringArrayListExtra(LIST_KEY);
@@ -59,9 +59,9 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
-        navigation.hide();
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
+        navigation.hideNavigation();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_update).setOnClickListener(this);
         chooseView = findViewById(R.id.iv_choose);
@@ -108,19 +108,19 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
      * ViewPager滑动监听事件
      */
     private void initPageListener() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updateChooseState(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

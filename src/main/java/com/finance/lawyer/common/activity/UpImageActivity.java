@@ -41,7 +41,7 @@ public class UpImageActivity extends XyBaseBottomActivity {
     public TextView cancelView;
 
     // the path of save dir
-    private String saveDir = XyAppConfig.c;
+    private String saveDir = XyAppConfig.cacheDir;
 
     // the name of the image
     private String fileName = "";
@@ -66,14 +66,14 @@ public class UpImageActivity extends XyBaseBottomActivity {
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
+    protected void initData(Bundle savedInstanceState, Intent intent) {
         needEdit = intent.getBooleanExtra(ARG_NEED_EDIT_KEY, false);
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
-        navigation.hide();
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
+        navigation.hideNavigation();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UpImageActivity extends XyBaseBottomActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         shadowView.setOnClickListener(this);
         photographView.setOnClickListener(this);
         selectView.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class UpImageActivity extends XyBaseBottomActivity {
                 if (new File(imgPath).exists()) {
                     if (needEdit) {
                         EditAvatarActivity.start(activity, imgPath, true);
-                        finishActivity();
+                        closePage();
                     } else {
                         finishWithResult(RESULT_OK, imgPath);
                     }
@@ -118,7 +118,12 @@ public class UpImageActivity extends XyBaseBottomActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String imgPath = data.getStringExtra("arg_path_single");
-                    finishWithResult(RESULT_OK, imgPath);
+                    if (needEdit && !TextUtils.isEmpty(imgPath)) {
+                        EditAvatarActivity.startKeepingFile(activity, imgPath);
+                        closePage();
+                    } else {
+                        finishWithResult(RESULT_OK, imgPath);
+                    }
                 } else {
                     finishWithResult(RESULT_CANCELED, null);
                 }
@@ -167,7 +172,7 @@ public class UpImageActivity extends XyBaseBottomActivity {
             ne.mkdirs();
         }
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-hh-mm-ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         fileName = format.format(new Date()) + ".jpg";
 
         String filePath = ne.getPath() + File.separator + fileName;
@@ -178,8 +183,7 @@ public class UpImageActivity extends XyBaseBottomActivity {
      * pick image from photo-album
      */
     private void pickFromAlbum() {
-        boolean needZip = !needEdit;
-        ChooseImageFromAlbumActivity.start(activity, 1, needZip, REQUEST_ALBUM);
+        ChooseImageFromAlbumActivity.start(activity, 1, true, REQUEST_ALBUM);
     }
 
     /**
@@ -194,6 +198,6 @@ public class UpImageActivity extends XyBaseBottomActivity {
         } else {
             setResult(resultCode);
         }
-        finishActivity();
+        closePage();
     }
 }

@@ -37,7 +37,7 @@ public class XyWebActivity extends ExWebActivity implements Observer {
     }
 
     @Override
-    protected void initDefaults() {
+    protected void initListeners() {
         // do nothing
     }
 
@@ -68,17 +68,17 @@ public class XyWebActivity extends ExWebActivity implements Observer {
     }
 
     @Override
-    protected void readIntent(Bundle savedInstanceState, Intent intent) {
+    protected void initData(Bundle savedInstanceState, Intent intent) {
         url = intent.getStringExtra(ARG_URL_KEY);
         title = intent.getStringExtra(ARG_TITLE_KEY);
     }
 
     @Override
-    protected void configNavigation(ExNavigation navigation) {
-        super.configNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(title);
         navigation.setBackIcon(R.drawable.top_back);
-        navigation.getView().setBackgroundColor(getResources().getColor(R.color.color_line_F2F2F2));
+        navigation.getNavigationView().setBackgroundColor(getResources().getColor(R.color.color_line_F2F2F2));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CallDialogHelper {
         tv_dial_detail_call_message.setText(ExAppUtils.getString(R.string.dial_detail_dialog_message, this.displayPhone));
         View tv_dial_detail_call_cancel = contentView.findViewById(R.id.tv_dial_detail_call_cancel);
         View tv_dial_detail_call_confirm = contentView.findViewById(R.id.tv_dial_detail_call_confirm);
-        final Dialog dialog = builder.a(contentView,false).b(true).a(true).a(270).g(true).i();
+        final Dialog dialog = builder.customView(contentView,false).cancelable(true).autoDismiss(true).width(270).canceledOnTouchOutside(true).build();
         tv_dial_detail_call_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class CallDialogHelper {
                 if(dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
-                ExAppUtils.dial(activity,CallDialogHelper.this.dialPhone);
+                ExAppUtils.callPhone(activity,CallDialogHelper.this.dialPhone);
             }
         });
         dialog.show();

@@ -57,22 +57,22 @@ public class CitySelectHelper {
         provinces.addAll(configProvinces);
         provincesAdapter.setData(provinces);
         provincesAdapter.setTextColor(ExAppUtils.getColor(R.color.color_black));
-        wheelView_province.a();
+        wheelView_province.stopScrolling();
         wheelView_province.setViewAdapter(provincesAdapter);
-        wheelView_province.a(new OnWheelScrollListener() {
+        wheelView_province.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
 
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 // 省份滚动结束后刷新城市列表
                 SelectItem selectItem = provinces.get(wheelView_province.getCurrentItem());
                 // cities is cleared and refilled in place rather than replaced by a new list.
                 cities.clear();
                 cities.addAll(selectItem.subItems);
-                wheelView_city.a(true);
+                wheelView_city.invalidateWheel(true);
                 wheelView_city.setCurrentItem(0);
             }
         });
@@ -118,12 +118,12 @@ public class CitySelectHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ExUtils.setBackgroundAlpha(context, 1f);
+                ExViewUtils.setWindowAlpha(context, 1f);
             }
         });
         // Dims the window to half opacity; onDismiss restores 1, so every way of closing,
         // including outside taps, undoes the dim.
-        ExUtils.setBackgroundAlpha(context, 0.5f);
+        ExViewUtils.setWindowAlpha(context, 0.5f);
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 

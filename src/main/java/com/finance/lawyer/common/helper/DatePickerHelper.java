@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.finance.lawyer.R;
 import com.finance.lawyer.common.adapter.CalendarTextAdapter;
 import com.eldavan.lib.base.utils.ExConvertUtils;
-import com.eldavan.lib.base.utils.ExUtils;
 import com.eldavan.lib.base.utils.ExViewUtils;
 import com.eldavan.lib.widget.wheelview.OnWheelChangedListener;
 import com.eldavan.lib.widget.wheelview.WheelView;
@@ -88,7 +87,7 @@ public class DatePickerHelper {
 
         final OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // A year change only rebuilds the day count, which matters for February (28 or 29
                 // days).
                 int year_num = newValue + minYear;
@@ -101,7 +100,7 @@ public class DatePickerHelper {
         };
         final OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int month_num = newValue + 1;
                 //判断大小月及是否闰年,用来确定"日"的数据
                 dayAdapter = new CalendarTextAdapter(context,
@@ -119,8 +118,8 @@ public class DatePickerHelper {
 
         // Listeners are attached after the initial setCurrentItem calls, so the initial
         // positioning does not trigger day rebuilds.
-        wheel_date_year.a(wheelListener_year);
-        wheel_date_month.a(wheelListener_month);
+        wheel_date_year.addChangingListener(wheelListener_year);
+        wheel_date_month.addChangingListener(wheelListener_month);
         tv_date_picker_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,10 +153,10 @@ public class DatePickerHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ExUtils.setBackgroundAlpha(context, 1f);
+                ExViewUtils.setWindowAlpha(context, 1f);
             }
         });
-        ExUtils.setBackgroundAlpha(context, 0.5f);
+        ExViewUtils.setWindowAlpha(context, 0.5f);
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 

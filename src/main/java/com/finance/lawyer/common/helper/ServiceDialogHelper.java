@@ -31,7 +31,7 @@ public class ServiceDialogHelper {
            tv_phone.setText(context.getResources().getString(R.string.service_dialog_phone,configInfo.contact.phone));
            tv_email.setText(context.getResources().getString(R.string.service_dialog_mail,configInfo.contact.email));
            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-           final Dialog dialog = builder.b(true).b(true).a(true).a(270).b(230).a(contentView, false).i();
+           final Dialog dialog = builder.cancelable(true).cancelable(true).autoDismiss(true).width(270).height(230).customView(contentView, false).build();
            tv_service_dialog_confirm.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {

@@ -56,12 +56,12 @@ public class VisitorDialogHelper {
         View tv_close = view.findViewById(R.id.tv_close);
         View tv_login = view.findViewById(R.id.tv_login);
         dialog = new MaterialDialog.Builder(activity)
-                .a(view, false)
-                .b(true)
-                .a(true)
-                .a(270)
-                .g(false)
-                .i();
+                .customView(view, false)
+                .cancelable(true)
+                .autoDismiss(true)
+                .width(270)
+                .canceledOnTouchOutside(false)
+                .build();
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

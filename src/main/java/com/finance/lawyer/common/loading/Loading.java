@@ -128,7 +128,7 @@ public class Loading {
     }
 
     public void show(Activity activity, int resId, boolean cancelable) {
-        showActivityDialog(activity, resId, cancelable, true, DEFAULT_TIMEOUT, new TimeoutCallback() {
+        showActivityDialog(activity, resId, false, cancelable, DEFAULT_TIMEOUT, new TimeoutCallback() {
             @Override
             public void onTimeout(MaterialDialog dialog) {
                 if (dialog != null) {
@@ -143,7 +143,7 @@ public class Loading {
     }
 
     public void show(Fragment fragment, int resId, boolean cancelable) {
-        showFragmentDialog(fragment, resId, cancelable, true, DEFAULT_TIMEOUT, new TimeoutCallback() {
+        showFragmentDialog(fragment, resId, false, cancelable, DEFAULT_TIMEOUT, new TimeoutCallback() {
             @Override
             public void onTimeout(MaterialDialog dialog) {
                 if (dialog != null) {
@@ -271,14 +271,14 @@ public class Loading {
     }
 
     private void showFragmentDialog(final Fragment fragment, int loadingRes, boolean darkTheme, boolean cancelable, long timeout, TimeoutCallback callback) {
-        if (fragment == null || fragment.r() == null) {
+        if (fragment == null || fragment.getActivity() == null) {
             return;
         }
         try {
             ensureHandler();
-            // The owner key is the class name of fragment.r(). That makes a fragment dialog and an
+            // The owner key is the class name of fragment.getActivity(). That makes a fragment dialog and an
             // activity dialog for the same class share the early return above.
-            String owner = fragment.r().getClass().getName();
+            String owner = fragment.getActivity().getClass().getName();
             String ownerFragment = fragment.getClass().getName();
             if (this.dialog != null) {
                 if (ownerName.equals(owner)) {
@@ -289,7 +289,7 @@ public class Loading {
             ownerName = owner;
             fragmentName = ownerFragment;
 
-            createDialog(fragment.q(), loadingRes, darkTheme, new DialogInterface.OnDismissListener() {
+            createDialog(fragment.getContext(), loadingRes, darkTheme, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     dismiss(fragment, false);
@@ -305,19 +305,19 @@ public class Loading {
 
     private MaterialDialog createDialog(Context context, int loadingRes, boolean darkTheme, DialogInterface.OnDismissListener onDismissListener) {
         this.dialog = new MaterialDialog.Builder(context)
-                .b(true)
-                .a(true)
-                .c(true)
-                .d(true)
-                .a(70)
-                .b(40)
-                .c(R.style.dialog_window_anim)
-                .g(darkTheme)
-                .a(R.layout.layout_loading, false)
-                .M(0)
-                .G(0)
-                .a(onDismissListener)
-                .j();
+                .cancelable(true)
+                .autoDismiss(true)
+                .transparentBackground(true)
+                .dimBehind(true)
+                .width(70)
+                .height(40)
+                .windowAnimations(R.style.dialog_window_anim)
+                .canceledOnTouchOutside(darkTheme)
+                .customView(R.layout.layout_loading, false)
+                .backgroundColor(0)
+                .contentPadding(0)
+                .dismissListener(onDismissListener)
+                .show();
         return this.dialog;
     }
 
@@ -336,10 +336,10 @@ public class Loading {
     }
 
     public void dismiss(Fragment fragment, boolean isFadeOut) {
-        if (this.dialog != null && fragment != null && fragment.r() != null) {
-            String ownerClassName = fragment.r().getClass().getName();
+        if (this.dialog != null && fragment != null && fragment.getActivity() != null) {
+            String ownerClassName = fragment.getActivity().getClass().getName();
             String fragmentClassName = fragment.getClass().getName();
-            // Both the class of fragment.r() and the fragment class must match, so another
+            // Both the class of fragment.getActivity() and the fragment class must match, so another
             // fragment in the same host cannot close this dialog.
             if (ownerClassName.equals(ownerName) && fragmentClassName.equals(fragmentName)) {
                 dismissDialog(isFadeOut);
@@ -368,7 +368,7 @@ public class Loading {
     }
 
     public void dismiss(Fragment fragment, boolean isFadeOut, final OnDismissListener listener) {
-        if (this.dialog != null && fragment != null && fragment.r() != null) {
+        if (this.dialog != null && fragment != null && fragment.getActivity() != null) {
             this.dismissListener = listener;
             if (listener != null) {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -401,7 +401,7 @@ public class Loading {
             timeoutTask = null;
             if (dialog != null && dialog.isShowing()) {
                 if (isFadeOut) {
-                    dialog.a(R.anim.loading_fade_out);
+                    dialog.dismissWithAnimation(R.anim.loading_fade_out);
                 } else {
                     dialog.dismiss();
                 }

@@ -47,7 +47,7 @@ public class ImageUpModel extends BaseModel<ImageUploadResult> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.imageUpload;
+        return AppNetConfig.wirelessApi.imgUpload;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ImageUpV2Model extends BaseModel<ImageUploadResult> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.imageUploadV2;
+        return AppNetConfig.wirelessApi.imgUploadV2;
     }
 
     @Override

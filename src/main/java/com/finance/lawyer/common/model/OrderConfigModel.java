@@ -22,7 +22,7 @@ public class OrderConfigModel extends BaseModel<OrderConfigInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.orderConfig;
+        return AppNetConfig.wirelessApi.consultConfig;
     }
 
     @Override

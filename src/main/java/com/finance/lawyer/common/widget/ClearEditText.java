@@ -52,11 +52,11 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     }
 
     public interface OnTextWatcher {
-        void afterTextChanged(Editable s);
+        void onAfterTextChanged(Editable s);
 
-        void beforeTextChanged(CharSequence s, int start, int count, int after);
+        void onBeforeTextChanged(CharSequence s, int start, int count, int after);
 
-        void onTextChanged(CharSequence s, int start, int before, int count);
+        void onTextChanged2(CharSequence s, int start, int before, int count);
     }
 
     public interface FocusChangeListener {
@@ -165,21 +165,21 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         // This class registers itself as the TextWatcher, so outside code observes text through
         // OnTextWatcher.
         if (textWatcher != null) {
-            textWatcher.onTextChanged(s, start, before, count);
+            textWatcher.onTextChanged2(s, start, before, count);
         }
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         if (textWatcher != null) {
-            textWatcher.beforeTextChanged(s, start, count, after);
+            textWatcher.onBeforeTextChanged(s, start, count, after);
         }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         if (textWatcher != null) {
-            textWatcher.afterTextChanged(s);
+            textWatcher.onAfterTextChanged(s);
         }
     }
 
@@ -215,7 +215,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         super.onSelectionChanged(selStart, selEnd);
         // With autoSelection on, a collapsed cursor is always moved to the end of the text. Range
         // selections and empty text are left alone.
-        if (selStart == selEnd && !ExUtils.isEmptyText(getText()) && autoSelection) {
+        if (selStart == selEnd && !ExUtils.isEmpty(getText()) && autoSelection) {
             try {
                 setSelection(getText().length());
             } catch (Exception e) {

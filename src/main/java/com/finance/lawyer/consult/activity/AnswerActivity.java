@@ -86,8 +86,8 @@ public class AnswerActivity extends XyBaseActivity {
         return R.layout.activity_answer;
     }
 
-    @Override protected void parseArguments(Bundle savedInstanceState, Intent intent) {
-        super.parseArguments(savedInstanceState, intent);
+    @Override protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
 
         // Any missing extra leaves its field null.
         orderNo = intent.getStringExtra(ARG_ORDER_NO);
@@ -158,7 +158,7 @@ public class AnswerActivity extends XyBaseActivity {
         }
     };
 
-    @Override protected boolean isAutoLoad() {
+    @Override protected boolean isTitleHidden() {
         return false;
     }
 
@@ -173,7 +173,7 @@ public class AnswerActivity extends XyBaseActivity {
             hideLoading();
             if (updateInfo.success) {
                 ExToastUtils.show(R.string.answer_toast_success);
-                MyAnswerActivity.start(activity,0);
+                MyAnswerActivity.startPage(activity,0);
                 closePage();
             }
         }

@@ -78,8 +78,8 @@ public class ClientCommentActivity extends XyBaseActivity {
         models.add(model);
     }
 
-    @Override protected void parseArguments(Bundle savedInstanceState, Intent intent) {
-        super.parseArguments(savedInstanceState, intent);
+    @Override protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         userName = intent.getStringExtra(ARG_USER_NAME);
         userId = intent.getStringExtra(ARG_USER_ID);
         orderId = intent.getStringExtra(ARG_ORDER_ID);
@@ -126,7 +126,7 @@ public class ClientCommentActivity extends XyBaseActivity {
 
     private void bindComment(ClientCommentInfo commentInfo) {
         // Only the first valuation is shown. An empty list leaves every view as in the layout.
-        if (!ExUtils.isEmptyList(commentInfo.valuations)) {
+        if (!ExUtils.isEmpty(commentInfo.valuations)) {
             ClientCommentInfo.CommentItem item = commentInfo.valuations.get(0);
             portraitView.setImageURI(item.imageUrl);
             // The name comes from the intent, not from the comment data.
@@ -146,7 +146,7 @@ public class ClientCommentActivity extends XyBaseActivity {
             professionStar.setRating(item.professionScore);
             serviceStar.setRating(item.serviceScore);
 
-            if (!ExUtils.isEmptyList(scoreRules)) {
+            if (!ExUtils.isEmpty(scoreRules)) {
                 // Scores are 1-based indexes into scoreRules. A score of 3 shows
                 // scoreRules.get(2).name.
                 totalDesc.setText(scoreRules.get(item.consultScore - 1).name);

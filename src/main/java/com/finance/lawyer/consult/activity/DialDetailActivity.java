@@ -98,21 +98,21 @@ public class DialDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected int getLayoutRes () {
+    protected int getLayoutId () {
         return R.layout.activity_dial_detail;
     }
 
     @Override
-    protected void parseArguments (Bundle savedInstanceState, Intent intent) {
-        super.parseArguments(savedInstanceState, intent);
+    protected void initData (Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // getStringExtra returns null when the extra is absent, which replaces the "" default.
         orderNo = intent.getStringExtra(ARG_ORDER_NO);
         myOrder = intent.getBooleanExtra(ARG_MY_ORDER, false);
     }
 
     @Override
-    protected void initModels (List<BaseModel> models) {
-        super.initModels(models);
+    protected void addModels (List<BaseModel> models) {
+        super.addModels(models);
         orderDetailModel = new OrderDetailModel();
         phoneMaskModel = new PhoneMaskModel();
         models.add(orderDetailModel);
@@ -136,7 +136,7 @@ public class DialDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initEvents () {
+    protected void initView () {
         // The handler reads dialDetailInfo.name. The row stays disabled until a loaded detail with
         // status 0 or 1 enables it.
         goContactRoot.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class DialDetailActivity extends XyBaseActivity {
                     // virtual number from the response.
                     new CallDialogHelper(activity).show(dialDetailInfo.name, maskPhoneInfo.dstVirtualNum);
                 } else {
-                    ExToastUtils.showShort(R.string.request_general_error);
+                    ExToastUtils.show(R.string.request_general_error);
                 }
             } else {
                 // Error code 101 opens the busy dialog instead of a toast. Confirming it calls
@@ -199,7 +199,7 @@ public class DialDetailActivity extends XyBaseActivity {
                 } else if (TextUtils.isEmpty(info.errorMessage)) {
                     // Intentionally do nothing..
                 } else {
-                    ExToastUtils.showShort(info.errorMessage);
+                    ExToastUtils.show(info.errorMessage);
                 }
             }
         }
@@ -213,6 +213,13 @@ public class DialDetailActivity extends XyBaseActivity {
     private void requestMaskPhone(String orderNo, String name) {
         showLoading();
         phoneMaskModel.queryMaskPhone(orderNo, name);
+    }
+
+    /**
+     * 线路忙，确认后重新获取虚拟号码拨打
+     */
+    private void dial() {
+        requestMaskPhone(orderNo, dialDetailInfo.name);
     }
 
     private void bindDetail() {

@@ -36,7 +36,7 @@ import java.util.Observable;
  */
 public class FastDetailActivity extends XyBaseActivity {
     /**
-     * Key shared by start() and parseIntent(); both must use the same constant or the order number
+     * Key shared by start() and initData(); both must use the same constant or the order number
      * arrives as null.
      */
     private static final String orderNoExtraKey = "arg_order_no";
@@ -109,7 +109,7 @@ public class FastDetailActivity extends XyBaseActivity {
     public LinearLayout otherPortraitRoot;
 
     /**
-     * Not injected. initViews() fills it by id, and its length of 4 must match the loop bound in
+     * Not injected. initView() fills it by id, and its length of 4 must match the loop bound in
      * bindOtherAnswers().
      */
     public SimpleDraweeView[] otherPortraitViews;
@@ -133,8 +133,8 @@ public class FastDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // getStringExtra returns null when the extra is absent, which replaces the "" default and
         // is then passed to loadDetail.
         orderNo = intent.getStringExtra(orderNoExtraKey);
@@ -149,8 +149,8 @@ public class FastDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void setupNavigation(ExNavigation navigation) {
-        super.setupNavigation(navigation);
+    protected void initNavigation(ExNavigation navigation) {
+        super.initNavigation(navigation);
         navigation.setTitle(R.string.fast_detail_title);
         navigation.setRightText(R.string.fast_detail_top_check_comment);
         // Hidden until bindStatus() shows it, only for status 1 with a comment present. So the
@@ -165,7 +165,7 @@ public class FastDetailActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         otherPortraitViews = new SimpleDraweeView[4];
         otherPortraitViews[0] = (SimpleDraweeView) findViewById(R.id.sdv_fast_detail_other1);
         otherPortraitViews[1] = (SimpleDraweeView) findViewById(R.id.sdv_fast_detail_other2);
@@ -360,7 +360,7 @@ public class FastDetailActivity extends XyBaseActivity {
                     statusView.setText(getString(R.string.fast_detail_status_scramble_charge, fastDetailInfo.charge));
                 }
                 // The comment button stays hidden in every status except 1.
-                navigationBar.getRightText().setVisibility(View.GONE);
+                navigation.getRightText().setVisibility(View.GONE);
                 answerIconView.setImageResource(R.drawable.edit_blue);
                 answerTextView.setText(fastDetailInfo.answered ? R.string.fast_detail_continue_answer : R.string.fast_detail_go_answer);
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
@@ -368,15 +368,16 @@ public class FastDetailActivity extends XyBaseActivity {
                 break;
             case 1:
                 statusView.setText(R.string.fast_detail_status_finish);
-                navigationBar.getRightText().setVisibility(fastDetailInfo.commented ? View.VISIBLE : View.GONE);
+                navigation.getRightText().setVisibility(fastDetailInfo.commented ? View.VISIBLE : View.GONE);
                 answerIconView.setImageResource(R.drawable.icon_consult_continue);
                 answerTextView.setText(R.string.fast_detail_check_chat);
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
                 answerRootLayout.setEnabled(true);
                 break;
             case 2:
-                // A new timer is created on each bind in status 2, and it writes the countdown
-                // into statusView, so no text is set here.
+                // A new timer is created on each bind in status 2 after the previous one is
+                // stopped, and it writes the countdown into statusView, so no text is set here.
+                if (timerHelper != null) timerHelper.stop();
                 timerHelper = new ConsultTimerHelper(activity, statusView, R.string.fast_detail_timer, fastDetailInfo.startTime, fastDetailInfo.isFree);
                 timerHelper.setOnTimeEndListener(new ConsultTimerHelper.OnTimeEndListener() {
                     @Override
@@ -388,7 +389,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 });
                 timerHelper.start();
 
-                navigationBar.getRightText().setVisibility(View.GONE);
+                navigation.getRightText().setVisibility(View.GONE);
                 answerIconView.setImageResource(R.drawable.icon_consult_continue);
                 answerTextView.setText(R.string.fast_detail_continue_chat);
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
@@ -396,7 +397,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 break;
             case 3:
                 statusView.setText(R.string.fast_detail_status_wait_select);
-                navigationBar.getRightText().setVisibility(View.GONE);
+                navigation.getRightText().setVisibility(View.GONE);
                 answerIconView.setImageResource(R.drawable.edit_blue);
                 answerTextView.setText(fastDetailInfo.answered ? R.string.fast_detail_continue_answer : R.string.fast_detail_go_answer);
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
@@ -404,7 +405,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 break;
             case 4:
                 statusView.setText(R.string.fast_detail_status_no_select);
-                navigationBar.getRightText().setVisibility(View.GONE);
+                navigation.getRightText().setVisibility(View.GONE);
                 answerIconView.setImageResource(R.drawable.edit_grey);
                 answerTextView.setText(fastDetailInfo.answered ? R.string.fast_detail_continue_answer : R.string.fast_detail_go_answer);
                 answerTextView.setTextColor(getResources().getColor(R.color.color_CCCCCC));

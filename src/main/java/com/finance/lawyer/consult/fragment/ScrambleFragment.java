@@ -135,7 +135,7 @@ public class ScrambleFragment extends XyBaseFragment {
         }
 
         @Override
-        public void onOrderCancel(OrderListInfo.OrderItem item) {
+        public void onCallClick(OrderListInfo.OrderItem item) {
         }
     };
 
@@ -265,9 +265,9 @@ public class ScrambleFragment extends XyBaseFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             refreshData();
         }
     }

@@ -25,12 +25,12 @@ public class PhoneBusyDialogHelper {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_phone_busy, null);
         dialog = new MaterialDialog.Builder(context)
-                .a(view, false)
-                .b(true)
-                .a(true)
-                .a(280)
-                .g(false)
-                .i();
+                .customView(view, false)
+                .cancelable(true)
+                .autoDismiss(true)
+                .width(280)
+                .canceledOnTouchOutside(false)
+                .build();
 
         view.findViewById(R.id.tv_i_known).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class AnswerModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.Url.SUBMIT_ANSWER;
+        return AppNetConfig.wirelessApi.orderComments;
     }
 
     @Override

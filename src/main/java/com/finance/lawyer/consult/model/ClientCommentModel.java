@@ -29,7 +29,7 @@ public class ClientCommentModel extends BaseModel<ClientCommentInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.Url.CLIENT_COMMENT;
+        return AppNetConfig.wirelessApi.valuationQuery;
     }
 
     @Override

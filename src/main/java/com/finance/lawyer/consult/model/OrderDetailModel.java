@@ -25,7 +25,7 @@ public class OrderDetailModel extends BaseModel<ApiOrderDetailInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.Url.ORDER_DETAIL;
+        return AppNetConfig.wirelessApi.orderDetail;
     }
 
     @Override

@@ -49,10 +49,7 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
 
     @Override
     protected void onError(int requestCode, int code, String msg) {
-        // The base handling runs first. The failure is then reported with the same load-more
-        // marking as a success.
-        super.onError(requestCode, code, msg);
-
+        // The failure is reported once, with the same load-more marking as a success.
         BaseModel.UpdateInfo info = new BaseModel.UpdateInfo(requestCode, code, msg);
         info.fromCache = requestCode == LOAD_MORE;
         notifyUpdate(info);
@@ -66,7 +63,7 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.Url.ORDER_LIST;
+        return AppNetConfig.wirelessApi.serviceWait;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PhoneMaskModel extends BaseModel<MaskPhoneInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.Url.MASK_PHONE;
+        return AppNetConfig.wirelessApi.maskMobile;
     }
 
     @Override

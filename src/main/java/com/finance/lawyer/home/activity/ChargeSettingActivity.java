@@ -89,7 +89,7 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_charge_setting;
     }
 
@@ -97,8 +97,8 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
      * update reacts only to these three instances, so each must be created and added here.
      */
     @Override
-    protected void registerModels(List<BaseModel> models) {
-        super.registerModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
 
         orderConfigModel = new OrderConfigModel();
         setServiceModel = new SetServiceModel();
@@ -336,6 +336,13 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
             }
         }
         return normal;
+    }
+
+    /**
+     * 关闭认证弹框，开关按已保存的收费设置重新显示
+     */
+    private void onVerifyClose() {
+        applyServiceFees();
     }
 
     private void showFastChargeSelect() {

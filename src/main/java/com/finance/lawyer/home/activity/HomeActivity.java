@@ -120,8 +120,8 @@ public class HomeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // A missing extra falls back to 1, the workstation tab.
         currentTab = intent.getIntExtra(EXTRA_TAB_INDEX, 1);
     }
@@ -143,14 +143,14 @@ public class HomeActivity extends XyBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            // A reused page re-selects the tab from the new intent. Here a missing extra gives tab
-            // 0.
-            selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, 0));
+            // A reused page re-selects the tab from the new intent. As in initData, a missing
+            // extra gives tab 1.
+            selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, 1));
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Publishes this page through the static field before any tab is shown.
         currentActivity = this.activity;
         tabView.setOnHomeTabClickListener(tabClickListener);
@@ -160,7 +160,7 @@ public class HomeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -173,8 +173,8 @@ public class HomeActivity extends XyBaseActivity {
         // The IM SDK is initialised on every creation, with the app id read from manifest
         // meta-data. Login happens only for a logged-in user; visitors skip it.
         ChatManager.getInstance().initSdk(getApplicationContext(), ExAppUtils.getMetaData("IM_APP_ID"));
-        if (AppAdminUser.getInstance().isLogin()) {
-            ChatManager.getInstance().login2(AppAdminUser.getInstance().getImAccount(), AppAdminUser.getInstance().getImToken());
+        if (AppAdminUser.getInstance().isLoggedIn()) {
+            ChatManager.getInstance().login2(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
         }
         AppVersionUpdate appVersionUpdate = new AppVersionUpdate(activity, false);
         appVersionUpdate.checkUpdate();
@@ -196,7 +196,7 @@ public class HomeActivity extends XyBaseActivity {
             }
             //动态配置请求失败，且已存储的配置数据为空时，提示用户并关闭页面
             if (AppAdminUser.getInstance().getConfigInfo() == null) {
-                ExToastUtils.showToast(R.string.common_config_request_error);
+                ExToastUtils.show(R.string.common_config_request_error);
                 // Closes the page only when there is no config at all, because other screens read
                 // it, such as the case filter in MyAnswerActivity.
                 closePage();
@@ -220,7 +220,7 @@ public class HomeActivity extends XyBaseActivity {
      * @param tab 选中Tab类型
      */
     private void showFragment(int tab) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Must run before currentTab is overwritten below. It uses currentTab to find the fragment
         // that is showing now, so assigning first would pick the wrong one.
         hideFragments(ft);
@@ -231,27 +231,27 @@ public class HomeActivity extends XyBaseActivity {
             case 0:
                 if (scrambleFragment == null) {
                     scrambleFragment = ScrambleFragment.newInstance();
-                    ft.a(R.id.fl_home_container, scrambleFragment, "home_scramble");
+                    ft.add(R.id.fl_home_container, scrambleFragment, "home_scramble");
                 }
-                ft.c(scrambleFragment);
+                ft.show(scrambleFragment);
                 break;
             case 1:
                 if (workstationFragment == null) {
                     workstationFragment = WorkstationFragment.newInstance();
-                    ft.a(R.id.fl_home_container, workstationFragment, "home_workstation");
+                    ft.add(R.id.fl_home_container, workstationFragment, "home_workstation");
                 }
-                ft.c(workstationFragment);
+                ft.show(workstationFragment);
                 break;
             case 2:
                 if (centerFragment == null) {
                     centerFragment = CenterFragment.newInstance();
-                    ft.a(R.id.fl_home_container, centerFragment, "home_center");
+                    ft.add(R.id.fl_home_container, centerFragment, "home_center");
                 }
-                ft.c(centerFragment);
+                ft.show(centerFragment);
                 break;
         }
         currentTab = tab;
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -261,18 +261,18 @@ public class HomeActivity extends XyBaseActivity {
         // Only the current tab's fragment is considered, since it is the one being left.
         switch (currentTab) {
             case 0:
-                if (scrambleFragment != null && !scrambleFragment.D()) {
-                    ft.b(scrambleFragment);
+                if (scrambleFragment != null && !scrambleFragment.isHidden()) {
+                    ft.hide(scrambleFragment);
                 }
                 break;
             case 1:
-                if (workstationFragment != null && !workstationFragment.D()) {
-                    ft.b(workstationFragment);
+                if (workstationFragment != null && !workstationFragment.isHidden()) {
+                    ft.hide(workstationFragment);
                 }
                 break;
             case 2:
-                if (centerFragment != null && !centerFragment.D()) {
-                    ft.b(centerFragment);
+                if (centerFragment != null && !centerFragment.isHidden()) {
+                    ft.hide(centerFragment);
                 }
                 break;
         }
@@ -292,7 +292,7 @@ public class HomeActivity extends XyBaseActivity {
         @Override
         public boolean onTabIntercept(int currentTab, int toTab) {
             //拦截「悬赏」Tab，游客模式需弹出引导弹框
-            if (toTab == 0 && !AppAdminUser.getInstance().isLogin()) {
+            if (toTab == 0 && !AppAdminUser.getInstance().isLoggedIn()) {
                 new VisitorDialogHelper(activity, "scramble_order").show();
                 return false;
             }

@@ -107,7 +107,7 @@ public class MyAnswerActivity extends XyBaseActivity {
         // A null activity does nothing. A visitor gets the guide dialog, which carries the page
         // type as a string parameter.
         if (activity != null) {
-            if (AppAdminUser.getInstance().isLogin()) {
+            if (AppAdminUser.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(activity, MyAnswerActivity.class);
                 intent.putExtra(ARG_PAGE_TYPE, pageType);
                 activity.startActivity(intent);
@@ -134,8 +134,8 @@ public class MyAnswerActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // A missing extra opens the fast page. Every check below treats any value other than
         // PAGE_TYPE_FAST as the dial page.
         pageType = intent.getIntExtra(ARG_PAGE_TYPE, PAGE_TYPE_FAST);
@@ -148,7 +148,7 @@ public class MyAnswerActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         pullViewHelper = new PullViewHelper(activity, filterContainer, listView);
         pullViewHelper.setExpandListener(new PullViewHelper.OnViewExpandListener() {
             @Override
@@ -264,14 +264,14 @@ public class MyAnswerActivity extends XyBaseActivity {
         if (!isLoadMore) {
             showLoading();
             if (pageType == PAGE_TYPE_FAST && !ChatManager.getInstance().isLoggedIn()) {
-                ChatManager.getInstance().login2(AppAdminUser.getInstance().getImAccount(), AppAdminUser.getInstance().getImToken());
+                ChatManager.getInstance().login2(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
             }
         }
         if (pageType == PAGE_TYPE_FAST) {
             // A null domain list or status code means no filter on that field.
-            myAnswerModel.loadFastList(isLoadMore, selectedDomainCodes, selectedStatusCode);
+            myAnswerModel.loadOnlineAnswers(isLoadMore, selectedDomainCodes, selectedStatusCode);
         } else {
-            myAnswerModel.loadDialList(isLoadMore, selectedDomainCodes, selectedStatusCode);
+            myAnswerModel.loadPhoneAnswers(isLoadMore, selectedDomainCodes, selectedStatusCode);
         }
     }
 
@@ -284,7 +284,7 @@ public class MyAnswerActivity extends XyBaseActivity {
     private void requestMaskPhone(String orderNo, String name) {
         // The loading shown here is hidden in update() once the phone mask result arrives.
         showLoading();
-        phoneMaskModel.requestMaskPhone(orderNo, name);
+        phoneMaskModel.queryMaskPhone(orderNo, name);
     }
 
     private FastListAdapter.OnActionListener fastActionListener = new FastListAdapter.OnActionListener() {
@@ -382,7 +382,7 @@ public class MyAnswerActivity extends XyBaseActivity {
                     caseItems.add(caseItem);
                 }
             } else {
-                ExToastUtils.showToast(R.string.common_config_request_error);
+                ExToastUtils.show(R.string.common_config_request_error);
                 return;
             }
         }

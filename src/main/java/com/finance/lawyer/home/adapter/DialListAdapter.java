@@ -103,8 +103,8 @@ public class DialListAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         int type;
 
-        // When ExUtils.a holds for items, every position maps to typeEmpty, whatever its index.
-        if (ExUtils.a(items)) {
+        // When ExUtils.isEmpty holds for items, every position maps to typeEmpty, whatever its index.
+        if (ExUtils.isEmpty(items)) {
             type = typeEmpty;
         } else if (position == items.size()) {
             type = typeFooter;

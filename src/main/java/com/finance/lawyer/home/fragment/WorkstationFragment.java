@@ -73,7 +73,7 @@ public class WorkstationFragment extends XyBaseFragment {
         navi.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChargeSettingActivity.start(getHostActivity());
+                ChargeSettingActivity.start(getActivity());
             }
         });
     }
@@ -81,7 +81,7 @@ public class WorkstationFragment extends XyBaseFragment {
     @Override
     protected void initView(View root) {
         // The cast assumes HomeActivity is the host. Any other host throws a ClassCastException.
-        homeActivity = (HomeActivity) getHostActivity();
+        homeActivity = (HomeActivity) getActivity();
 
 
         llFastRoot.setOnClickListener(this);
@@ -119,9 +119,9 @@ public class WorkstationFragment extends XyBaseFragment {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ll_workstation_fast_root) {
-            MyAnswerActivity.startPage(getHostActivity(), 0);
+            MyAnswerActivity.startPage(getActivity(), 0);
         } else if (id == R.id.ll_workstation_dial_root) {
-            MyAnswerActivity.startPage(getHostActivity(), 1);
+            MyAnswerActivity.startPage(getActivity(), 1);
         } else if (id == R.id.view_click_intercept) {
             if (AppAdminUser.getInstance().isLoggedIn()) {
                 // The switch is flipped first because updateClockIn sends whatever state the
@@ -130,7 +130,7 @@ public class WorkstationFragment extends XyBaseFragment {
                 updateClockIn();
             } else {
                 // Visitors get the login prompt, and the switch keeps its state.
-                new VisitorDialogHelper(getHostActivity(), null).showDialog(false);
+                new VisitorDialogHelper(getActivity(), null).showDialog(false);
             }
         }
     }

@@ -30,7 +30,7 @@ public class ClockInModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.clockIn;
+        return AppNetConfig.wirelessApi.online;
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
 public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
 
     /**
-     * Request code that marks a next-page load, so results and errors can set loadMore and be told
+     * Request code that marks a next-page load, so results and errors can set fromCache and be told
      * apart from a first-page load.
      */
     private static final int RELOAD_FLAG = -10;
@@ -68,11 +68,11 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
     @Override
     protected void onSuccess(int code, ApiMyAnswerListInfo bean) {
         UpdateInfo downloadInfo = new UpdateInfo(code, bean);
-        downloadInfo.loadMore = code == RELOAD_FLAG;
+        downloadInfo.fromCache = code == RELOAD_FLAG;
         if (bean != null && bean.orders != null) {
-            // A page shorter than PAGE_SIZE ends the list: 7 entries give hasMore false, 10 give
-            // true. If bean or its orders are null, hasMore keeps its default.
-            downloadInfo.hasMore = !(ExUtils.getSize(bean.orders.list) < PAGE_SIZE);
+            // A page shorter than PAGE_SIZE ends the list: 7 entries give fromNetwork false, 10 give
+            // true. If bean or its orders are null, fromNetwork keeps its default.
+            downloadInfo.fromNetwork = !(ExUtils.getSize(bean.orders.list) < PAGE_SIZE);
         }
         notifyUpdate(downloadInfo);
     }
@@ -80,9 +80,9 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
     @Override
     protected void onError(int code, int errCode, String message) {
         UpdateInfo errorInfo = new UpdateInfo(code, errCode, message);
-        // Errors carry the same loadMore flag, so a failed next-page load can be handled apart
+        // Errors carry the same fromCache flag, so a failed next-page load can be handled apart
         // from a failed refresh.
-        errorInfo.loadMore = code == RELOAD_FLAG;
+        errorInfo.fromCache = code == RELOAD_FLAG;
         notifyUpdate(errorInfo);
     }
 
@@ -95,7 +95,7 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.myAnswerList;
+        return AppNetConfig.wirelessApi.lawyerOrder;
     }
 
     @Override

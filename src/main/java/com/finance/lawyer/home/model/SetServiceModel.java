@@ -53,7 +53,7 @@ public class SetServiceModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.setServiceCharge;
+        return AppNetConfig.wirelessApi.feeSet;
     }
 
     @Override

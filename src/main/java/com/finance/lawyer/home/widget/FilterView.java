@@ -102,7 +102,7 @@ public class FilterView extends LinearLayout {
         // valid for holders. Out-of-range positions are silently ignored.
         if (pos >= 0 && pos < ExUtils.getSize(filterItems)) {
             FilterView.ViewHolder holder = holders.get(pos);
-            holder.titleView.setText(ExUtils.getSafeString(text));
+            holder.titleView.setText(ExUtils.nullToEmpty(text));
         }
     }
 

@@ -67,7 +67,7 @@ public class ForgetPayCodeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -77,8 +77,8 @@ public class ForgetPayCodeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initModels(List<BaseModel> models) {
-        super.initModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         forgetPayModel = new ForgetPayModel();
         models.add(forgetPayModel);
 
@@ -164,7 +164,7 @@ public class ForgetPayCodeActivity extends XyBaseActivity {
             if (updateInfo.success) {
                 // This page closes once SetPayPwdActivity is started, so going back does not
                 // return to the code step.
-                SetPayPwdActivity.start(thisActivity);
+                SetPayPwdActivity.start(activity);
                 closePage();
             }
         } else if (sendSmsModel == observable) {    // 短信发送情况
@@ -185,7 +185,7 @@ public class ForgetPayCodeActivity extends XyBaseActivity {
     private void submit() {
         // Only the phone number is checked here. The code is gated only by the submit button's
         // enabled state.
-        if (!ExRegularUtils.isMobile(phone)) {
+        if (!ExRegularUtils.isPhoneNumber(phone)) {
             ExToastUtils.show(R.string.register_toast_wrong_phone);
             return;
         }
@@ -195,7 +195,7 @@ public class ForgetPayCodeActivity extends XyBaseActivity {
     }
 
     private void sendVerifyCode() {
-        if (!ExRegularUtils.isMobile(phone)) {
+        if (!ExRegularUtils.isPhoneNumber(phone)) {
             ExToastUtils.show(R.string.register_toast_wrong_phone);
         } else {
             long lastSendTime = ExSpUtils.getLong("app_sp_send_sms_cod_timestamp");

@@ -45,7 +45,7 @@ public class ModifyPayCodeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -55,13 +55,13 @@ public class ModifyPayCodeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void onPostInit() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initModels(List<BaseModel> models) {
-        super.initModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         verifyPayCodeModel = new VerifyPayCodeModel();
         models.add(verifyPayCodeModel);
     }
@@ -110,7 +110,7 @@ public class ModifyPayCodeActivity extends XyBaseActivity {
         if (verifyPayCodeModel == observable) {
             hideLoading();
             if (updateInfo.success) {
-                SetPayPwdActivity.start(thisActivity);
+                SetPayPwdActivity.start(activity);
                 // Closing here means back from SetPayPwdActivity skips this step.
                 closePage();
             }

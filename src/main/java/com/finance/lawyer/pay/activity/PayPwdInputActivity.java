@@ -64,7 +64,7 @@ public class PayPwdInputActivity extends XyBaseBottomActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -74,16 +74,16 @@ public class PayPwdInputActivity extends XyBaseBottomActivity {
     }
 
     @Override
-    protected void initArguments(Bundle savedInstanceState, Intent intent) {
-        super.initArguments(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // Missing extras fall back to TYPE_ALIBABA and an amount of 0.
         payType = intent.getIntExtra(EXTRA_TYPE, TYPE_ALIBABA);
         amount = intent.getDoubleExtra(EXTRA_AMOUNT, 0);
     }
 
     @Override
-    protected void initModels(List<BaseModel> models) {
-        super.initModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         verifyPayCodeModel = new VerifyPayCodeModel();
         models.add(verifyPayCodeModel);
     }
@@ -91,7 +91,7 @@ public class PayPwdInputActivity extends XyBaseBottomActivity {
     @Override
     protected void initNavigation(ExNavigation navigation) {
         super.initNavigation(navigation);
-        navigation.hide();
+        navigation.hideNavigation();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PayPwdInputActivity extends XyBaseBottomActivity {
 
         } else if (id == R.id.tv_pay_pwd_input_forget) { // 忘记密码
             // The recovery flow opens on top of this page. This page sets no result for it.
-            ForgetPayCodeActivity.start(thisActivity);
+            ForgetPayCodeActivity.start(activity);
 
         }
     }

@@ -47,7 +47,7 @@ public class SetPayPwdActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -57,13 +57,13 @@ public class SetPayPwdActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void onPostInit() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initModels(List<BaseModel> models) {
-        super.initModels(models);
+    protected void addModels(List<BaseModel> models) {
+        super.addModels(models);
         setPayCodeModel = new SetPayCodeModel();
         models.add(setPayCodeModel);
     }

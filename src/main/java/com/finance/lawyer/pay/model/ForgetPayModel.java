@@ -28,7 +28,7 @@ public class ForgetPayModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.resetPayCodeApi;
+        return AppNetConfig.wirelessApi.smsVerify;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SetPayCodeModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.setPayCodeApi;
+        return AppNetConfig.wirelessApi.setPayPwd;
     }
 
     @Override

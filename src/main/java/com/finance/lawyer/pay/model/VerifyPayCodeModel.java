@@ -29,7 +29,7 @@ public class VerifyPayCodeModel extends BaseModel<BaseBean> {
 
     @Override
     protected String getApiPath() {
-        return AppNetConfig.wirelessApi.verifyPayCodeApi;
+        return AppNetConfig.wirelessApi.verifyPayPwd;
     }
 
     @Override

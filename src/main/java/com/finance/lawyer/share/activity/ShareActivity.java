@@ -18,7 +18,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.eldavan.lib.annotation.inject.ViewInject;
 import com.eldavan.lib.base.bean.ExNavigation;
 import com.eldavan.lib.base.utils.ExConvertUtils;
-import com.eldavan.lib.base.utils.ExDeviceUtils;
+import com.eldavan.lib.base.utils.ExViewUtils;
 
 import java.util.List;
 import java.util.Observable;
@@ -55,11 +55,11 @@ public class ShareActivity extends XyBaseBottomActivity {
     }
 
     /**
-     * If fragment.r() is null, nothing is started and no result will arrive.
+     * If fragment.getActivity() is null, nothing is started and no result will arrive.
      */
     public static void startForResult(Fragment fragment, int requestCode) {
-        if (fragment.r() != null) {
-            Intent intent = new Intent(fragment.r(), ShareActivity.class);
+        if (fragment.getActivity() != null) {
+            Intent intent = new Intent(fragment.getActivity(), ShareActivity.class);
             fragment.startActivityForResult(intent, requestCode);
         }
     }
@@ -83,7 +83,7 @@ public class ShareActivity extends XyBaseBottomActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         cancelText.setOnClickListener(this);
         wxFriendLayout.setOnClickListener(this);
         wxCircleLayout.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class ShareActivity extends XyBaseBottomActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isTitleHidden() {
         return false;
     }
 
@@ -158,7 +158,7 @@ public class ShareActivity extends XyBaseBottomActivity {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // touches above the 245dp share panel close the page
-            float realy = ExDeviceUtils.getScreenHeight() - ExConvertUtils.dpToPx(245.0F);
+            float realy = ExViewUtils.getScreenHeight() - ExConvertUtils.dpToPx(245.0F);
             // Example: a 1920px screen at density 3 gives 245dp = 735px, so the limit is 1185. A
             // touch at y=1000 closes the page; a touch at y=1300 lands on the panel and does not.
             if (event.getY() > 0 && event.getY() < realy) {
@@ -179,8 +179,8 @@ public class ShareActivity extends XyBaseBottomActivity {
             if (updateInfo.success && updateInfo.data != null) {
                 shareInfo = (ShareInfo) updateInfo.data;
                 shareData = new ShareManager.UMShareData();
-                shareData.description = shareInfo.title;
-                shareData.title = shareInfo.description;
+                shareData.title = shareInfo.title;
+                shareData.description = shareInfo.description;
                 shareData.imageUrl = shareInfo.iconUrl;
                 shareData.targetUrl = shareInfo.detailUrl;
             } else {

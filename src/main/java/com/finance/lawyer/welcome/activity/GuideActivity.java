@@ -70,7 +70,7 @@ public class GuideActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         indicatorView.setup(R.drawable.shap_circle_4e86ea,
                 R.drawable.shap_circle_edf3ff, 0, 3, ExConvertUtils.dpToPx(4.0F));
         // The indicator offset scales with screen width. Example: at 1080px and density 3, (1080 -
@@ -84,7 +84,7 @@ public class GuideActivity extends XyBaseActivity {
         viewPager.setAdapter(adapter);
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,6 +115,8 @@ public class GuideActivity extends XyBaseActivity {
                 }
             }
         });
+        // 倒计时只在最后一页进行
+        countdownTask.stop();
         // Set as soon as the views are built, so a user who skips the guide still counts as
         // launched. WelcomeActivity reads this flag.
         ExSpUtils.putBoolean("app_sp_has_launched", true);
@@ -134,7 +136,7 @@ public class GuideActivity extends XyBaseActivity {
     protected void onPause() {
         super.onPause();
         if (currentPage == 2) {
-            countdownTask.start();
+            countdownTask.stop();
         }
     }
 
@@ -142,7 +144,7 @@ public class GuideActivity extends XyBaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (currentPage == 2) {
-            countdownTask.stop();
+            countdownTask.start();
         }
     }
 
@@ -180,21 +182,21 @@ public class GuideActivity extends XyBaseActivity {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     currentPage = position;
                     indicatorView.setCurrentIndex(position);
                     if (position == 2) {
                         updateSkipText(3);
                         countdownTask.updateElapsed(3000L);
-                        countdownTask.stop();
+                        countdownTask.start();
                     } else {
                         skipText.setText(R.string.skip);
-                        countdownTask.start();
+                        countdownTask.stop();
                     }
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             };

@@ -46,8 +46,8 @@ public class WelcomeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void parseIntent(Bundle savedInstanceState, Intent intent) {
-        super.parseIntent(savedInstanceState, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WelcomeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(logoView,
                 "alpha", 0.0f, 1.0f);
         animator.setDuration(700);
@@ -73,7 +73,7 @@ public class WelcomeActivity extends XyBaseActivity {
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isTitleHidden() {
         return false;
     }
 

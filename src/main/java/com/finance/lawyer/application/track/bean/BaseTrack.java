@@ -41,7 +41,7 @@ public class BaseTrack {
         platform = "android";
         appVersion = ExAppUtils.getVersionName();
         deviceId = ExDeviceUtils.getDeviceId();
-        networkType = ExNetUtils.getNetworkType();
+        networkType = String.valueOf(ExNetUtils.getNetworkType());
         trackChannel = TrackUtils.getGpsInfo();
         trackUserKey = TrackUtils.getFirstLaunchTime();
     }

@@ -1,0 +1,21 @@
+package com.tencent.imsdk;
+
+/**
+ * Stand-in for the Tencent IM SDK (TIM): text element.
+ */
+public class TIMTextElem extends TIMElem {
+    private String text = "";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+}
