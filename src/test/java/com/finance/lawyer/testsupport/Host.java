@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.finance.lawyer.account.activity.LoginActivity;
+import com.finance.lawyer.application.AppAdminUser;
 import com.finance.lawyer.stub.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 /** Test and start helpers: the backend stand-in on loopback, the main looper run in real time, the screen's texts. */
 public final class Host {
     private static BackendServer server;
+    private static int phones;
 
     private Host() {
     }
@@ -37,6 +40,23 @@ public final class Host {
             System.setProperty("lawyer.gateway", server.url());
         }
         return server;
+    }
+
+    /** A phone number no other test has used. */
+    public static synchronized String newPhone() {
+        return String.format("138%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
+    }
+
+    /** Adds a certified lawyer to the stand-in and logs in as that lawyer on the login page; returns the phone. */
+    public static String login() {
+        String phone = newPhone();
+        backend().addLawyer(phone, "abc12345", "张律师", true);
+        LoginActivity page = launch(LoginActivity.class);
+        page.phoneInput.setText(phone);
+        page.passwordInput.setText("abc12345");
+        page.confirmButton.performClick();
+        until(() -> AppAdminUser.getInstance().isLoggedIn());
+        return phone;
     }
 
     /** Runs the main looper in real time for the given milliseconds. */
