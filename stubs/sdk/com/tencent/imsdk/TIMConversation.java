@@ -34,8 +34,8 @@ public class TIMConversation {
     }
 
     /**
-     * Sends as the logged-in user: the message is kept in this conversation. A message sent again
-     * (resend) moves to the end.
+     * Sends as the logged-in user: the message is kept in this conversation, marked SendFail when
+     * it could not be sent. A message sent again (resend) moves to the end.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
         send(msg, true, callBack);
@@ -66,13 +66,14 @@ public class TIMConversation {
                 msg.read = true;
                 msg.timestamp = System.currentTimeMillis() / 1000;
                 msg.status = TIMMessageStatus.SendSucc;
-                if (keep) {
-                    messages.remove(msg);
-                    add(msg);
-                }
             }
             if (code != 0) {
                 msg.status = TIMMessageStatus.SendFail;
+            }
+            // A failed message is kept too, as the SDK keeps it locally for a resend.
+            if (keep) {
+                messages.remove(msg);
+                add(msg);
             }
         }
         TIMManager.post(new Runnable() {

@@ -96,10 +96,18 @@ public class BackendServer {
                 Map<String, Object[]> parts = multipart(exchange);
                 reply(exchange, text(parts, "apiName"), text(parts, "data"), text(parts, "sign"), parts.get("file"));
             } else if ("POST".equals(exchange.getRequestMethod()) && "/track".equals(path)) {
-                synchronized (store) {
-                    store.tracks.add(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                // TrackAdmin's batch: the signed common data plus the tracks JSON as extra; the reply is a signed envelope
+                JSONObject request = JSON.parseObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                boolean signed = request.getString("data") != null && request.getString("sign") != null
+                        && verify(request.getString("sign"), request.getString("data"));
+                if (signed && request.getString("extra") != null) {
+                    synchronized (store) {
+                        store.tracks.add(request.getString("extra"));
+                    }
                 }
-                send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                String out = (signed ? ok() : fail(1001, "签名校验失败")).toJSONString();
+                JSONObject envelope = obj("apiName", "track", "apiVersion", "1.0", "data", out, "sign", sign(out));
+                send(exchange, 200, "application/json; charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && store.images.containsKey(path.substring(5))) {
                 Store.Image image = store.images.get(path.substring(5));
                 send(exchange, 200, image.contentType, image.bytes);

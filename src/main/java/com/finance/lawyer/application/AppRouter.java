@@ -99,7 +99,7 @@ public class AppRouter {
                 builder.append(pair.name).append("=").append(pair.value);
                 // The separator goes only between pairs, never after the last one.
                 if (i != qpSize - 1) {
-                    builder.append("&");
+                    builder.append("&&");
                 }
             }
             url = builder.toString();

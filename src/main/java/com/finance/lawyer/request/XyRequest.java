@@ -275,6 +275,10 @@ public class XyRequest {
                     requestParams.put("file", builder.file);
                 }
 
+                if (builder.extra != null) {
+                    requestParams.put("extra", builder.extra);
+                }
+
                 ExLogUtils.debug(builder.url + " request", data);
             }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.finance.lawyer.application.XyAppConfig;
 import com.finance.lawyer.application.track.bean.Track;
+import com.finance.lawyer.request.BaseBean;
 import com.finance.lawyer.request.XyRequest;
 import com.eldavan.lib.base.common.ExThread;
 import com.eldavan.lib.base.definition.OperationTask;
@@ -168,6 +169,7 @@ public class TrackAdmin
             return;
         XyRequest.Builder builder = new XyRequest.Builder("https://api.example/track");
         builder.setExtra(ExConvertUtils.toJson(tracks));
+        builder.setResponseClass(BaseBean.class);
         builder.setCallback(new ResponseCallback()
         {
             @Override

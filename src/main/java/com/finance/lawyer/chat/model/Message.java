@@ -84,6 +84,13 @@ public abstract class Message {
         viewHolder.errorView.setVisibility(status == TIMMessageStatus.SendFail ? View.VISIBLE : View.GONE);
         viewHolder.descText.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
         viewHolder.descText.setText(desc);
+        // 撤回的消息只显示提示
+        if (status == TIMMessageStatus.HasRevoked) {
+            viewHolder.leftPanel.setVisibility(View.GONE);
+            viewHolder.rightPanel.setVisibility(View.GONE);
+            viewHolder.descText.setVisibility(View.VISIBLE);
+            viewHolder.descText.setText(message.isSelf() ? "你撤回了一条消息" : "对方撤回了一条消息");
+        }
         return bubble;
     }
 }

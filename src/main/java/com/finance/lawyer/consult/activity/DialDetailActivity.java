@@ -216,10 +216,10 @@ public class DialDetailActivity extends XyBaseActivity {
     }
 
     /**
-     * 线路忙，确认后重新获取虚拟号码拨打
+     * 用户电话正忙，确认后重新加载详情（稍后再拨）
      */
     private void dial() {
-        requestMaskPhone(orderNo, dialDetailInfo.name);
+        refreshDetail();
     }
 
     private void bindDetail() {

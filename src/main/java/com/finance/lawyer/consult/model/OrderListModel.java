@@ -49,7 +49,10 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
 
     @Override
     protected void onError(int requestCode, int code, String msg) {
-        // The failure is reported once, with the same load-more marking as a success.
+        // The base handling runs first. The failure is then reported with the same load-more
+        // marking as a success.
+        super.onError(requestCode, code, msg);
+
         BaseModel.UpdateInfo info = new BaseModel.UpdateInfo(requestCode, code, msg);
         info.fromCache = requestCode == LOAD_MORE;
         notifyUpdate(info);

@@ -143,9 +143,9 @@ public class HomeActivity extends XyBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            // A reused page re-selects the tab from the new intent. As in initData, a missing
-            // extra gives tab 1.
-            selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, 1));
+            // A reused page re-selects the tab from the new intent. Here a missing extra gives tab
+            // 0.
+            selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, 0));
         }
     }
 

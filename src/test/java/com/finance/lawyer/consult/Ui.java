@@ -1,0 +1,86 @@
+package com.finance.lawyer.consult;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.finance.lawyer.account.activity.LoginActivity;
+import com.finance.lawyer.application.AppAdminUser;
+import com.finance.lawyer.home.activity.HomeActivity;
+import com.finance.lawyer.testsupport.Host;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Finding rows by the text they show, logging in as a known lawyer, opening a home tab. */
+public final class Ui {
+    private Ui() {
+    }
+
+    /** The first shown TextView under root whose text contains the given text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView find(Activity page, String text) {
+        return find(page.getWindow().getDecorView(), text);
+    }
+
+    /** The list row showing the text, once it is shown. */
+    public static View row(Activity page, String text) {
+        Host.until(() -> find(page, text) != null);
+        View view = find(page, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        Host.run(50);
+    }
+
+    /** Clicks the shown text where it is clickable: the text itself or the nearest parent with a listener. */
+    public static void clickText(View root, String text) {
+        Host.until(() -> find(root, text) != null);
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Host.run(50);
+    }
+
+    /** Logs in on the login page as a lawyer the stand-in already has. */
+    public static void loginAs(String phone) {
+        String before = AppAdminUser.getInstance().getMemId();
+        LoginActivity page = Host.launch(LoginActivity.class);
+        page.phoneInput.setText(phone);
+        page.passwordInput.setText("abc12345");
+        page.confirmButton.performClick();
+        Host.until(() -> AppAdminUser.getInstance().isLoggedIn() && !AppAdminUser.getInstance().getMemId().equals(before));
+    }
+
+    /** Opens the home page on the given tab, as its start methods do. */
+    public static HomeActivity home(int tab) {
+        return Host.launch(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("home_arg_tab_index", tab));
+    }
+}
