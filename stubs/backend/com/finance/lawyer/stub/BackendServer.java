@@ -835,6 +835,13 @@ public class BackendServer {
                 o.statusForLawyer.put(lawyer.memberId, consultMethod == 2 ? 9 : 4);
                 store.message(lawyer.memberId, "CONSULT", clientName + " 向您发起了专属咨询", o.orderNo,
                         consultMethod == 2 ? "LW_REPLY" : "LW_ANSWER");
+            } else {
+                // an open consultation: the certified lawyers get a notice to bid for it
+                for (Store.User lawyer : store.users.values()) {
+                    if ("NORMAL".equals(lawyer.status)) {
+                        store.message(lawyer.memberId, "CONSULT", "有新的咨询待抢单：" + brief(content), o.orderNo, "LW_BID");
+                    }
+                }
             }
             store.orders.put(o.orderNo, o);
             return o.orderNo;

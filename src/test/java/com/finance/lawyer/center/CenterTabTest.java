@@ -77,6 +77,8 @@ public class CenterTabTest {
         List<String> texts = Host.texts(center);
         assertTrue(texts.toString(), texts.contains(home.getString(R.string.center_login)));
         assertEquals(View.GONE, center.findViewById(R.id.tv_center_credit_number).getVisibility());
+        // the default portrait the tab names by number, res://lawyer/2130837719
+        assertEquals("default_portrait", home.getResources().getResourceEntryName(2130837719));
         center.findViewById(R.id.sdv_center_portrait).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // CE2: the nav's service icon

@@ -25,6 +25,7 @@ import com.finance.lawyer.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** CE14–CE17: the settings hub, notification switches, help center and feedback. */
@@ -50,6 +51,9 @@ public class SettingsTest {
         settings.findViewById(R.id.ll_settings_about).performClick();
         Activity about = Host.next(settings);
         assertTrue(Host.texts(about).contains(about.getString(R.string.settings_about)));
+        // the manual update check answers with a dialog even when the app is current
+        settings.findViewById(R.id.ll_settings_version).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -84,6 +88,8 @@ public class SettingsTest {
         Intent web = shadowOf(help).getNextStartedActivity();
         assertEquals(XyWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getExtras().toString(), web.getExtras().toString().contains("https://hw.company.example/service.html"));
+        Activity page = Host.launch(XyWebActivity.class, web);
+        assertTrue(Host.texts(page).toString(), Host.texts(page).contains(page.getString(R.string.help_service_rules)));
     }
 
     @Test

@@ -196,4 +196,26 @@ public class ImageTest {
         assertTrue(sheet.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sheet).getResultCode());
     }
+
+    @Test
+    public void previewChoosesUpToTheLimitAndThePickerReturnsTheList() {
+        Activity starter = Host.launch(Activity.class);
+        ChooseImageFromAlbumActivity.start(starter, 2, false, 5);
+        Activity picker = Host.next(starter);
+        GridView grid = picker.findViewById(R.id.gv_photo);
+        Host.until(() -> grid.getChildCount() == 3);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick(); // ticks the first picture
+        ((ViewGroup) grid.getChildAt(2)).getChildAt(0).performClick(); // opens the third in the preview
+        Activity preview = Host.next(picker);
+        preview.findViewById(R.id.iv_choose).performClick();
+        assertTrue(preview.findViewById(R.id.iv_choose).isSelected());
+        ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_preview_image)).setCurrentItem(1);
+        preview.findViewById(R.id.iv_choose).performClick();
+        assertEquals(preview.getString(R.string.add_image_over_max, 2), ShadowToast.getTextOfLatestToast());
+        preview.findViewById(R.id.tv_update).performClick();
+        giveBack(picker, preview);
+        assertTrue(picker.isFinishing());
+        assertEquals(java.util.Arrays.asList(Album.ROWS[0][0], Album.ROWS[2][0]),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(ChooseImageFromAlbumActivity.KEY_PATH_LIST));
+    }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.finance.lawyer.R;
 import com.finance.lawyer.chat.activity.ChatActivity;
@@ -24,7 +25,6 @@ import com.finance.lawyer.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Order details of both kinds through their states, and the client's comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,8 @@ public class DetailTest {
             DialDetailActivity.start(from, orderNo, true);
         }
         Activity page = Host.next(from);
-        Host.until(() -> Ui.find(page, "咨询") != null || Ui.find(page, "等待") != null || Ui.find(page, "联系") != null);
+        TextView name = page.findViewById(fast ? R.id.tv_fast_detail_name : R.id.tv_dial_detail_name);
+        Host.until(() -> name.getText().length() > 0);
         return page;
     }
 
@@ -46,14 +47,6 @@ public class DetailTest {
         page.findViewById(R.id.tv_answer_submit).performClick();
         Host.until(page::isFinishing);
         shadowOf(page).getNextStartedActivity();
-    }
-
-    private static int busyDialogs() {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            count += Ui.find(dialog.getWindow().getDecorView(), "用户电话正忙") != null ? 1 : 0;
-        }
-        return count;
     }
 
     /** C7, C8, C9, C12: a text question from open to answered, chosen, finished and rated; a lawyer not chosen is shut out. */
@@ -125,8 +118,8 @@ public class DetailTest {
         assertTrue(detail.findViewById(R.id.ll_dial_detail_go_contact_root).isEnabled());
 
         detail.findViewById(R.id.ll_dial_detail_go_contact_root).performClick();
-        Host.until(() -> ShadowDialog.getLatestDialog() != null && Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定拨打 周先生 吗？") != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dial_detail_call_confirm).performClick();
+        Host.until(() -> Ui.dialogs("确定拨打 周先生 吗？").size() == 1);
+        Ui.dialogs("确定拨打 周先生 吗？").get(0).findViewById(R.id.tv_dial_detail_call_confirm).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
 
@@ -153,17 +146,14 @@ public class DetailTest {
         Ui.loginAs(phone);
         DialDetailActivity taker = (DialDetailActivity) open(Ui.home(1), lateNo, false);
         taker.findViewById(R.id.ll_dial_detail_go_contact_root).performClick();
-        Host.until(() -> Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定拨打 吴女士") != null);
+        Host.until(() -> Ui.dialogs("确定拨打 吴女士").size() == 1);
         Ui.loginAs(rival);
         stale.findViewById(R.id.ll_dial_detail_go_contact_root).performClick();
-        Host.until(() -> busyDialogs() == 1);
-        Dialog busy = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            busy = Ui.find(dialog.getWindow().getDecorView(), "用户电话正忙") != null ? dialog : busy;
-        }
+        Host.until(() -> Ui.dialogs("用户电话正忙").size() == 1);
+        Dialog busy = Ui.dialogs("用户电话正忙").get(0);
         busy.findViewById(R.id.tv_i_known).performClick();
         Host.run(500);
         assertFalse(busy.isShowing());
-        assertEquals(1, busyDialogs());
+        assertEquals(1, Ui.dialogs("用户电话正忙").size());
     }
 }

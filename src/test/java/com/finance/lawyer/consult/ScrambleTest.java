@@ -26,7 +26,6 @@ import com.finance.lawyer.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Orders to grab on tab 0: the list, answering a text question, grabbing a phone order. */
@@ -92,11 +91,9 @@ public class ScrambleTest {
         Host.until(() -> shadowOf(again).getNextStartedActivity() != null);
         Ui.loginAs(second);
 
-        Dialog before = ShadowDialog.getLatestDialog();
         Ui.click(takenRow, R.id.ll_consult_list_item_action_answer);
-        Host.until(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog busy = ShadowDialog.getLatestDialog();
-        assertNotNull(Ui.find(busy.getWindow().getDecorView(), "用户电话正忙"));
+        Host.until(() -> Ui.dialogs("用户电话正忙").size() == 1);
+        Dialog busy = Ui.dialogs("用户电话正忙").get(0);
         busy.findViewById(R.id.tv_i_known).performClick();
         Host.until(() -> Ui.find(other, taken) == null);
         assertFalse(busy.isShowing());
@@ -124,6 +121,8 @@ public class ScrambleTest {
         TextView badge = rejected.findViewById(R.id.tv_message_count);
         Host.until(badge::isShown);
         assertEquals("1", badge.getText().toString());
+        rejected.findViewById(R.id.iv_top_service).performClick();
+        Host.until(() -> Ui.dialogs("客服电话：400-000-0000").size() == 1);
         rejected.findViewById(R.id.iv_top_message).performClick();
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(rejected).getNextStartedActivity().getComponent().getClassName());
     }

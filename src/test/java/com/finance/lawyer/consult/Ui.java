@@ -1,6 +1,7 @@
 package com.finance.lawyer.consult;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,10 @@ import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.testsupport.Host;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Finding rows by the text they show, logging in as a known lawyer, opening a home tab. */
 public final class Ui {
@@ -55,6 +60,17 @@ public final class Ui {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         Host.run(50);
+    }
+
+    /** The shown dialogs whose content contains the text, in the order they were shown. */
+    public static List<Dialog> dialogs(String text) {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (find(dialog.getWindow().getDecorView(), text) != null) {
+                found.add(dialog);
+            }
+        }
+        return found;
     }
 
     /** Clicks the shown text where it is clickable: the text itself or the nearest parent with a listener. */

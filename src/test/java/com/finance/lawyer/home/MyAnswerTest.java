@@ -10,19 +10,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.finance.lawyer.R;
 import com.finance.lawyer.chat.activity.ChatActivity;
 import com.finance.lawyer.consult.Ui;
+import com.finance.lawyer.consult.activity.AnswerActivity;
 import com.finance.lawyer.consult.activity.ClientCommentActivity;
 import com.finance.lawyer.consult.activity.DialDetailActivity;
+import com.finance.lawyer.consult.activity.FastDetailActivity;
 import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.testsupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** My answers, text and phone, opened from the workstation. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +46,16 @@ public class MyAnswerTest {
     public void fastAnswersPagedAndFiltered() {
         String phone = Host.login();
         String tag = " " + System.nanoTime();
-        String oldest = "最早的咨询" + tag;
-        Host.backend().postConsult("孙先生", 1, "D201", oldest, "28", false, phone);
+        String waiting = "等待选择的咨询" + tag;
+        String waitingNo = Host.backend().postConsult("马先生", 1, "D301", waiting, "28", false, null);
+        HomeActivity home = Ui.home(0);
+        AnswerActivity.start(home, waitingNo, null, "马先生", "", "28", "", waiting);
+        AnswerActivity answer = (AnswerActivity) Host.next(home);
+        ((EditText) answer.findViewById(R.id.et_answer_input)).setText("加班费可以按劳动合同约定的工资基数计算。");
+        answer.findViewById(R.id.tv_answer_submit).performClick();
+        Host.until(answer::isFinishing);
+        shadowOf(answer).getNextStartedActivity();
+        Host.backend().postConsult("孙先生", 1, "D201", "最早的咨询" + tag, "28", false, phone);
         for (int i = 0; i < 10; i++) {
             Host.backend().postConsult("客户" + i, 1, "D202", "第" + i + "个问题" + tag, "28", false, phone);
         }
@@ -68,11 +78,15 @@ public class MyAnswerTest {
         assertEquals(ChatActivity.class.getName(), started(page));
 
         RecyclerView recycler = (RecyclerView) underway.getParent();
-        assertNull(Ui.find(page, oldest));
+        assertNull(Ui.find(page, waiting));
         Host.until(() -> {
             recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
-            return Ui.find(page, oldest) != null;
+            return Ui.find(page, waiting) != null;
         });
+        View waitingRow = Ui.row(page, waiting);
+        assertNotNull(Ui.find(waitingRow, "待选择"));
+        Ui.click(waitingRow, R.id.ll_fast_list_action_check_detail);
+        assertEquals(FastDetailActivity.class.getName(), started(page));
 
         Ui.clickText(page.findViewById(R.id.fv_my_answer_filter), "状态");
         View panel = page.findViewById(R.id.fl_my_answer_filter_container);
@@ -100,9 +114,8 @@ public class MyAnswerTest {
         View row = Ui.row(page, "郑先生的电话咨询");
         assertNotNull(Ui.find(row, "待回复"));
         Ui.click(row, R.id.tv_dial_list_item_dial);
-        Host.until(() -> ShadowDialog.getLatestDialog() != null
-                && Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定拨打 郑先生 吗？") != null);
-        Dialog call = ShadowDialog.getLatestDialog();
+        Host.until(() -> Ui.dialogs("确定拨打 郑先生 吗？").size() == 1);
+        Dialog call = Ui.dialogs("确定拨打 郑先生 吗？").get(0);
         call.findViewById(R.id.tv_dial_detail_call_confirm).performClick();
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

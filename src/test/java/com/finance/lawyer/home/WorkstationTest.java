@@ -24,7 +24,6 @@ import com.finance.lawyer.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The workstation tab: duty, the ways into my answers and charge settings, and the fee pickers. */
@@ -32,9 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 public class WorkstationTest {
 
     private static Dialog dialogShowing(String text) {
-        Host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return ShadowDialog.getLatestDialog();
+        Host.until(() -> showing(text) != null);
+        return showing(text);
+    }
+
+    private static Dialog showing(String text) {
+        Dialog found = null;
+        for (Dialog dialog : Ui.dialogs(text)) {
+            found = dialog.isShowing() ? dialog : found;
+        }
+        return found;
     }
 
     private static void toast(String text) {
