@@ -183,16 +183,17 @@ public class WalletTest {
         toast("绑定成功");
         assertTrue(bind.isFinishing());
 
-        wallet = openWallet();
-        assertEquals(View.GONE, wallet.walletBindText.getVisibility());
-        wallet.bindLayout.performClick();
-        BindAliActivity unbind = (BindAliActivity) Host.next(wallet);
+        MyWalletActivity bound = openWallet();
+        Host.until(() -> bound.walletBindText.getVisibility() == View.GONE);
+        bound.bindLayout.performClick();
+        BindAliActivity unbind = (BindAliActivity) Host.next(bound);
         assertEquals("张三", unbind.etBindName.getText().toString());
         assertEquals("zhangsan@example.com", unbind.etBindAccount.getText().toString());
         assertFalse(unbind.etBindAccount.isEnabled());
         unbind.tvBindConfirm.performClick();
         toast("解绑成功");
         assertTrue(unbind.isFinishing());
-        assertEquals(View.VISIBLE, openWallet().walletBindText.getVisibility());
+        MyWalletActivity unbound = openWallet();
+        Host.until(() -> unbound.walletBindText.getVisibility() == View.VISIBLE);
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import java.lang.reflect.Field;
+
+import com.eldavan.lib.base.utils.ExUtils;
 import com.facebook.soloader.SoLoader;
 import com.finance.lawyer.application.XyApplication;
 
@@ -19,6 +22,18 @@ public class HostApplication extends XyApplication {
         SoLoader.setInTestMode();
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee".getBytes())};
+        resetClickThrottle();
         super.onCreate();
+    }
+
+    /** Robolectric keeps static state from test to test, where Android would start a new process. */
+    private static void resetClickThrottle() {
+        try {
+            Field last = ExUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
