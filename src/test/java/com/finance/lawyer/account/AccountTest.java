@@ -32,7 +32,6 @@ import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.testsupport.Host;
 import com.eldavan.lib.base.common.ExMonitor;
 import com.eldavan.lib.base.utils.ExSpUtils;
-import com.eldavan.lib.base.utils.ExUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Account jobs A1–A9, AP4 and AP5, run on the real screens against the backend stand-in. */
@@ -52,12 +50,8 @@ public class AccountTest {
 
     @Before
     public void visitor() throws Exception {
-        // The session and the click throttle are static while Robolectric resets the clock: each test starts as a new
-        // process would, as a visitor with no click seen yet.
+        // The session is static: each test starts as a new process would, as a visitor.
         AppAdminUser.getInstance().clearSession();
-        Field lastClick = ExUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
     }
 
     @Test

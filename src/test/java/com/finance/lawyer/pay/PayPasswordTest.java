@@ -26,27 +26,16 @@ import com.finance.lawyer.pay.activity.PayPwdInputActivity;
 import com.finance.lawyer.pay.activity.SetPayPwdActivity;
 import com.finance.lawyer.pay.widget.PasswordInputView;
 import com.finance.lawyer.testsupport.Host;
-import com.eldavan.lib.base.utils.ExUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Withdrawal and the pay password: set, modify, forgot, the password sheet (jobs P7 to P11). */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
-
-    /** A fresh app process: the withdraw button's click throttle has seen no click yet. */
-    @Before
-    public void freshClickThrottle() throws Exception {
-        Field last = ExUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     static void type(PasswordInputView input, String digits) {
         ((EditText) input.findViewById(R.id.et_password_input)).setText(digits);
