@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.eldavan.lib.base.utils.ExFileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -54,28 +54,17 @@ public class FileUtil {
             // 没有本地路径时复制内容
             File file = new File(context.getCacheDir(), "chat_" + System.currentTimeMillis());
             InputStream in = null;
-            OutputStream out = null;
             try {
                 in = context.getContentResolver().openInputStream(uri);
                 if (in == null) {
                     return null;
                 }
-                out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                com.eldavan.lib.im.utils.FileUtil.copyStreamToFile(in, file);
                 return file.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (in != null) in.close();
-                    if (out != null) out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                ExFileUtils.closeQuietly(in);
             }
         }
         return null;
