@@ -33,7 +33,6 @@ import com.finance.lawyer.testsupport.Host;
 import com.eldavan.lib.base.common.ExMonitor;
 import com.eldavan.lib.base.utils.ExSpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +46,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PASSWORD = "abc12345";
-
-    @Before
-    public void visitor() throws Exception {
-        // The session is static: each test starts as a new process would, as a visitor.
-        AppAdminUser.getInstance().clearSession();
-    }
 
     @Test
     public void loginKeepsSessionAndReturnsOk() {

@@ -71,7 +71,6 @@ public class CenterTabTest {
 
     @Test
     public void loggedOutCardOpensLoginAndServiceDialogShowsContact() {
-        AppAdminUser.getInstance().clearSession();
         Activity home = centerTab();
         View center = center(home);
         List<String> texts = Host.texts(center);

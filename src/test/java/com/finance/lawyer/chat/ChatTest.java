@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -39,6 +35,7 @@ import com.finance.lawyer.chat.activity.ImagePreviewActivity;
 import com.finance.lawyer.chat.model.CustomMessage;
 import com.finance.lawyer.consult.activity.FastDetailActivity;
 import com.finance.lawyer.home.activity.HomeActivity;
+import com.finance.lawyer.common.ImageTest;
 import com.finance.lawyer.testsupport.Host;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFaceElem;
@@ -277,7 +274,7 @@ public class ChatTest {
         camera.activityInfo.name = "camera.Capture";
         shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         shadowOf(chat.getPackageManager()).addOrUpdateActivity(camera.activityInfo);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ImageTest.album();
 
         chat.findViewById(R.id.iv_chat_input_send_plus).performClick();
         chat.findViewById(R.id.ll_chat_input_more_photo).performClick();
@@ -289,46 +286,6 @@ public class ChatTest {
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
         previewAndSend(chat);
         Host.until(() -> imageShownInOwnBubble(row(chat, null)));
-    }
-
-    /** The device's media provider, which Android asks to scan the file:// target of a capture. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.finance.lawyer.R;
-import com.finance.lawyer.application.AppAdminUser;
 import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.testsupport.Host;
 
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** H1: Home's tab bar and its three fragments, the visitor gate on tab 0, and Home without a config. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +36,6 @@ public class HomeTabsTest {
     @Before
     public void visitor() {
         Host.backend();
-        AppAdminUser.getInstance().clearSession();
     }
 
     private static Fragment shown(HomeActivity home, String tag) {
@@ -108,12 +105,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void withoutAnyConfigHomeClosesWithAToast() throws Exception {
-        for (String name : new String[]{"configInfo", "configLoaded"}) {
-            Field field = AppAdminUser.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AppAdminUser.getInstance(), name.equals("configLoaded") ? false : null);
-        }
+    public void withoutAnyConfigHomeClosesWithAToast() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);

@@ -51,7 +51,6 @@ public final class Host {
     public static String login() {
         String phone = newPhone();
         backend().addLawyer(phone, "abc12345", "张律师", true);
-        AppAdminUser.getInstance().clearSession(); // a session left by an earlier test in this JVM
         LoginActivity page = launch(LoginActivity.class);
         page.phoneInput.setText(phone);
         page.passwordInput.setText("abc12345");

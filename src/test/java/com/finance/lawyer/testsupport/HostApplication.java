@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import com.eldavan.lib.base.utils.ExUtils;
 import com.facebook.soloader.SoLoader;
+import com.finance.lawyer.application.AppAdminUser;
 import com.finance.lawyer.application.XyApplication;
 
 /**
@@ -22,18 +23,28 @@ public class HostApplication extends XyApplication {
         SoLoader.setInTestMode();
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee".getBytes())};
-        resetClickThrottle();
         super.onCreate();
+        newProcess();
     }
 
-    /** Robolectric keeps static state from test to test, where Android would start a new process. */
-    private static void resetClickThrottle() {
+    /**
+     * Robolectric keeps static state from test to test, where Android would start a new process: no click
+     * seen yet, no session and no config in memory.
+     */
+    private static void newProcess() {
         try {
-            Field last = ExUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            set(ExUtils.class, "lastClickTime", null, 0L);
+            AppAdminUser.getInstance().clearSession();
+            set(AppAdminUser.class, "configInfo", AppAdminUser.getInstance(), null);
+            set(AppAdminUser.class, "configLoaded", AppAdminUser.getInstance(), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void set(Class<?> type, String name, Object target, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

@@ -15,33 +15,18 @@ import com.finance.lawyer.welcome.activity.GuideActivity;
 import com.finance.lawyer.welcome.activity.WelcomeActivity;
 import com.eldavan.lib.base.utils.ExSpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
 /** W1 splash and route, AP2 remote config, W2 guide: from the launcher on a first start, then again. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
-
-    @Before
-    public void newInstall() throws Exception {
-        // The session singleton outlives each test's application; a new install has no config.
-        set("configInfo", null);
-        set("configLoaded", false);
-    }
-
-    private static void set(String name, Object value) throws Exception {
-        Field field = AppAdminUser.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(AppAdminUser.getInstance(), value);
-    }
 
     private static Activity routeOf(WelcomeActivity splash) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
