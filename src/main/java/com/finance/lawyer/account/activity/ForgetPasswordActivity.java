@@ -48,22 +48,22 @@ public class ForgetPasswordActivity extends XyBaseActivity {
      * and the resend throttle.
      */
     private final static int resendIntervalSeconds = 60;
-    @ViewInject(R.id.tv_forget_verification_get)
+    @ViewInject(id = R.id.tv_forget_verification_get)
     public TextView getCodeButton;
-    @ViewInject(R.id.tv_forget_submit)
+    @ViewInject(id = R.id.tv_forget_submit)
     public TextView submitButton;
     private int pageType;
     private SendSmsModel sendSmsModel;
     private UpdatePasswordModel updatePasswordModel;
     private ResetPwdModel resetPwdModel;
     private TimeTask countDownTimer;
-    @ViewInject(R.id.et_forget_phone)
+    @ViewInject(id = R.id.et_forget_phone)
     public ClearEditText phoneInput;
-    @ViewInject(R.id.et_forget_set_password)
+    @ViewInject(id = R.id.et_forget_set_password)
     public ClearEditText setPasswordInput;
-    @ViewInject(R.id.et_forget_repeat_password)
+    @ViewInject(id = R.id.et_forget_repeat_password)
     public ClearEditText repeatPasswordInput;
-    @ViewInject(R.id.et_forget_verification_input)
+    @ViewInject(id = R.id.et_forget_verification_input)
     public EditText verificationInput;
 
     /**

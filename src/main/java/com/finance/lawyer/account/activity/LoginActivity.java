@@ -34,17 +34,17 @@ import java.util.Observable;
 public class LoginActivity extends XyBaseActivity {
     private final static String argRefreshUrl = "arg_refresh_url";
     private LoginModel loginModel;
-    @ViewInject(R.id.iv_login_close)
+    @ViewInject(id = R.id.iv_login_close)
     public ImageView closeButton;
-    @ViewInject(R.id.et_login_phone)
+    @ViewInject(id = R.id.et_login_phone)
     public ClearEditText phoneInput;
-    @ViewInject(R.id.et_login_password)
+    @ViewInject(id = R.id.et_login_password)
     public ClearEditText passwordInput;
-    @ViewInject(R.id.tv_login_confirm)
+    @ViewInject(id = R.id.tv_login_confirm)
     public TextView confirmButton;
-    @ViewInject(R.id.tv_login_forget_password)
+    @ViewInject(id = R.id.tv_login_forget_password)
     public TextView forgetPasswordButton;
-    @ViewInject(R.id.tv_login_register_account)
+    @ViewInject(id = R.id.tv_login_register_account)
     public TextView registerButton;
     /**
      * Passed on to AppMonitor after login; it is null when the intent lacks the extra.

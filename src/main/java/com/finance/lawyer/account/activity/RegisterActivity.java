@@ -46,22 +46,22 @@ public class RegisterActivity extends XyBaseActivity {
     private String repeatPassword;
     private String smsCode;
 
-    @ViewInject(R.id.iv_register_close)
+    @ViewInject(id = R.id.iv_register_close)
     public ImageView closeView;
-    @ViewInject(R.id.et_register_phone)
+    @ViewInject(id = R.id.et_register_phone)
     public ClearEditText phoneInput;
-    @ViewInject(R.id.et_register_set_password)
+    @ViewInject(id = R.id.et_register_set_password)
     public ClearEditText passwordInput;
-    @ViewInject(R.id.et_register_repeat_password)
+    @ViewInject(id = R.id.et_register_repeat_password)
     public ClearEditText repeatPasswordInput;
-    @ViewInject(R.id.et_register_verification_input)
+    @ViewInject(id = R.id.et_register_verification_input)
     public EditText codeInput;
-    @ViewInject(R.id.tv_register_verification_get)
+    @ViewInject(id = R.id.tv_register_verification_get)
     public TextView codeButton;
 
-    @ViewInject(R.id.tv_register_submit)
+    @ViewInject(id = R.id.tv_register_submit)
     public TextView submitButton;
-    @ViewInject(R.id.tv_register_agreement)
+    @ViewInject(id = R.id.tv_register_agreement)
     public TextView agreementView;
 
 

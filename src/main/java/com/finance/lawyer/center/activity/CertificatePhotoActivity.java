@@ -47,25 +47,25 @@ public class CertificatePhotoActivity extends XyBaseActivity {
     private static final int PAGE_ID = 0;
     private static final int PAGE_LICENSE = 1;
     public static final String ARG_PHOTO_INFO = "arg_photo_info";
-    @ViewInject(R.id.iv_top_back)
+    @ViewInject(id = R.id.iv_top_back)
     public ImageView backButton;
-    @ViewInject(R.id.tv_top_title)
+    @ViewInject(id = R.id.tv_top_title)
     public TextView titleView;
-    @ViewInject(R.id.ll_certify_photo_license_root)
+    @ViewInject(id = R.id.ll_certify_photo_license_root)
     public LinearLayout licenseRoot;
-    @ViewInject(R.id.sdv_certify_photo_license_pic)
+    @ViewInject(id = R.id.sdv_certify_photo_license_pic)
     public SimpleDraweeView licensePic;
-    @ViewInject(R.id.tv_certify_photo_license_tip)
+    @ViewInject(id = R.id.tv_certify_photo_license_tip)
     public TextView licenseTip;
-    @ViewInject(R.id.ll_certify_photo_id_root)
+    @ViewInject(id = R.id.ll_certify_photo_id_root)
     public LinearLayout idRoot;
-    @ViewInject(R.id.sdv_certify_photo_id_front)
+    @ViewInject(id = R.id.sdv_certify_photo_id_front)
     public SimpleDraweeView idFrontPic;
-    @ViewInject(R.id.sdv_certify_photo_id_back)
+    @ViewInject(id = R.id.sdv_certify_photo_id_back)
     public SimpleDraweeView idBackPic;
-    @ViewInject(R.id.tv_certify_photo_submit)
+    @ViewInject(id = R.id.tv_certify_photo_submit)
     public TextView submitButton;
-    @ViewInject(R.id.ll_loading)
+    @ViewInject(id = R.id.ll_loading)
     public View loadingView;
     private ImageUpV2Model imageUpModel;
     private CertificatePhotoInfo photoInfo;

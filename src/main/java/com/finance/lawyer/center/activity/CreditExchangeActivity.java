@@ -29,13 +29,13 @@ public class CreditExchangeActivity extends XyBaseActivity {
     private ExchangeCreditModel exchangeModel;
     private int exchangeCount;
     private double totalCredit;
-    @ViewInject(R.id.tv_credit_exchange_count)
+    @ViewInject(id = R.id.tv_credit_exchange_count)
     public TextView countView;
-    @ViewInject(R.id.tv_credit_score_exchange_tip)
+    @ViewInject(id = R.id.tv_credit_score_exchange_tip)
     public TextView tipView;
-    @ViewInject(R.id.et_credit_exchange)
+    @ViewInject(id = R.id.et_credit_exchange)
     public EditText creditInput;
-    @ViewInject(R.id.tv_credit_exchange_confirm)
+    @ViewInject(id = R.id.tv_credit_exchange_confirm)
     public TextView confirmButton;
 
     public static void start(Activity caller, String count) {

@@ -49,62 +49,62 @@ public class CreditScoreActivity extends XyBaseActivity {
     /**
      * 信用分数数量
      */
-    @ViewInject(R.id.tv_credit_score_count)
+    @ViewInject(id = R.id.tv_credit_score_count)
     public TextView countView;
     /**
      * 验证手机（右）
      */
-    @ViewInject(R.id.tv_credit_score_phone_state)
+    @ViewInject(id = R.id.tv_credit_score_phone_state)
     public TextView phoneStateView;
     /**
      * 验证律师执业证（右）
      */
-    @ViewInject(R.id.tv_credit_score_certificate_state)
+    @ViewInject(id = R.id.tv_credit_score_certificate_state)
     public TextView certificateStateView;
     /**
      * 每日签到（右）
      */
-    @ViewInject(R.id.tv_credit_score_sign_state)
+    @ViewInject(id = R.id.tv_credit_score_sign_state)
     public TextView signStateView;
     /**
      * 分享好友（右）
      */
-    @ViewInject(R.id.tv_credit_score_share_state)
+    @ViewInject(id = R.id.tv_credit_score_share_state)
     public TextView shareStateView;
     /**
      * 兑换顶部提示
      */
-    @ViewInject(R.id.tv_credit_score_exchange_top_tip)
+    @ViewInject(id = R.id.tv_credit_score_exchange_top_tip)
     public TextView exchangeTopTipView;
     /**
      * 验证手机描述
      */
-    @ViewInject(R.id.tv_credit_score_phone_score)
+    @ViewInject(id = R.id.tv_credit_score_phone_score)
     public TextView phoneScoreView;
     /**
      * 验证律师执业证描述
      */
-    @ViewInject(R.id.tv_credit_score_certificate_score)
+    @ViewInject(id = R.id.tv_credit_score_certificate_score)
     public TextView certificateScoreView;
     /**
      * 每日签到描述
      */
-    @ViewInject(R.id.tv_credit_score_sign_score)
+    @ViewInject(id = R.id.tv_credit_score_sign_score)
     public TextView signScoreView;
     /**
      * 分享好友描述
      */
-    @ViewInject(R.id.tv_credit_score_share_score)
+    @ViewInject(id = R.id.tv_credit_score_share_score)
     public TextView shareScoreView;
     /**
      * 信用分免费咨询描述
      */
-    @ViewInject(R.id.tv_credit_score_free_tip)
+    @ViewInject(id = R.id.tv_credit_score_free_tip)
     public TextView freeTipView;
     /**
      * 信用分兑换描述
      */
-    @ViewInject(R.id.tv_credit_score_exchange_tip)
+    @ViewInject(id = R.id.tv_credit_score_exchange_tip)
     public TextView exchangeTipView;
 
     @Override

@@ -68,42 +68,42 @@ public class DepositActivity extends XyBaseAccountActivity {
     /**
      * 保证金可用金额
      */
-    @ViewInject(R.id.tv_deposit_balance)
+    @ViewInject(id = R.id.tv_deposit_balance)
     public TextView balanceView;
     /**
      * 提现额度
      */
-    @ViewInject(R.id.tv_deposit_limit)
+    @ViewInject(id = R.id.tv_deposit_limit)
     public TextView limitView;
     /**
      * 绑定区域
      */
-    @ViewInject(R.id.ll_bind_root)
+    @ViewInject(id = R.id.ll_bind_root)
     public LinearLayout bindRootLayout;
     /**
      * 绑定 - 名字
      */
-    @ViewInject(R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     public TextView nameView;
     /**
      * 绑定 - 账号
      */
-    @ViewInject(R.id.tv_account)
+    @ViewInject(id = R.id.tv_account)
     public TextView accountView;
     /**
      * 绑定 - 立即绑定
      */
-    @ViewInject(R.id.tv_bind_now)
+    @ViewInject(id = R.id.tv_bind_now)
     public TextView bindNowView;
     /**
      * 提现金额
      */
-    @ViewInject(R.id.et_deposit_input)
+    @ViewInject(id = R.id.et_deposit_input)
     public EditText amountInput;
     /**
      * 提交
      */
-    @ViewInject(R.id.tv_deposit_commit)
+    @ViewInject(id = R.id.tv_deposit_commit)
     public TextView commitView;
 
     @Override

@@ -28,12 +28,12 @@ public class DepositSuccessActivity extends XyBaseActivity {
     /**
      * 返回钱包
      */
-    @ViewInject(R.id.tv_back_wallet)
+    @ViewInject(id = R.id.tv_back_wallet)
     public TextView backWalletView;
     /**
      * 提示
      */
-    @ViewInject(R.id.tv_tip)
+    @ViewInject(id = R.id.tv_tip)
     public TextView tipView;
 
     @Override

@@ -26,9 +26,9 @@ public class ExchangeSuccessActivity extends XyBaseActivity {
      */
     private int totalStar;
 
-    @ViewInject(R.id.tv_exchange_message)
+    @ViewInject(id = R.id.tv_exchange_message)
     public TextView messageView;
-    @ViewInject(R.id.tv_exchange_success_get_order)
+    @ViewInject(id = R.id.tv_exchange_success_get_order)
     public TextView getOrderView;
 
     @Override

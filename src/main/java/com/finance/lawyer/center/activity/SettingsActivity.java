@@ -27,26 +27,26 @@ import java.util.Observable;
  */
 public class SettingsActivity extends XyBaseAccountActivity {
 
-    @ViewInject(R.id.ll_settings_notification)
+    @ViewInject(id = R.id.ll_settings_notification)
     public LinearLayout notificationLayout;
     /* 修改密码 */
-    @ViewInject(R.id.ll_settings_modify_password)
+    @ViewInject(id = R.id.ll_settings_modify_password)
     public LinearLayout modifyPasswordLayout;
     /* 帮助中心 */
-    @ViewInject(R.id.ll_settings_help)
+    @ViewInject(id = R.id.ll_settings_help)
     public LinearLayout helpLayout;
     /* 意见反馈 */
-    @ViewInject(R.id.ll_settings_opinion)
+    @ViewInject(id = R.id.ll_settings_opinion)
     public LinearLayout opinionLayout;
     /* 关于 */
-    @ViewInject(R.id.ll_settings_about)
+    @ViewInject(id = R.id.ll_settings_about)
     public LinearLayout aboutLayout;
     /* 检查更新 */
-    @ViewInject(R.id.ll_settings_version)
+    @ViewInject(id = R.id.ll_settings_version)
     public LinearLayout versionLayout;
-    @ViewInject(R.id.tv_settings_version_code)
+    @ViewInject(id = R.id.tv_settings_version_code)
     public TextView versionCodeText;
-    @ViewInject(R.id.tv_settings_login)
+    @ViewInject(id = R.id.tv_settings_login)
     public TextView loginText;
 
     /**

@@ -16,7 +16,7 @@ import com.eldavan.lib.base.bean.ExNavigation;
  */
 public class UpdateSuccessActivity extends XyBaseActivity {
 
-    @ViewInject(R.id.tv_update_info_success_back)
+    @ViewInject(id = R.id.tv_update_info_success_back)
     public TextView backText;
 
     /**

@@ -37,7 +37,7 @@ public class AlbumListActivity extends XyBaseActivity {
         activity.startActivityForResult(new Intent(activity, AlbumListActivity.class), requestCode);
     }
 
-    @ViewInject(R.id.rv_album_list_list)
+    @ViewInject(id = R.id.rv_album_list_list)
     public RecyclerView albumListView;
 
     private ArrayList<String> allPhotoPaths;

@@ -29,13 +29,13 @@ import java.util.ArrayList;
  * are returned as a result.
  */
 public class ChooseImageFromAlbumActivity extends XyBaseActivity {
-    @ViewInject(R.id.iv_choose_image_top_back)
+    @ViewInject(id = R.id.iv_choose_image_top_back)
     public ImageView backImageView;
-    @ViewInject(R.id.ll_choose_image_top_title_root)
+    @ViewInject(id = R.id.ll_choose_image_top_title_root)
     public LinearLayout titleRootLayout;
-    @ViewInject(R.id.tv_choose_image_top_title)
+    @ViewInject(id = R.id.tv_choose_image_top_title)
     public TextView titleTextView;
-    @ViewInject(R.id.tv_choose_image_top_cancel)
+    @ViewInject(id = R.id.tv_choose_image_top_cancel)
     public TextView cancelTextView;
 
     /**
