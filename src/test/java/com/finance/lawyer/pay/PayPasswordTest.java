@@ -134,15 +134,15 @@ public class PayPasswordTest {
     @Test
     public void withdrawChecksTheAmount() {
         String phone = Host.login();
-        earn(phone, "50");
+        earn(phone, "50.5");
         MyWalletActivity wallet = openWallet();
         bindAli(wallet, "张三", "13800001111");
         wallet = openWallet();
         wallet.depositLayout.performClick();
         DepositActivity deposit = (DepositActivity) Host.next(wallet);
         Host.until(deposit.commitView::isEnabled);
-        assertEquals("40.00", deposit.balanceView.getText().toString());
-        assertEquals("可提现金额40.00元", deposit.limitView.getText().toString());
+        assertEquals("40.40", deposit.balanceView.getText().toString());
+        assertEquals("可提现金额40.40元", deposit.limitView.getText().toString());
         assertEquals("13800001111", deposit.accountView.getText().toString());
 
         deposit.commitView.performClick();
@@ -155,7 +155,7 @@ public class PayPasswordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         deposit.amountInput.setText("40.5");
         deposit.commitView.performClick();
-        toast("提现金额不能超过40.0元");
+        toast("提现金额不能超过40.4元");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         // no pay password yet: set one first
         deposit.amountInput.setText("10");
@@ -175,11 +175,11 @@ public class PayPasswordTest {
         DepositActivity deposit = (DepositActivity) Host.next(wallet);
         Host.until(deposit.commitView::isEnabled);
 
-        deposit.amountInput.setText("15");
+        deposit.amountInput.setText("15.6");
         deposit.commitView.performClick();
         Intent asked = shadowOf(deposit).getNextStartedActivityForResult().intent;
         PayPwdInputActivity sheet = Host.launch(PayPwdInputActivity.class, asked);
-        assertEquals("提现到支付宝 15.0元", sheet.messageText.getText().toString());
+        assertEquals("提现到支付宝 15.6元", sheet.messageText.getText().toString());
         keys(sheet, "111111");
         toast("支付密码错误");
         assertEquals("", sheet.passwordInput.getContent());
@@ -193,7 +193,7 @@ public class PayPasswordTest {
         assertEquals("提现申请已提交，预计1-3个工作日到账", done.tipView.getText().toString());
         done.backWalletView.performClick();
         assertTrue(done.isFinishing());
-        assertEquals("25.00", openWallet().balanceText.getText().toString());
+        assertEquals("24.40", openWallet().balanceText.getText().toString());
     }
 
     @Test

@@ -57,9 +57,9 @@ public class ExUtils {
         return false;
     }
 
-    public static float parseFloat(String str, float def) {
+    public static double parseFloat(String str, double def) {
         try {
-            return Float.parseFloat(str.trim());
+            return Double.parseDouble(str.trim());
         } catch (Exception e) {
             return def;
         }
