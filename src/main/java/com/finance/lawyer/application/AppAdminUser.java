@@ -1,6 +1,7 @@
 package com.finance.lawyer.application;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -196,9 +197,8 @@ public class AppAdminUser {
         logout();
 
         if (!HomeActivity.isForeground) {
-            HomeActivity.isForeground = true;
-
             if (HomeActivity.currentActivity != null) {
+                HomeActivity.isForeground = true;
                 new MaterialDialog.Builder(HomeActivity.currentActivity)
                         .title(R.string.common_login_status_expire_title)
                         .content(R.string.common_login_status_expire_message_re_login)
@@ -213,6 +213,12 @@ public class AppAdminUser {
                                 }
                                 HomeActivity.isForeground = false;
                                 LoginActivity.startNewTask(HomeActivity.currentActivity);
+                            }
+                        })
+                        .dismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                HomeActivity.isForeground = false;
                             }
                         })
                         .show();

@@ -324,32 +324,35 @@ public class AccountTest {
         // As in a new process: no home page up and no expiry handled yet.
         HomeActivity.currentActivity = null;
         HomeActivity.isForeground = false;
-        Host.login();
-        SettingsActivity page = Host.launch(SettingsActivity.class);
-        AppAdminUser.getInstance().setToken("expired");
-        page.findViewById(R.id.tv_settings_login).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm));
-        Host.until(page::isFinishing);
+        String message = RuntimeEnvironment.getApplication().getString(R.string.common_login_status_expire_message_re_login);
+        expire();
         assertFalse(AppAdminUser.getInstance().isLoggedIn());
-        assertEquals(page.getString(R.string.common_login_status_expire_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.common_login_status_expire_message), ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        // With the home page up, a dialog asks first and its button opens the login page.
-        HomeActivity.isForeground = false;
-        Host.login();
+        // With the home page up, a dialog asks each time, however the one before was closed; its button opens the login page.
         HomeActivity home = Host.launch(HomeActivity.class);
+        Dialog closed = expire();
+        assertTrue(Host.texts(closed.getWindow().getDecorView()).contains(message));
+        closed.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = expire().getWindow().getDecorView();
+        assertTrue(Host.texts(dialog).contains(message));
+        click(dialog, home.getString(R.string.confirm));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs in, lets the token expire and logs out from Settings: the server answers 1200. The latest dialog then. */
+    private static Dialog expire() {
+        Host.login();
         SettingsActivity settings = Host.launch(SettingsActivity.class);
         AppAdminUser.getInstance().setToken("expired");
         settings.findViewById(R.id.tv_settings_login).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.confirm));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.confirm));
         Host.until(settings::isFinishing);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(Host.texts(dialog).contains(page.getString(R.string.common_login_status_expire_message_re_login)));
-        click(dialog, page.getString(R.string.confirm));
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(HomeActivity.isForeground);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void click(View root, String text) {
