@@ -99,9 +99,9 @@ class Store {
                 "creditToValuation", "5", "attendanceCredit", "1", "shareCredit", "2", "verifyCredit", "20"));
 
         JSONArray mobile = new JSONArray();
-        mobile.add(obj("value", "10分钟", "cost", "30", "unit", 1));
-        mobile.add(obj("value", "20分钟", "cost", "50", "unit", 1));
-        mobile.add(obj("value", "每分钟", "cost", "3", "unit", 2));
+        mobile.add(obj("value", "10分钟30元", "cost", "30", "unit", 1));
+        mobile.add(obj("value", "20分钟50元", "cost", "50", "unit", 1));
+        mobile.add(obj("value", "每分钟3元", "cost", "3", "unit", 2));
         orderConfig.put("mobileCosts", mobile);
         orderConfig.put("textCosts", items2("28", "38", "58", "88"));
         orderConfig.put("minPrice", obj("value", "最低价格", "key", "28"));

@@ -64,6 +64,7 @@ public class DetailTest {
         Ui.click(Ui.row(home, question), R.id.ll_consult_list_item_action_detail);
         FastDetailActivity detail = (FastDetailActivity) Host.next(home);
         Host.until(() -> Ui.find(detail, "抢单咨询，收费58") != null);
+        assertEquals("抢单咨询，收费58.00元", Ui.find(detail, "抢单咨询").getText().toString());
         assertNotNull(Ui.find(detail, "孩子今年五岁"));
         assertNotNull(Ui.find(detail, "去回答"));
         assertFalse(detail.findViewById(R.id.tv_ex_navigation_right_text).isShown());
@@ -115,6 +116,7 @@ public class DetailTest {
         Ui.click(Ui.row(home, question), R.id.ll_consult_list_item_action_detail);
         DialDetailActivity detail = (DialDetailActivity) Host.next(home);
         Host.until(() -> Ui.find(detail, "请尽快联系用户，收费30") != null);
+        assertEquals("请尽快联系用户，收费30.00元", Ui.find(detail, "请尽快联系用户").getText().toString());
         assertTrue(detail.findViewById(R.id.ll_dial_detail_go_contact_root).isEnabled());
 
         detail.findViewById(R.id.ll_dial_detail_go_contact_root).performClick();

@@ -41,7 +41,7 @@ public class ScrambleTest {
         HomeActivity home = Ui.home(0);
         View row = Ui.row(home, question);
         assertNotNull(Ui.find(row, "王女士的图文咨询"));
-        assertNotNull(Ui.find(row, "38"));
+        assertEquals("38.00元", ((TextView) row.findViewById(R.id.tv_consult_list_item_charge)).getText().toString());
 
         Ui.click(row, R.id.ll_consult_list_item_action_detail);
         assertEquals(FastDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -74,6 +74,7 @@ public class ScrambleTest {
         HomeActivity home = Ui.home(0);
         View row = Ui.row(home, question);
         assertNotNull(Ui.find(row, "去联系"));
+        assertEquals("50.00元", ((TextView) row.findViewById(R.id.tv_consult_list_item_charge)).getText().toString());
         Ui.click(row, R.id.ll_consult_list_item_action_answer);
         Host.until(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent call = shadowOf(home).getNextStartedActivity();

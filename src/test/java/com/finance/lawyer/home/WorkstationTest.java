@@ -108,6 +108,7 @@ public class WorkstationTest {
         dial.findViewById(R.id.tv_charge_set_dialog_dial_confirm).performClick();
         toast("收费设置成功");
         assertTrue(page.findViewById(R.id.ll_charge_setting_dial_container).isShown());
+        assertNotNull(Ui.find(page.findViewById(R.id.ll_charge_setting_dial_container), "10分钟30元"));
 
         ChargeSettingActivity reopened = (ChargeSettingActivity) Host.launch(ChargeSettingActivity.class);
         Host.until(() -> Ui.find(reopened.findViewById(R.id.ll_charge_setting_fast_root), "45元/次") != null);
