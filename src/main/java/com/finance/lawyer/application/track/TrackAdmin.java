@@ -129,6 +129,7 @@ public class TrackAdmin
     public void persistTracks()
     {
         unSaveTrackList.addAll(unSendList);
+        unSendList.clear();
         writeTracksToFile();
     }
 

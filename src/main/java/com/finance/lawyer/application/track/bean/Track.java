@@ -69,7 +69,6 @@ public class Track extends BaseTrack {
 
     public Track setRef(String ref) {
         this.ref = ref;
-        this.ref = ""; // ref is always reported empty
         return this;
     }
 
