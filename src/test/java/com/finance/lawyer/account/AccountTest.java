@@ -321,9 +321,6 @@ public class AccountTest {
 
     @Test
     public void expiredLoginClearsSessionAndOpensLogin() {
-        // As in a new process: no home page up and no expiry handled yet.
-        HomeActivity.currentActivity = null;
-        HomeActivity.isForeground = false;
         Host.login();
         SettingsActivity page = Host.launch(SettingsActivity.class);
         AppAdminUser.getInstance().setToken("expired");

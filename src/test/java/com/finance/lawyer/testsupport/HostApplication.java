@@ -11,6 +11,7 @@ import com.eldavan.lib.base.utils.ExUtils;
 import com.facebook.soloader.SoLoader;
 import com.finance.lawyer.application.AppAdminUser;
 import com.finance.lawyer.application.XyApplication;
+import com.finance.lawyer.home.activity.HomeActivity;
 
 /**
  * The manifest's XyApplication plus the host part that Android gives an installed app and Robolectric
@@ -29,7 +30,7 @@ public class HostApplication extends XyApplication {
 
     /**
      * Robolectric keeps static state from test to test, where Android would start a new process: no click
-     * seen yet, no session and no config in memory.
+     * seen yet, no session and no config in memory, no home page up and no login expiry handled.
      */
     private static void newProcess() {
         try {
@@ -37,6 +38,8 @@ public class HostApplication extends XyApplication {
             AppAdminUser.getInstance().clearSession();
             set(AppAdminUser.class, "configInfo", AppAdminUser.getInstance(), null);
             set(AppAdminUser.class, "configLoaded", AppAdminUser.getInstance(), false);
+            HomeActivity.currentActivity = null;
+            HomeActivity.isForeground = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
