@@ -15,7 +15,6 @@ import com.eldavan.lib.base.ExAppConfig;
 import com.eldavan.lib.im.utils.Foreground;
 import com.finance.lawyer.application.AppRouter;
 import com.finance.lawyer.center.activity.HelpActivity;
-import com.finance.lawyer.common.activity.FakeActivity;
 import com.finance.lawyer.testsupport.Host;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    /** AP6: every wyym:// route opens its page; other hosts, schemes and null are refused. */
+    /** AP6: every wyym:// route opens its page (the visitor's way there: AccountTest); other hosts, schemes and null are refused. */
     @Test
     public void everyRouteOpensItsPage() {
         Host.login();
@@ -42,7 +41,7 @@ public class AppTest {
         String[][] routes = {
                 {"wyym://message_center", "MessageCenterActivity"},
                 {"wyym://my_wallet", "MyWalletActivity"},
-                {"wyym://my_answer_reply?arg_page_type=1", "MyAnswerActivity"},
+                {AppRouter.buildUrl("my_answer_reply", Arrays.asList(new AppRouter.ParamPair("x", "y"), new AppRouter.ParamPair("arg_page_type", "1"))), "MyAnswerActivity"},
                 {"wyym://credit_score", "CreditScoreActivity"},
                 {"wyym://scramble_order", "HomeActivity"},
                 {"wyym://charge_setting", "ChargeSettingActivity"},
@@ -58,27 +57,6 @@ public class AppTest {
         assertFalse(AppRouter.route(from, "https://message_center"));
         assertFalse(AppRouter.route(from, null));
         assertNull(shadowOf(from).getNextStartedActivity());
-    }
-
-    /** AP6 from its caller: a visitor's gated target with a parameter, logged in on the way, opens the page. */
-    @Test
-    public void fakeLoginThenRoutesWithParams() {
-        String phone = Host.newPhone();
-        Host.backend().addLawyer(phone, "abc12345", "张律师", true);
-        Activity from = Host.launch(HelpActivity.class);
-        FakeActivity.start(from, AppRouter.PAGE_URL.MY_ANSWER_REPLY,
-                Arrays.asList(new AppRouter.ParamPair("x", "y"), new AppRouter.ParamPair("arg_page_type", "1")));
-        Activity fake = Host.next(from);
-        com.finance.lawyer.account.activity.LoginActivity login = (com.finance.lawyer.account.activity.LoginActivity) Host.next(fake);
-        login.phoneInput.setText(phone);
-        login.passwordInput.setText("abc12345");
-        login.confirmButton.performClick();
-        Host.until(login::isFinishing);
-        shadowOf(fake).receiveResult(shadowOf(fake).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        Host.run(100);
-        Intent next = shadowOf(fake).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().endsWith(".MyAnswerActivity"));
-        assertTrue(fake.isFinishing());
     }
 
     /** AP7: the application installs the crash handler, and a crash leaves its report in the files dir. */

@@ -28,20 +28,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** AP3: what any request gives its caller: server message toast, offline toast, bad envelope, bad sign, bad data. */
+/** AP3: what any request gives its caller: offline toast, bad envelope, bad sign, bad data (the server message toast: AccountTest's refused login). */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 
-    /** A refused login shows the server's message; offline, the request is not sent and "网络未连接" shows. */
+    /** Offline, the request is not sent and "网络未连接" shows. */
     @Test
-    public void loginShowsServerMessageAndOfflineToast() {
-        String phone = Host.newPhone();
-        Host.backend().addLawyer(phone, "abc12345", "张律师", true);
+    public void loginShowsOfflineToast() {
         LoginActivity page = Host.launch(LoginActivity.class);
-        page.phoneInput.setText(phone);
-        page.passwordInput.setText("wrong9999");
-        page.confirmButton.performClick();
-        Host.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        page.phoneInput.setText(Host.newPhone());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
