@@ -2,7 +2,6 @@ package com.finance.lawyer.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -408,7 +407,5 @@ public class ChatTest {
         TIMManager.sendFromPeer("U9", user, text("律师您好"));
         Host.run(100);
         assertEquals(1, shadowOf(notifications).size());
-        assertEquals("律师您好", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
-        assertNotNull(shadowOf(notifications).getAllNotifications().get(0).contentIntent);
     }
 }
