@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.finance.lawyer.R;
@@ -341,7 +340,7 @@ public class AccountTest {
     }
 
     private static void click(View root, String text) {
-        for (View view : all(root)) {
+        for (View view : Host.views(root)) {
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
                 view.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -349,19 +348,5 @@ public class AccountTest {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    private static java.util.List<View> all(View root) {
-        java.util.List<View> out = new java.util.ArrayList<>();
-        out.add(root);
-        for (int i = 0; i < out.size(); i++) {
-            if (out.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) out.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    out.add(group.getChildAt(j));
-                }
-            }
-        }
-        return out;
     }
 }

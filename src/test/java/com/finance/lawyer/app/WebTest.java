@@ -137,18 +137,11 @@ public class WebTest {
     }
 
     private static WebView find(Activity activity) {
-        List<WebView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
-        return found.get(0);
-    }
-
-    private static void collect(android.view.View view, List<WebView> out) {
-        if (view instanceof WebView) {
-            out.add((WebView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        for (android.view.View view : Host.views(activity.getWindow().getDecorView())) {
+            if (view instanceof WebView) {
+                return (WebView) view;
             }
         }
+        throw new AssertionError("no WebView");
     }
 }

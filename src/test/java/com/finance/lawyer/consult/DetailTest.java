@@ -98,7 +98,7 @@ public class DetailTest {
         assertNotNull(Ui.find(comment, "满意"));
         assertNotNull(Ui.find(comment, "一般"));
 
-        Ui.loginAs(rival);
+        Host.login(rival);
         Activity notChosen = open(Ui.home(1), orderNo, true);
         Host.until(() -> Ui.find(notChosen, "用户已选择其他律师") != null);
         assertFalse(notChosen.findViewById(R.id.ll_fast_detail_answer_root).isEnabled());
@@ -141,13 +141,13 @@ public class DetailTest {
         // another lawyer held the order open while it was taken
         String late = "房屋漏水物业不管 " + System.nanoTime();
         String lateNo = Host.backend().postConsult("吴女士", 2, "D103", late, "40", false, null);
-        Ui.loginAs(rival);
+        Host.login(rival);
         DialDetailActivity stale = (DialDetailActivity) open(Ui.home(1), lateNo, false);
-        Ui.loginAs(phone);
+        Host.login(phone);
         DialDetailActivity taker = (DialDetailActivity) open(Ui.home(1), lateNo, false);
         taker.findViewById(R.id.ll_dial_detail_go_contact_root).performClick();
         Host.until(() -> Ui.dialogs("确定拨打 吴女士").size() == 1);
-        Ui.loginAs(rival);
+        Host.login(rival);
         stale.findViewById(R.id.ll_dial_detail_go_contact_root).performClick();
         Host.until(() -> Ui.dialogs("用户电话正忙").size() == 1);
         Dialog busy = Ui.dialogs("用户电话正忙").get(0);

@@ -85,11 +85,11 @@ public class ScrambleTest {
         HomeActivity other = Ui.home(0);
         View takenRow = Ui.row(other, taken);
         assertNull(Ui.find(other, question));
-        Ui.loginAs(first);
+        Host.login(first);
         HomeActivity again = Ui.home(0);
         Ui.click(Ui.row(again, taken), R.id.ll_consult_list_item_action_answer);
         Host.until(() -> shadowOf(again).getNextStartedActivity() != null);
-        Ui.loginAs(second);
+        Host.login(second);
 
         Ui.click(takenRow, R.id.ll_consult_list_item_action_answer);
         Host.until(() -> Ui.dialogs("用户电话正忙").size() == 1);
@@ -105,7 +105,7 @@ public class ScrambleTest {
     public void certificationPromptAndTopBar() {
         String phone = Host.newPhone();
         Host.backend().addLawyer(phone, "abc12345", "何律师", false);
-        Ui.loginAs(phone);
+        Host.login(phone);
         HomeActivity home = Ui.home(0);
         Host.until(() -> home.findViewById(R.id.fl_certificate_root).isShown());
         assertFalse(home.findViewById(R.id.fl_scramble_list_root).isShown());

@@ -5,11 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.finance.lawyer.account.activity.LoginActivity;
-import com.finance.lawyer.application.AppAdminUser;
 import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.testsupport.Host;
 
@@ -19,28 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finding rows by the text they show, logging in as a known lawyer, opening a home tab. */
+/** Finding rows by the text they show, opening a home tab. */
 public final class Ui {
     private Ui() {
     }
 
     /** The first shown TextView under root whose text contains the given text, or null. */
     public static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Host.find(root, text);
     }
 
     public static TextView find(Activity page, String text) {
@@ -82,16 +65,6 @@ public final class Ui {
         }
         view.performClick();
         Host.run(50);
-    }
-
-    /** Logs in on the login page as a lawyer the stand-in already has. */
-    public static void loginAs(String phone) {
-        String before = AppAdminUser.getInstance().getMemId();
-        LoginActivity page = Host.launch(LoginActivity.class);
-        page.phoneInput.setText(phone);
-        page.passwordInput.setText("abc12345");
-        page.confirmButton.performClick();
-        Host.until(() -> AppAdminUser.getInstance().isLoggedIn() && !AppAdminUser.getInstance().getMemId().equals(before));
     }
 
     /** Opens the home page on the given tab, as its start methods do. */

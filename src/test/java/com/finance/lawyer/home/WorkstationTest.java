@@ -125,7 +125,7 @@ public class WorkstationTest {
     public void uncertifiedGetsVerifyPrompt() {
         String phone = Host.newPhone();
         Host.backend().addLawyer(phone, "abc12345", "林律师", false);
-        Ui.loginAs(phone);
+        Host.login(phone);
         ChargeSettingActivity page = Host.launch(ChargeSettingActivity.class);
         Host.until(() -> Ui.find(page, "平台服务费") != null);
         page.findViewById(R.id.csv_charge_setting_fast_switch).findViewById(R.id.ctv_charge_setting_left).performClick();

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.finance.lawyer.R;
 import com.finance.lawyer.center.activity.BillDetailActivity;
@@ -71,27 +69,12 @@ public class WalletTest {
 
     /** Clicks the shown view with this text (or its clickable parent). */
     static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = Host.find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         Host.run(300);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Binds an Alipay account from the wallet as the user would. */

@@ -51,11 +51,17 @@ public final class Host {
     public static String login() {
         String phone = newPhone();
         backend().addLawyer(phone, "abc12345", "张律师", true);
+        return login(phone);
+    }
+
+    /** Logs in on the login page as a lawyer the stand-in already has; returns the phone. */
+    public static String login(String phone) {
+        String before = AppAdminUser.getInstance().getMemId();
         LoginActivity page = launch(LoginActivity.class);
         page.phoneInput.setText(phone);
         page.passwordInput.setText("abc12345");
         page.confirmButton.performClick();
-        until(() -> AppAdminUser.getInstance().isLoggedIn());
+        until(() -> AppAdminUser.getInstance().isLoggedIn() && !AppAdminUser.getInstance().getMemId().equals(before));
         return phone;
     }
 
@@ -110,20 +116,36 @@ public final class Host {
     /** The texts the user sees on a screen, in view order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        for (View shown : views(view)) {
+            if (shown instanceof TextView && ((TextView) shown).length() > 0) {
+                out.add(((TextView) shown).getText().toString());
+            }
+        }
         return out;
     }
 
-    private static void collect(View view, List<String> out) {
+    /** The first shown TextView under root whose text contains the given text, or null. */
+    public static TextView find(View root, String text) {
+        for (View shown : views(root)) {
+            if (shown instanceof TextView && ((TextView) shown).getText().toString().contains(text)) {
+                return (TextView) shown;
+            }
+        }
+        return null;
+    }
+
+    /** The views the user sees under root, root first, in view order. */
+    public static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
+        out.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
