@@ -24,6 +24,7 @@ public class FirstCategoryAdapter extends RecyclerView.Adapter {
 
     private boolean showBackground;
     private int selectedPosition = 0;
+    private boolean reportEveryTap;
     private int selectedBackgroundColor;
     private int backgroundColor;
     private int selectedTextColor;
@@ -52,6 +53,20 @@ public class FirstCategoryAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.selectedPosition = selectedPosition;
         this.items.get(this.selectedPosition).select = true;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Takes the selection from the items' select flags (the first flagged item, else 0) and from
+     * then on reports every tap, a tap on the selected row too.
+     */
+    public void setItems(List<SelectItem> items) {
+        this.items = items;
+        selectedPosition = 0;
+        for (int index = ExUtils.getSize(items) - 1; index >= 0; --index) {
+            selectedPosition = items.get(index).select ? index : selectedPosition;
+        }
+        reportEveryTap = true;
         notifyDataSetChanged();
     }
 
@@ -129,10 +144,10 @@ public class FirstCategoryAdapter extends RecyclerView.Adapter {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Tapping the row that is already selected does nothing. The listener fires only on a
-            // change, after the selection has moved.
+            // Tapping the row that is already selected does nothing, unless setItems(List) asked for
+            // every tap. The listener fires after the selection has moved.
             int position = (int) v.getTag();
-            if (position != selectedPosition) {
+            if (position != selectedPosition || reportEveryTap) {
                 updateSelection(position);
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position);

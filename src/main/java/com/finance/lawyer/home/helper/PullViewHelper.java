@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.finance.lawyer.center.bean.SelectItem;
-import com.finance.lawyer.home.adapter.FilterCategoryAdapter;
+import com.finance.lawyer.center.adapter.FirstCategoryAdapter;
 import com.finance.lawyer.home.widget.CategoryFilterView;
 import com.eldavan.lib.base.utils.ExConvertUtils;
 import com.eldavan.lib.base.utils.ExViewUtils;
@@ -161,8 +161,8 @@ public class PullViewHelper {
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        FilterCategoryAdapter adapter = new FilterCategoryAdapter(context, true);
-        adapter.setOnItemClickListener(new FilterCategoryAdapter.OnItemClickListener() {
+        FirstCategoryAdapter adapter = new FirstCategoryAdapter(context, true);
+        adapter.setOnItemClickListener(new FirstCategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int selectedPosition) {
                 if (listener != null) {

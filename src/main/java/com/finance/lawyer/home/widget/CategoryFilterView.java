@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.finance.lawyer.R;
 import com.finance.lawyer.center.bean.SelectItem;
-import com.finance.lawyer.home.adapter.FilterCategoryAdapter;
+import com.finance.lawyer.center.adapter.FirstCategoryAdapter;
 import com.eldavan.lib.base.utils.ExConvertUtils;
 import com.eldavan.lib.base.utils.ExUtils;
 
@@ -25,8 +25,8 @@ public class CategoryFilterView {
     private RecyclerView rightList;
 
     private View rootView;
-    private FilterCategoryAdapter leftAdapter;
-    private FilterCategoryAdapter rightAdapter;
+    private FirstCategoryAdapter leftAdapter;
+    private FirstCategoryAdapter rightAdapter;
     private List<SelectItem> items;
 
     // 临时保存选择情况, 并不代表真正的选中所在
@@ -56,8 +56,8 @@ public class CategoryFilterView {
         rightList.setLayoutManager(new LinearLayoutManager(context));
         ((SimpleItemAnimator) rightList.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        leftAdapter = new FilterCategoryAdapter(context, true);
-        leftAdapter.setOnItemClickListener(new FilterCategoryAdapter.OnItemClickListener() {
+        leftAdapter = new FirstCategoryAdapter(context, true);
+        leftAdapter.setOnItemClickListener(new FirstCategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Tapping the browsed row again does nothing. Switching rows shows that row's
@@ -73,8 +73,8 @@ public class CategoryFilterView {
                 }
             }
         });
-        rightAdapter = new FilterCategoryAdapter(context, false);
-        rightAdapter.setOnItemClickListener(new FilterCategoryAdapter.OnItemClickListener() {
+        rightAdapter = new FirstCategoryAdapter(context, false);
+        rightAdapter.setOnItemClickListener(new FirstCategoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Moving to a new category clears the old subitem's select flag. Within the same
