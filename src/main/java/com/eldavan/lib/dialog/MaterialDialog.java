@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,25 +16,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import com.eldavan.lib.base.R;
 
 /**
- * 通用对话框，布局由代码构建：标题、内容、列表、自定义View和按钮
+ * 通用对话框，布局由代码构建：标题、内容、自定义View和按钮
  */
 public class MaterialDialog extends Dialog {
 
     private final Builder builder;
     private View rootView;
-    private ListView listView;
 
     protected MaterialDialog(Builder builder) {
         super(builder.context);
@@ -112,8 +106,7 @@ public class MaterialDialog extends Dialog {
             customView = LayoutInflater.from(context).inflate(builder.customViewRes, null);
             builder.customView = customView;
         }
-        if (customView != null && builder.title == null && builder.content == null && builder.items == null
-                && builder.adapter == null && !hasButtons()) {
+        if (customView != null && builder.title == null && builder.content == null && !hasButtons()) {
             return wrap(customView);
         }
 
@@ -122,25 +115,12 @@ public class MaterialDialog extends Dialog {
         int padding = builder.contentPadding >= 0 ? builder.contentPadding : dpToPx(20);
         root.setPadding(padding, padding, padding, padding / 2);
 
-        if (builder.title != null || builder.icon != null) {
-            LinearLayout titleFrame = new LinearLayout(context);
-            titleFrame.setOrientation(LinearLayout.HORIZONTAL);
-            titleFrame.setGravity(Gravity.CENTER_VERTICAL);
-            if (builder.icon != null) {
-                ImageView iconView = new ImageView(context);
-                iconView.setImageDrawable(builder.icon);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(24), dpToPx(24));
-                params.rightMargin = dpToPx(8);
-                titleFrame.addView(iconView, params);
-            }
-            if (builder.title != null) {
-                TextView titleView = new TextView(context);
-                titleView.setText(builder.title);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                titleView.setTextColor(Color.BLACK);
-                titleFrame.addView(titleView);
-            }
-            root.addView(titleFrame);
+        if (builder.title != null) {
+            TextView titleView = new TextView(context);
+            titleView.setText(builder.title);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            titleView.setTextColor(context.getResources().getColor(R.color.color_black));
+            root.addView(titleView);
         }
 
         if (builder.content != null) {
@@ -149,10 +129,6 @@ public class MaterialDialog extends Dialog {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             contentView.setPadding(0, dpToPx(12), 0, dpToPx(12));
             root.addView(contentView);
-        }
-
-        if (builder.items != null || builder.adapter != null) {
-            root.addView(buildListView());
         }
 
         if (customView != null) {
@@ -174,80 +150,15 @@ public class MaterialDialog extends Dialog {
         return scrollView;
     }
 
-    private ListView buildListView() {
-        listView = new ListView(builder.context);
-        ListAdapter adapter = builder.adapter;
-        if (builder.multiChoiceCallback != null) {
-            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            if (adapter == null) {
-                adapter = new ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_multiple_choice, builder.items);
-            }
-        } else if (builder.singleChoiceCallback != null) {
-            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            if (adapter == null) {
-                adapter = new ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_single_choice, builder.items);
-            }
-        } else if (adapter == null) {
-            adapter = new ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_1, builder.items);
-        }
-        listView.setAdapter(adapter);
-        if (builder.singleChoiceCallback != null && builder.selectedIndex >= 0) {
-            listView.setItemChecked(builder.selectedIndex, true);
-        }
-        if (builder.multiChoiceCallback != null && builder.selectedIndices != null) {
-            for (Integer index : builder.selectedIndices) {
-                listView.setItemChecked(index, true);
-            }
-        }
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onItemSelected(view, position);
-            }
-        });
-        return listView;
-    }
-
-    private void onItemSelected(View view, int position) {
-        CharSequence text = builder.items != null && position < builder.items.length ? builder.items[position] : null;
-        if (builder.multiChoiceCallback != null) {
-            SparseBooleanArray checked = listView.getCheckedItemPositions();
-            ArrayList<Integer> indices = new ArrayList<>();
-            ArrayList<CharSequence> texts = new ArrayList<>();
-            for (int i = 0; i < listView.getCount(); i++) {
-                if (checked.get(i)) {
-                    indices.add(i);
-                    texts.add(builder.items != null && i < builder.items.length ? builder.items[i] : null);
-                }
-            }
-            builder.multiChoiceCallback.onSelection(this, indices.toArray(new Integer[indices.size()]),
-                    texts.toArray(new CharSequence[texts.size()]));
-        } else if (builder.singleChoiceCallback != null) {
-            builder.selectedIndex = position;
-            builder.singleChoiceCallback.onSelection(this, view, position, text);
-        } else {
-            if (builder.listCallback != null) {
-                builder.listCallback.onSelection(this, view, position, text);
-            }
-            if (builder.autoDismiss) {
-                dismiss();
-            }
-        }
-    }
-
     private boolean hasButtons() {
-        return builder.positiveText != null || builder.negativeText != null || builder.neutralText != null;
+        return builder.positiveText != null || builder.negativeText != null;
     }
 
     private View buildButtonBar() {
         LinearLayout bar = new LinearLayout(builder.context);
-        bar.setOrientation(builder.forceStacking ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-        bar.setGravity(builder.forceStacking ? Gravity.END : Gravity.END | Gravity.CENTER_VERTICAL);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         bar.setPadding(0, dpToPx(8), 0, 0);
-        addButton(bar, builder.neutralText, DialogAction.NEUTRAL);
-        if (!builder.forceStacking) {
-            bar.addView(new View(builder.context), new LinearLayout.LayoutParams(0, 0, 1));
-        }
         addButton(bar, builder.negativeText, DialogAction.NEGATIVE);
         addButton(bar, builder.positiveText, DialogAction.POSITIVE);
         return bar;
@@ -260,7 +171,8 @@ public class MaterialDialog extends Dialog {
         TextView button = new TextView(builder.context);
         button.setText(text);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        button.setTextColor(action == DialogAction.POSITIVE ? 0xFF4E86EA : Color.DKGRAY);
+        button.setTextColor(builder.context.getResources().getColor(action == DialogAction.POSITIVE
+                ? R.color.color_main_3180E8 : R.color.color_333333));
         button.setGravity(Gravity.CENTER);
         int padding = dpToPx(12);
         button.setPadding(padding, padding, padding, padding);
@@ -282,9 +194,6 @@ public class MaterialDialog extends Dialog {
                 case NEGATIVE:
                     builder.callback.onNegative(this);
                     break;
-                case NEUTRAL:
-                    builder.callback.onNeutral(this);
-                    break;
             }
         }
         if (builder.autoDismiss) {
@@ -304,9 +213,6 @@ public class MaterialDialog extends Dialog {
         }
 
         public void onNegative(MaterialDialog dialog) {
-        }
-
-        public void onNeutral(MaterialDialog dialog) {
         }
     }
 
@@ -328,6 +234,10 @@ public class MaterialDialog extends Dialog {
         boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text);
     }
 
+    /**
+     * The icon, the items with their callbacks, the neutral text and forceStacking are stored for
+     * AlertDialogWrapper's setters; the dialog does not render them.
+     */
     public static class Builder {
         protected final Context context;
         protected CharSequence title;
@@ -353,7 +263,7 @@ public class MaterialDialog extends Dialog {
         protected boolean forceStacking;
         protected boolean transparentBackground;
         protected boolean dimBehind = true;
-        protected int backgroundColor = Color.WHITE;
+        protected int backgroundColor;
         protected int contentPadding = -1;
         protected int width;
         protected int height;
@@ -365,6 +275,7 @@ public class MaterialDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
+            this.backgroundColor = context.getResources().getColor(R.color.color_white);
         }
 
         public Builder title(int titleRes) {
