@@ -3,16 +3,11 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * Stand-in for the Umeng share SDK: an image given by URL.
+ * Stand-in for the Umeng share SDK: an image given by URL, the card's thumbnail, which the
+ * stand-in does not send.
  */
 public class UMImage {
-    private String url;
 
     public UMImage(Context context, String url) {
-        this.url = url;
-    }
-
-    public String toUrl() {
-        return url;
     }
 }
