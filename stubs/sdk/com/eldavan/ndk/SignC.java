@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 /**
  * Stand-in for the native key holder (JNI library com.eldavan.ndk). It hands out the Base64 keys
  * of the test RSA pair kept in stubs/keys (private.key: PKCS#8, public.key: X.509); the backend
- * stand-in signs with the same pair. The directory can be moved with -Dlawyer.keys=DIR.
+ * stand-in signs with the same pair.
  */
 public class SignC {
 
@@ -22,7 +22,7 @@ public class SignC {
 
     private static String read(String name) {
         try {
-            return new String(Files.readAllBytes(Paths.get(System.getProperty("lawyer.keys", "stubs/keys"), name)),
+            return new String(Files.readAllBytes(Paths.get("stubs/keys", name)),
                     StandardCharsets.UTF_8).trim();
         } catch (IOException e) {
             throw new IllegalStateException("test key missing: " + name, e);
