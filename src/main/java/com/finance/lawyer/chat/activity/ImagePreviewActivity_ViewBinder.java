@@ -8,9 +8,6 @@ import com.finance.lawyer.R;
 import com.eldavan.lib.base.annotation.ViewBinder;
 import com.eldavan.lib.base.annotation.ViewFinder;
 
-/**
- * view 注入绑定： 自动生成
- */
 public class ImagePreviewActivity_ViewBinder implements ViewBinder<ImagePreviewActivity> {
 
     @Override
