@@ -119,8 +119,7 @@ public class TrackAdmin
     public void stopAndPersist()
     {
         setAlarmEnabled(false);
-        unSaveTrackList.addAll(unSendList);
-        writeTracksToFile();
+        persistTracks();
     }
 
     /**
