@@ -2,11 +2,14 @@ package com.finance.lawyer.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.finance.lawyer.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** CE12–CE13: the credit score (sign-in, share) and exchanging credit for good ratings. */
@@ -81,6 +85,18 @@ public class CreditTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         Activity after = Host.launch(CreditScoreActivity.class);
         Host.until(() -> "18.0".equals(text(after, R.id.tv_credit_score_count)));
+    }
+
+    @Test
+    public void tapsBeforeTheUserLoadsOpenNothing() {
+        Host.login();
+        CenterTabTest.centerTab();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // the user info request fails
+        Activity score = Host.launch(CreditScoreActivity.class);
+        score.findViewById(R.id.tv_ex_navigation_right_text).performClick();
+        score.findViewById(R.id.tv_credit_score_certificate_state).performClick();
+        assertNull(shadowOf(score).getNextStartedActivity());
     }
 
     @Test

@@ -147,11 +147,13 @@ public class CreditScoreActivity extends XyBaseActivity {
         navigation.setTitle(R.string.credit_score_title);
         navigation.setRightText(R.string.credit_score_exchange);
         // The exchange action listens on the right text and passes the credit from the most
-        // recently loaded user info.
+        // recently loaded user info. Before that info loads, a tap does nothing.
         navigation.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CreditExchangeActivity.start(activity, userInfo.credit);
+                if (userInfo != null) {
+                    CreditExchangeActivity.start(activity, userInfo.credit);
+                }
             }
         });
     }
@@ -215,9 +217,12 @@ public class CreditScoreActivity extends XyBaseActivity {
 
         int id = view.getId();
         // Routing depends on account status. UNACTIVE opens review and REJECT opens edit. NORMAL,
-        // AUDITING and any other status open the plain personal page.
+        // AUDITING and any other status open the plain personal page. Before user info loads, a
+        // tap does nothing.
         if (id == R.id.tv_credit_score_certificate_state) {
-            if (TextUtils.equals(userInfo.status, "UNACTIVE")) {
+            if (userInfo == null) {
+                return;
+            } else if (TextUtils.equals(userInfo.status, "UNACTIVE")) {
                 PersonalActivity.startForReview(activity);
             } else if (TextUtils.equals(userInfo.status, "NORMAL")) {
                 PersonalActivity.start(activity);
