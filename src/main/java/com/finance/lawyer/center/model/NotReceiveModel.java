@@ -23,7 +23,8 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
 
     public void loadOrders(boolean loadMore, String orderStatus, List<String> domains) {
         // The page number resets to 1 on a fresh load and rises by one per load-more. For example,
-        // a first load then two load-mores request pages 1, 2, 3.
+        // a first load then two load-mores request pages 1, 2, 3. A failed load-more takes the
+        // rise back, so the next one asks for the same page.
         this.pageNum = loadMore ? pageNum + 1 : 1;
         this.orderStatus = orderStatus;
         this.domains = domains;
@@ -44,6 +45,9 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
 
     @Override
     protected void onError(int requestCode, int errorCode, String errorMessage) {
+        if (requestCode == LOAD_MORE_FLAG) {
+            pageNum--;
+        }
         UpdateInfo updateInfo = new UpdateInfo(requestCode, errorCode, errorMessage);
         updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
         notifyUpdate(updateInfo);
