@@ -104,6 +104,7 @@ public class CategoryDialogHelper {
             return;
         }
         this.selectListener = listener;
+        confirmed = false;
 
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_category_select, null);
