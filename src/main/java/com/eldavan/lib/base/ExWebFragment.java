@@ -96,10 +96,6 @@ public abstract class ExWebFragment extends ExFragment {
         // destroy() runs in finally even if detaching fails, and super.onDestroy() always runs last.
         try {
             if (webView != null) {
-                ViewGroup viewGroup = (ViewGroup) getActivity().getWindow().getDecorView();
-                if (viewGroup != null) {
-                    viewGroup.removeAllViews();
-                }
                 webView.setVisibility(View.GONE);
                 webView.removeAllViews();
                 try {
