@@ -17,6 +17,7 @@ import com.finance.lawyer.center.activity.HelpActivity;
 import com.finance.lawyer.common.activity.XyWebActivity;
 import com.finance.lawyer.common.loading.Loading;
 import com.finance.lawyer.testsupport.Host;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +134,38 @@ public class WebTest {
         assertEquals("https://app.example/aggrement.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(web).getJavascriptInterface("FNJSBridge") instanceof AppBridge);
+    }
+
+    /** Removing the agreement's web fragment leaves the rest of the page, its title included. */
+    @Test
+    public void removedWebFragmentLeavesPage() {
+        AgreementActivity agreement = Host.launch(AgreementActivity.class);
+        android.support.v4.app.FragmentManager fm = agreement.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(com.finance.lawyer.R.id.fl_container)).commitNow();
+        assertTrue(Host.texts(agreement).contains("委托协议"));
+    }
+
+    /** A page image the server fails once is fetched again next time, not served from the failure. */
+    @Test
+    public void failedImageIsNotCached() throws Exception {
+        WebView web = find(Host.launch(XyWebActivity.class, web(SERVICE)));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] calls = {0};
+        server.createContext("/", exchange -> {
+            byte[] body = (calls[0]++ == 0 ? "oops" : "img").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(calls[0] == 1 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/logo" + System.nanoTime() + ".png";
+            shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+            byte[] second = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url).getData().readAllBytes();
+            assertEquals("img", new String(second, StandardCharsets.UTF_8));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static Intent web(String url) {

@@ -508,8 +508,9 @@ public class XHttp {
                             }
                         }
                     }
-                    // Stores any non-empty body, whatever its code, under the single cache key.
-                    if (cache.shouldStore() && !ExUtils.isEmpty(response.getBody())) {
+                    // Stores a non-empty body of a 200 or 304 under the single cache key, so an
+                    // error page never replaces the cached data.
+                    if (cache.shouldStore() && (response.getCode() == 200 || response.getCode() == 304) && !ExUtils.isEmpty(response.getBody())) {
                         if (callback instanceof BitmapCallback) {
                             cache.putBytes(cache.getKey(), response.getBody());
                         } else {
