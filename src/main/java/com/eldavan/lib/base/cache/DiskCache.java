@@ -198,10 +198,10 @@ public class DiskCache {
 
             bufferSink = Okio.buffer(editor.newSink(VALUE_INDEX));
             bufferSink.writeUtf8(value);
+            // Flushed before the commit, so the committed entry holds every byte.
+            bufferSink.flush();
 
             editor.commit();
-
-            bufferSink.flush();
         } catch (IOException e) {
             try {
                 editor.abort();
@@ -259,10 +259,10 @@ public class DiskCache {
 
             bufferSink = Okio.buffer(editor.newSink(VALUE_INDEX));
             bufferSink.write(value);
+            // Flushed before the commit, so the committed entry holds every byte.
+            bufferSink.flush();
 
             editor.commit();
-
-            bufferSink.flush();
         } catch (IOException e) {
             try {
                 editor.abort();
