@@ -133,13 +133,14 @@ public class OKHttpRequest implements HttpActuator {
             return new HttpResponse(request.getUrl(), -1, null, null, request.requestId);
         }
         //设置拦截器
+        OkHttpClient callClient = client;
         if (request.hasConfig()) {
-            // This must run before newCall below, because it replaces client with one holding this
-            // request's interceptors.
-            applyRequestConfig(request);
+            // A client of this call's own holds this request's interceptors; the shared client
+            // stays as it is.
+            callClient = applyRequestConfig(request);
         }
         try {
-            Call call = client.newCall(r);
+            Call call = callClient.newCall(r);
             // The call is stored on the request before it runs, so the request holds a handle to
             // the running call.
             request.setCall(new OKHttpCall(call));
@@ -309,9 +310,9 @@ public class OKHttpRequest implements HttpActuator {
 
     /**
      * Derives a new client from the current one with the progress, gzip and mock interceptors this
-     * config asks for, then replaces client with it.
+     * config asks for, and returns it for this request alone.
      */
-    private void applyRequestConfig(HttpRequest request) {
+    private OkHttpClient applyRequestConfig(HttpRequest request) {
         OkHttpClient.Builder builder = client.newBuilder();
         //设置进度回调
         RequestConfig config = request.getConfig();
@@ -340,7 +341,7 @@ public class OKHttpRequest implements HttpActuator {
             builder.addInterceptor(new MockInterceptor(config));
         }
 
-        client = builder.build();
+        return builder.build();
     }
 
     final static class LoggingInterceptor implements Interceptor {
