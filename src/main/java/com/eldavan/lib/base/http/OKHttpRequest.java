@@ -285,7 +285,7 @@ public class OKHttpRequest implements HttpActuator {
     }
 
     /**
-     * If an IOException is thrown, whatever was built so far is returned, possibly null.
+     * If reading the body fails, the result is a -1 error response, as in execute.
      */
     private HttpResponse toHttpResponse(HttpRequest req, Response res) {
         HttpResponse hpts = null;
@@ -303,6 +303,7 @@ public class OKHttpRequest implements HttpActuator {
             hpts.setHeader(header);
         } catch (IOException e) {
             e.printStackTrace();
+            hpts = new HttpResponse(req.getUrl(), -1, null, null, req.requestId);
         }
 
         return hpts;
