@@ -479,7 +479,8 @@ public class OKHttpRequest implements HttpActuator {
 
     /**
      * Builds a 200 response with message "mock data", the mock data as body and the request body's
-     * content type. If building fails, the exception is printed and null is returned.
+     * content type (none for a request without a body). If building fails, the exception is
+     * printed and null is returned.
      */
     private static class MockInterceptor implements Interceptor {
 
@@ -497,7 +498,7 @@ public class OKHttpRequest implements HttpActuator {
                 String mockData = config.getMockData();
                 mockResponse = new Response.Builder().request(request).protocol(Protocol.get("http/1.1"))
                         .code(200).message("mock data")
-                        .body(ResponseBody.create(request.body().contentType(), mockData))
+                        .body(ResponseBody.create(request.body() != null ? request.body().contentType() : null, mockData))
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();
