@@ -266,6 +266,7 @@ public class XHttp {
             ExToastUtils.show("url is null");
         } else {
             HttpRequest request = new HttpRequest(builder.method, builder.url, builder.tag, 0);
+            request.setHeaders(builder.headers);
             request.setConfig(builder.config);
             HttpResponse httpResponse = getCachedResponse(request);
             if (httpResponse != null) {
@@ -319,6 +320,7 @@ public class XHttp {
             @Override
             public Object doTask() {
                 HttpResponse response = null;
+                httpRequest.setHeaders(builder.headers);
                 httpRequest.setConfig(builder.config);
                 response = getCachedResponse(httpRequest);
                 if (null == response) {
