@@ -13,7 +13,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Routes events to listeners grouped by action name; the map is not synchronized.
+ * Routes events to listeners grouped by action name; every method holds this monitor's lock, so
+ * the UI thread and a background dispatch never touch the map and lists at once.
  */
 public class ExMonitor {
     public static final int PRIORITY_HIGH = 1;
@@ -29,7 +30,7 @@ public class ExMonitor {
         return Holder.instance;
     }
 
-    public void register(ActionListener listener) {
+    public synchronized void register(ActionListener listener) {
         if (listener != null) {
             ArrayList<ActionListener> list;
             // Listeners are grouped under their own name, and one listener may be added to its
@@ -52,7 +53,7 @@ public class ExMonitor {
     /**
      * Drops every listener registered for the action.
      */
-    public void unregisterAction(String action) {
+    public synchronized void unregisterAction(String action) {
         if (listenersByAction.containsKey(action)) {
             listenersByAction.remove(action);
         }
@@ -61,7 +62,7 @@ public class ExMonitor {
     /**
      * Removes one occurrence from the first list that holds the listener, then stops searching.
      */
-    public void unregister(ActionListener listener) {
+    public synchronized void unregister(ActionListener listener) {
         if (listener != null) {
             Collection<ArrayList<ActionListener>> set = listenersByAction.values();
             for (ArrayList<ActionListener> list : set) {
@@ -77,7 +78,7 @@ public class ExMonitor {
         dispatch(ActionListener.defaultName, callback);
     }
 
-    public void dispatch(String action, MonitorCallback callback) {
+    public synchronized void dispatch(String action, MonitorCallback callback) {
         final MonitorCallback action_callback = callback;
         // Null or empty action falls back to the default listener group.
         if (TextUtils.isEmpty(action)) {
@@ -106,7 +107,7 @@ public class ExMonitor {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         listenersByAction.clear();
     }
 
