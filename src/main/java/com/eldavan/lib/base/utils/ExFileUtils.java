@@ -244,7 +244,7 @@ public class ExFileUtils {
           file.createNewFile();
         } else {
           fis = new FileInputStream(file);
-          size = fis.available();
+          size = fis.getChannel().size();
         }
       } catch (Exception e) {
         e.printStackTrace();
