@@ -70,6 +70,7 @@ public class ExImgCompressUtils {
 
   /** 根据以前的文件压缩图片 */
   public File compressBitmap(Bitmap compressedBitmap, File orgFile) {
+    if (compressedBitmap == null) return null;
     return compressBitmapToSize(
         compressedBitmap,
         orgFile,
