@@ -115,9 +115,8 @@ public class ExImgCompressUtils {
       // retry pass putFile is the cache file itself, so the key differs again.
       String md5 = MD5.encode(putFile.getAbsolutePath() + putFile.lastModified());
       String fileName = putFile.getName();
-      // The file name must contain '.'. Otherwise substring(-1) throws, and that exception is not
-      // caught here.
-      String suffix = fileName.substring(fileName.lastIndexOf('.'));
+      // A name without '.' gives the cache file no suffix.
+      String suffix = fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.'));
       f = new File(cachePath, md5 + suffix);
       // 缓存存在，则直接返回缓存
       if (f.exists()) return f;
