@@ -209,6 +209,7 @@ public class ExImgCompressUtils {
     }
     bmpOptions.inJustDecodeBounds = false;
     bmpPic = BitmapFactory.decodeStream(stream2, null, bmpOptions);
+    stream2.close();
     return bmpPic;
   }
 
