@@ -71,11 +71,12 @@ public class ExImgCompressUtils {
   /** 根据以前的文件压缩图片 */
   public File compressBitmap(Bitmap compressedBitmap, File orgFile) {
     if (compressedBitmap == null) return null;
+    // Half the bitmap's size, so a file still over the limit is decoded smaller on the retry.
     return compressBitmapToSize(
         compressedBitmap,
         orgFile,
-        compressedBitmap.getWidth(),
-        compressedBitmap.getHeight());
+        compressedBitmap.getWidth() / 2f,
+        compressedBitmap.getHeight() / 2f);
   }
 
   /**
