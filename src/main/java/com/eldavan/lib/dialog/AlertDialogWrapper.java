@@ -184,7 +184,7 @@ public class AlertDialogWrapper {
         }
 
         private void bindButtonCallback() {
-            if (this.positiveListener != null || this.negativeListener != null) {
+            if (this.positiveListener != null || this.negativeListener != null || this.neutralListener != null) {
                 // Each forwarding override checks its own listener for null, so clicking a button
                 // that has no listener does nothing.
                 this.materialBuilder.callback(new MaterialDialog.ButtonCallback() {
