@@ -147,7 +147,10 @@ public class AlertDialogWrapper {
             this.materialBuilder.adapter = adapter;
             this.materialBuilder.listCallback = new MaterialDialog.ListCallback() {
                 public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-                    listener.onClick(dialog, position);
+                    // The one-argument setAdapter passes no listener; its items then do nothing.
+                    if (listener != null) {
+                        listener.onClick(dialog, position);
+                    }
                 }
             };
             return this;
