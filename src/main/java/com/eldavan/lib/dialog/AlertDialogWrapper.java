@@ -221,17 +221,17 @@ public class AlertDialogWrapper {
 
         /**
          * The same checkedItems array is read now and rewritten on every selection change. Keep a
-         * reference to it to read the current state.
+         * reference to it to read the current state. A null array starts with nothing checked.
          */
         public Builder setMultiChoiceItems(@ArrayRes int itemsId, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
             this.materialBuilder.items(itemsId);
-            this.bindMultiChoice(checkedItems, listener);
+            this.bindMultiChoice(checkedItems != null ? checkedItems : new boolean[this.materialBuilder.items.length], listener);
             return this;
         }
 
         public Builder setMultiChoiceItems(@NonNull String[] items, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
             this.materialBuilder.items(items);
-            this.bindMultiChoice(checkedItems, listener);
+            this.bindMultiChoice(checkedItems != null ? checkedItems : new boolean[this.materialBuilder.items.length], listener);
             return this;
         }
 
@@ -246,8 +246,7 @@ public class AlertDialogWrapper {
         }
 
         private void bindMultiChoice(@Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
-            // A null checkedItems passes a null selection. Otherwise the checked indices are
-            // collected, e.g. {true, false, true} becomes [0, 2].
+            // The checked indices are collected, e.g. {true, false, true} becomes [0, 2].
             Integer[] selectedIndices = null;
             if (checkedItems != null) {
                 ArrayList<Integer> selectedIndicesList = new ArrayList<Integer>();
@@ -271,8 +270,7 @@ public class AlertDialogWrapper {
                             // caller's array is updated in place to mirror the new selection.
                             checkedItems[i] = selectedIndicesList.contains(i);
                             // The listener fires only for entries whose state flipped, e.g. going
-                            // from [0, 2] to [2] calls onClick(dialog, 0, false) once. With a null
-                            // checkedItems it is never called.
+                            // from [0, 2] to [2] calls onClick(dialog, 0, false) once.
                             if (beforeChecked != checkedItems[i]) {
                                 listener.onClick(dialog, i, checkedItems[i]);
                             }
