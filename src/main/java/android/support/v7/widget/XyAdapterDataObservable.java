@@ -21,7 +21,7 @@ public class XyAdapterDataObservable extends RecyclerView.AdapterDataObservable 
     }
 
     /**
-     * Drops the listener reference.
+     * Drops the listener reference; changes then reach only the registered observers.
      */
     public void a() {
         a = null;
@@ -31,31 +31,41 @@ public class XyAdapterDataObservable extends RecyclerView.AdapterDataObservable 
     public void notifyChanged() {
         // The listener runs before super in every override, so it sees each change before the
         // registered observers react.
-        a.a();
+        if (a != null) {
+            a.a();
+        }
         super.notifyChanged();
     }
 
     @Override
     public void notifyItemRangeChanged(int positionStart, int itemCount) {
-        a.a(positionStart, itemCount);
+        if (a != null) {
+            a.a(positionStart, itemCount);
+        }
         super.notifyItemRangeChanged(positionStart, itemCount);
     }
 
     @Override
     public void notifyItemRangeInserted(int positionStart, int itemCount) {
-        a.b(positionStart, itemCount);
+        if (a != null) {
+            a.b(positionStart, itemCount);
+        }
         super.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
     public void notifyItemRangeRemoved(int positionStart, int itemCount) {
-        a.c(positionStart, itemCount);
+        if (a != null) {
+            a.c(positionStart, itemCount);
+        }
         super.notifyItemRangeRemoved(positionStart, itemCount);
     }
 
     @Override
     public void notifyItemMoved(int fromPosition, int toPosition) {
-        a.d(fromPosition, toPosition);
+        if (a != null) {
+            a.d(fromPosition, toPosition);
+        }
         super.notifyItemMoved(fromPosition, toPosition);
     }
 
