@@ -50,8 +50,9 @@ public class SSLHelper {
                 systemFactory.init((KeyStore) null);
                 manager = findX509TrustManager(systemFactory.getTrustManagers());
             }
-            // No key managers are passed, so no client certificate is offered.
-            sslContext.init(null, new TrustManager[]{manager}, null);
+            // The first client key store, when given with its password, offers the client
+            // certificate; without one no client certificate is offered.
+            sslContext.init(loadKeyManagers(bks != null && bks.length > 0 ? bks[0] : null, password), new TrustManager[]{manager}, null);
             ssl.socketFactory = sslContext.getSocketFactory();
             ssl.trustManager = manager;
         } catch (NoSuchAlgorithmException e) {
