@@ -278,10 +278,11 @@ public abstract class ExFragment extends Fragment {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Ends exactly at 100, hides the bar and clears the flag so a later value of 100
-                // or more can fade again.
+                // Ends exactly at 100, hides the bar, restores its alpha for the next showProgress
+                // and clears the flag so a later value of 100 or more can fade again.
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
+                progressBar.setAlpha(1);
                 progressCompleting = false;
             }
         });
