@@ -46,6 +46,10 @@ public abstract class ExFragment extends Fragment {
     private boolean progressCompleting = false;
 
     protected View contentView;
+    /**
+     * The view onCreateView built last, returned again when isViewReused returns true.
+     */
+    private View rootView;
 
     private ArrayList<BroadcastReceiver> localReceivers;
     private ArrayList<BroadcastReceiver> registeredReceivers;
@@ -61,12 +65,12 @@ public abstract class ExFragment extends Fragment {
 
     /**
      * Order matters: initParams sees savedInstanceState before isViewReused decides. When
-     * isViewReused returns true, this returns null and skips all setup below.
+     * isViewReused returns true, this returns the view built before and skips all setup below.
      */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater lf, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
-        View root = null;
+        View root = rootView;
         hostFragment = this;
         activity = getActivity();
         initParams(savedInstanceState);
@@ -74,6 +78,7 @@ public abstract class ExFragment extends Fragment {
         if (!isViewReused(savedInstanceState)) {
             // A null parent means the container's root layout params are not resolved against vg.
             root = lf.inflate(R.layout.ex_base_container, null);
+            rootView = root;
             navigation = new ExNavigation(root);
             navigation.hideNavigation();
             progressBar = (ProgressBar) root.findViewById(R.id.ex_progress_bar);
