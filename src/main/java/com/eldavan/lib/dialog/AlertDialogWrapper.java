@@ -147,7 +147,10 @@ public class AlertDialogWrapper {
             this.materialBuilder.adapter = adapter;
             this.materialBuilder.listCallback = new MaterialDialog.ListCallback() {
                 public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-                    listener.onClick(dialog, position);
+                    // The one-argument setAdapter passes no listener; its items then do nothing.
+                    if (listener != null) {
+                        listener.onClick(dialog, position);
+                    }
                 }
             };
             return this;
@@ -184,7 +187,7 @@ public class AlertDialogWrapper {
         }
 
         private void bindButtonCallback() {
-            if (this.positiveListener != null || this.negativeListener != null) {
+            if (this.positiveListener != null || this.negativeListener != null || this.neutralListener != null) {
                 // Each forwarding override checks its own listener for null, so clicking a button
                 // that has no listener does nothing.
                 this.materialBuilder.callback(new MaterialDialog.ButtonCallback() {
@@ -218,17 +221,17 @@ public class AlertDialogWrapper {
 
         /**
          * The same checkedItems array is read now and rewritten on every selection change. Keep a
-         * reference to it to read the current state.
+         * reference to it to read the current state. A null array starts with nothing checked.
          */
         public Builder setMultiChoiceItems(@ArrayRes int itemsId, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
             this.materialBuilder.items(itemsId);
-            this.bindMultiChoice(checkedItems, listener);
+            this.bindMultiChoice(checkedItems != null ? checkedItems : new boolean[this.materialBuilder.items.length], listener);
             return this;
         }
 
         public Builder setMultiChoiceItems(@NonNull String[] items, @Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
             this.materialBuilder.items(items);
-            this.bindMultiChoice(checkedItems, listener);
+            this.bindMultiChoice(checkedItems != null ? checkedItems : new boolean[this.materialBuilder.items.length], listener);
             return this;
         }
 
@@ -243,8 +246,7 @@ public class AlertDialogWrapper {
         }
 
         private void bindMultiChoice(@Nullable final boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
-            // A null checkedItems passes a null selection. Otherwise the checked indices are
-            // collected, e.g. {true, false, true} becomes [0, 2].
+            // The checked indices are collected, e.g. {true, false, true} becomes [0, 2].
             Integer[] selectedIndices = null;
             if (checkedItems != null) {
                 ArrayList<Integer> selectedIndicesList = new ArrayList<Integer>();
@@ -268,8 +270,7 @@ public class AlertDialogWrapper {
                             // caller's array is updated in place to mirror the new selection.
                             checkedItems[i] = selectedIndicesList.contains(i);
                             // The listener fires only for entries whose state flipped, e.g. going
-                            // from [0, 2] to [2] calls onClick(dialog, 0, false) once. With a null
-                            // checkedItems it is never called.
+                            // from [0, 2] to [2] calls onClick(dialog, 0, false) once.
                             if (beforeChecked != checkedItems[i]) {
                                 listener.onClick(dialog, i, checkedItems[i]);
                             }

@@ -133,13 +133,14 @@ public class OKHttpRequest implements HttpActuator {
             return new HttpResponse(request.getUrl(), -1, null, null, request.requestId);
         }
         //设置拦截器
+        OkHttpClient callClient = client;
         if (request.hasConfig()) {
-            // This must run before newCall below, because it replaces client with one holding this
-            // request's interceptors.
-            applyRequestConfig(request);
+            // A client of this call's own holds this request's interceptors; the shared client
+            // stays as it is.
+            callClient = applyRequestConfig(request);
         }
         try {
-            Call call = client.newCall(r);
+            Call call = callClient.newCall(r);
             // The call is stored on the request before it runs, so the request holds a handle to
             // the running call.
             request.setCall(new OKHttpCall(call));
@@ -284,7 +285,7 @@ public class OKHttpRequest implements HttpActuator {
     }
 
     /**
-     * If an IOException is thrown, whatever was built so far is returned, possibly null.
+     * If reading the body fails, the result is a -1 error response, as in execute.
      */
     private HttpResponse toHttpResponse(HttpRequest req, Response res) {
         HttpResponse hpts = null;
@@ -302,6 +303,7 @@ public class OKHttpRequest implements HttpActuator {
             hpts.setHeader(header);
         } catch (IOException e) {
             e.printStackTrace();
+            hpts = new HttpResponse(req.getUrl(), -1, null, null, req.requestId);
         }
 
         return hpts;
@@ -309,9 +311,9 @@ public class OKHttpRequest implements HttpActuator {
 
     /**
      * Derives a new client from the current one with the progress, gzip and mock interceptors this
-     * config asks for, then replaces client with it.
+     * config asks for, and returns it for this request alone.
      */
-    private void applyRequestConfig(HttpRequest request) {
+    private OkHttpClient applyRequestConfig(HttpRequest request) {
         OkHttpClient.Builder builder = client.newBuilder();
         //设置进度回调
         RequestConfig config = request.getConfig();
@@ -340,7 +342,7 @@ public class OKHttpRequest implements HttpActuator {
             builder.addInterceptor(new MockInterceptor(config));
         }
 
-        client = builder.build();
+        return builder.build();
     }
 
     final static class LoggingInterceptor implements Interceptor {
@@ -477,7 +479,8 @@ public class OKHttpRequest implements HttpActuator {
 
     /**
      * Builds a 200 response with message "mock data", the mock data as body and the request body's
-     * content type. If building fails, the exception is printed and null is returned.
+     * content type (none for a request without a body). If building fails, the exception is
+     * printed and null is returned.
      */
     private static class MockInterceptor implements Interceptor {
 
@@ -495,7 +498,7 @@ public class OKHttpRequest implements HttpActuator {
                 String mockData = config.getMockData();
                 mockResponse = new Response.Builder().request(request).protocol(Protocol.get("http/1.1"))
                         .code(200).message("mock data")
-                        .body(ResponseBody.create(request.body().contentType(), mockData))
+                        .body(ResponseBody.create(request.body() != null ? request.body().contentType() : null, mockData))
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -266,6 +266,7 @@ public class XHttp {
             ExToastUtils.show("url is null");
         } else {
             HttpRequest request = new HttpRequest(builder.method, builder.url, builder.tag, 0);
+            request.setHeaders(builder.headers);
             request.setConfig(builder.config);
             HttpResponse httpResponse = getCachedResponse(request);
             if (httpResponse != null) {
@@ -319,6 +320,7 @@ public class XHttp {
             @Override
             public Object doTask() {
                 HttpResponse response = null;
+                httpRequest.setHeaders(builder.headers);
                 httpRequest.setConfig(builder.config);
                 response = getCachedResponse(httpRequest);
                 if (null == response) {
@@ -508,8 +510,9 @@ public class XHttp {
                             }
                         }
                     }
-                    // Stores any non-empty body, whatever its code, under the single cache key.
-                    if (cache.shouldStore() && !ExUtils.isEmpty(response.getBody())) {
+                    // Stores a non-empty body of a 200 or 304 under the single cache key, so an
+                    // error page never replaces the cached data.
+                    if (cache.shouldStore() && (response.getCode() == 200 || response.getCode() == 304) && !ExUtils.isEmpty(response.getBody())) {
                         if (callback instanceof BitmapCallback) {
                             cache.putBytes(cache.getKey(), response.getBody());
                         } else {

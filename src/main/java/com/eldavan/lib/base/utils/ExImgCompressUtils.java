@@ -70,11 +70,13 @@ public class ExImgCompressUtils {
 
   /** 根据以前的文件压缩图片 */
   public File compressBitmap(Bitmap compressedBitmap, File orgFile) {
+    if (compressedBitmap == null) return null;
+    // Half the bitmap's size, so a file still over the limit is decoded smaller on the retry.
     return compressBitmapToSize(
         compressedBitmap,
         orgFile,
-        compressedBitmap.getWidth(),
-        compressedBitmap.getHeight());
+        compressedBitmap.getWidth() / 2f,
+        compressedBitmap.getHeight() / 2f);
   }
 
   /**
@@ -114,9 +116,8 @@ public class ExImgCompressUtils {
       // retry pass putFile is the cache file itself, so the key differs again.
       String md5 = MD5.encode(putFile.getAbsolutePath() + putFile.lastModified());
       String fileName = putFile.getName();
-      // The file name must contain '.'. Otherwise substring(-1) throws, and that exception is not
-      // caught here.
-      String suffix = fileName.substring(fileName.lastIndexOf('.'));
+      // A name without '.' gives the cache file no suffix.
+      String suffix = fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.'));
       f = new File(cachePath, md5 + suffix);
       // 缓存存在，则直接返回缓存
       if (f.exists()) return f;
@@ -209,6 +210,7 @@ public class ExImgCompressUtils {
     }
     bmpOptions.inJustDecodeBounds = false;
     bmpPic = BitmapFactory.decodeStream(stream2, null, bmpOptions);
+    stream2.close();
     return bmpPic;
   }
 
