@@ -486,27 +486,37 @@ public class XyRequest {
             builder.setCallback(new FileCallback() {
                 @Override
                 public void onStart(int requestCode) {
-                    XyRequest.this.builder.callback.onStart(requestCode);
+                    if (XyRequest.this.builder.callback != null) {
+                        XyRequest.this.builder.callback.onStart(requestCode);
+                    }
                 }
 
                 @Override
                 public void onSuccess(int requestCode, Object data) {
-                    XyRequest.this.builder.callback.onSuccess(requestCode, data);
+                    if (XyRequest.this.builder.callback != null) {
+                        XyRequest.this.builder.callback.onSuccess(requestCode, data);
+                    }
                 }
 
                 @Override
                 public void onFailure(int requestCode, int code, String message) {
-                    XyRequest.this.builder.callback.onFailure(requestCode, code, message);
+                    if (XyRequest.this.builder.callback != null) {
+                        XyRequest.this.builder.callback.onFailure(requestCode, code, message);
+                    }
                 }
 
                 @Override
                 public void onFinish(int requestCode) {
-                    XyRequest.this.builder.callback.onFinish(requestCode);
+                    if (XyRequest.this.builder.callback != null) {
+                        XyRequest.this.builder.callback.onFinish(requestCode);
+                    }
                 }
 
                 @Override
                 public void onProgress(long current, long total, boolean done) {
-                    XyRequest.this.builder.callback.onProgress(current, total, done);
+                    if (XyRequest.this.builder.callback != null) {
+                        XyRequest.this.builder.callback.onProgress(current, total, done);
+                    }
                 }
             });
 
@@ -540,9 +550,9 @@ public class XyRequest {
     }
 
     /**
-     * The callback is cleared first, so the null checks in execute()'s wrappers drop any result
-     * still in flight. Cancellation matches by URL, so every pending request to the same URL is
-     * cancelled as well.
+     * The callback is cleared first, so the null checks in the execute() and executeDownload()
+     * wrappers drop any result still in flight. Cancellation matches by URL, so every pending
+     * request to the same URL is cancelled as well.
      */
     public void cancel() {
         builder.setCallback(null);

@@ -3,6 +3,7 @@ package com.finance.lawyer.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.net.ConnectivityManager;
 import com.finance.lawyer.account.activity.LoginActivity;
 import com.finance.lawyer.application.model.AppUpdateModel;
 import com.finance.lawyer.request.BaseModel;
+import com.finance.lawyer.request.XyRequest;
+import com.eldavan.lib.base.http.ResponseCallback;
 import com.finance.lawyer.request.SignUtils;
 import com.finance.lawyer.testsupport.Host;
 import com.sun.net.httpserver.HttpServer;
@@ -86,5 +89,23 @@ public class RequestTest {
             System.setProperty("lawyer.gateway", good);
             server.stop(0);
         }
+    }
+
+    /** A download cancelled in flight (U3 runs one to its end) hands nothing on and does not crash. */
+    @Test
+    public void cancelledDownloadIsDropped() {
+        List<Object> got = new ArrayList<>();
+        XyRequest.Builder builder = new XyRequest.Builder(Host.backend().url());
+        builder.setCallback(new ResponseCallback() {
+            @Override
+            public void onFinish(int requestCode) {
+                got.add(requestCode);
+            }
+        });
+        XyRequest request = builder.build();
+        request.executeDownload();
+        request.cancel();
+        Host.run(1000);
+        assertTrue(got.isEmpty());
     }
 }
