@@ -140,9 +140,12 @@ public class AppRouter {
         if (!TextUtils.equals(uri.getScheme(), SCHEME)) {
             return false;
         }
-        // The host is the page key matched against PAGE_URL. A URL with no host gives null here,
-        // and switching on a null string throws NullPointerException.
+        // The host is the page key matched against PAGE_URL. A URL with no host is refused like an
+        // unknown one.
         String pageTarget = uri.getHost();
+        if (pageTarget == null) {
+            return false;
+        }
         boolean handleResult = true;
         switch (pageTarget) {
             case PAGE_URL.MESSAGE_CENTER://打开消息中心页面
@@ -152,9 +155,12 @@ public class AppRouter {
                 MyWalletActivity.start(activity);
                 break;
             case PAGE_URL.MY_ANSWER_REPLY: //打开我的回复页面
-                // arg_page_type must be present and a decimal integer, or parseInt throws and
-                // route never returns.
-                MyAnswerActivity.startPage(activity, Integer.parseInt(uri.getQueryParameter("arg_page_type")));
+                // arg_page_type must be present and a decimal integer, or the link is refused.
+                try {
+                    MyAnswerActivity.startPage(activity, Integer.parseInt(uri.getQueryParameter("arg_page_type")));
+                } catch (NumberFormatException e) {
+                    handleResult = false;
+                }
                 break;
 
             case PAGE_URL.CREDIT_SCORE://我的信用分界面

@@ -33,7 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    /** AP6: every wyym:// route opens its page (the visitor's way there: AccountTest); other hosts, schemes and null are refused. */
+    /** AP6: every wyym:// route opens its page (the visitor's way there: AccountTest); other hosts, schemes, null, no host and a bad page type are refused. */
     @Test
     public void everyRouteOpensItsPage() {
         Host.login();
@@ -56,6 +56,8 @@ public class AppTest {
         assertFalse(AppRouter.route(from, "wyym://nowhere"));
         assertFalse(AppRouter.route(from, "https://message_center"));
         assertFalse(AppRouter.route(from, null));
+        assertFalse(AppRouter.route(from, "wyym:opinion"));
+        assertFalse(AppRouter.route(from, "wyym://my_answer_reply?arg_page_type=all"));
         assertNull(shadowOf(from).getNextStartedActivity());
     }
 
