@@ -59,6 +59,11 @@ public class WebTest {
         bridge.callHandler("setLoadingState", "{\"state\":true}", "");
         Host.run(100);
         assertTrue(Loading.getInstance().isShowing());
+        // Off and on at once: the first dialog's late dismiss leaves the second one up.
+        bridge.callHandler("setLoadingState", "{\"state\":false}", "");
+        bridge.callHandler("setLoadingState", "{\"state\":true}", "");
+        Host.run(100);
+        assertTrue(Loading.getInstance().isShowing());
         bridge.callHandler("setLoadingState", "{\"state\":false}", "");
         Host.run(100);
         assertFalse(Loading.getInstance().isShowing());

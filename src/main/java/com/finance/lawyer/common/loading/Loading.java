@@ -257,8 +257,11 @@ public class Loading {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // A dialog closed by the user also clears the tracked state, so isIdle()
-                    // becomes true again.
-                    dismiss(activity, false);
+                    // becomes true again. A late callback of an earlier dialog leaves the
+                    // current one alone.
+                    if (dialog == Loading.this.dialog) {
+                        dismiss(activity, false);
+                    }
                 }
             });
             // With cancelable false, no timeout is scheduled at all.
@@ -292,7 +295,9 @@ public class Loading {
             createDialog(fragment.getContext(), loadingRes, darkTheme, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dismiss(fragment, false);
+                    if (dialog == Loading.this.dialog) {
+                        dismiss(fragment, false);
+                    }
                 }
             });
             if (cancelable) {
@@ -406,13 +411,14 @@ public class Loading {
                     dialog.dismiss();
                 }
             }
-            // The state is reset even when the dialog was not showing, so a later show always
-            // starts fresh.
+        } catch (Exception e) {
+
+        } finally {
+            // The state is reset even when the dialog was not showing or its dismiss threw, so a
+            // later show always starts fresh.
             dialog = null;
             ownerName = null;
             fragmentName = null;
-        } catch (Exception e) {
-
         }
     }
 
