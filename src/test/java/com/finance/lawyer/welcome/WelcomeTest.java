@@ -72,6 +72,9 @@ public class WelcomeTest {
         // A version name with fewer than three parts counts as 0, so the guide shows again.
         ExSpUtils.putString("app_sp_version", "1.0");
         assertEquals(GuideActivity.class, routeOf(Host.launch(WelcomeActivity.class)).getClass());
+        // Two-digit parts count in full: 0.11.0 is older than 1.0.0.
+        ExSpUtils.putString("app_sp_version", "0.11.0");
+        assertEquals(GuideActivity.class, routeOf(Host.launch(WelcomeActivity.class)).getClass());
 
         ExSpUtils.putBoolean("app_sp_has_launched", false);
         assertEquals(GuideActivity.class, routeOf(Host.launch(WelcomeActivity.class)).getClass());

@@ -81,7 +81,8 @@ public class AppVersionUpdate implements Observer {
     }
 
     /**
-     * Packs "major.minor.patch" as major*100 + minor*10 + patch; for example, "2.1.3" gives 213.
+     * Packs "major.minor.patch" as major*1000000 + minor*1000 + patch; for example, "2.10.3" gives
+     * 2010003.
      * Any parse failure, such as fewer than three parts or a non-number, returns 0. A remote
      * version that cannot be parsed therefore never counts as newer.
      */
@@ -89,7 +90,7 @@ public class AppVersionUpdate implements Observer {
         int code = 0;
         try {
             String[] parts = versionName.split("\\.");
-            code = Integer.parseInt(parts[0]) * 100 + Integer.parseInt(parts[1]) * 10 + Integer.parseInt(parts[2]);
+            code = Integer.parseInt(parts[0]) * 1000000 + Integer.parseInt(parts[1]) * 1000 + Integer.parseInt(parts[2]);
         } catch (Exception e) {
             e.printStackTrace();
         }
