@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.finance.lawyer.application.broadcast.XyActionListener;
 import com.finance.lawyer.center.activity.SettingsActivity;
 import com.finance.lawyer.chat.ChatManager;
 import com.finance.lawyer.common.activity.FakeActivity;
+import com.finance.lawyer.common.widget.ClearEditText;
 import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.testsupport.Host;
 import com.eldavan.lib.base.common.ExMonitor;
@@ -86,6 +88,26 @@ public class AccountTest {
         Host.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
         assertFalse(AppAdminUser.getInstance().isLoggedIn());
+    }
+
+    /** The login fields' text watcher hears each change once. */
+    @Test
+    public void textWatcherHearsEachChangeOnce() {
+        LoginActivity page = Host.launch(LoginActivity.class);
+        int[] heard = new int[1];
+        page.phoneInput.setOnTextWatcher(new ClearEditText.OnTextWatcher() {
+            public void onAfterTextChanged(Editable s) {
+            }
+
+            public void onBeforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+                heard[0]++;
+            }
+        });
+        page.phoneInput.append("1");
+        assertEquals(1, heard[0]);
     }
 
     @Test

@@ -100,7 +100,23 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         setClearIconVisible(showClearWhenInit);
 
         setOnFocusChangeListener(this);
-        addTextChangedListener(this);
+        // TextView already calls onTextChanged on the view itself, so this watcher hands on only
+        // the before and after calls.
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                ClearEditText.this.beforeTextChanged(s, start, count, after);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ClearEditText.this.afterTextChanged(s);
+            }
+        });
     }
 
     public boolean isTextEmpty() {
@@ -162,8 +178,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
             setClearIconVisible(s.length() > 0);
         }
 
-        // This class registers itself as the TextWatcher, so outside code observes text through
-        // OnTextWatcher.
+        // TextView calls this once per change; outside code observes text through OnTextWatcher.
         if (textWatcher != null) {
             textWatcher.onTextChanged2(s, start, before, count);
         }
