@@ -36,9 +36,9 @@ public class FillRoundBackgroundSpan extends ReplacementSpan {
 
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        // The width is measured with the paint as passed in, before draw changes its text size to
-        // 11dp.
-        return Math.round(measureTextWidth(paint, text, start, end));
+        // The width is measured at the 11dp size that draw uses, with the padding on both sides.
+        paint.setTextSize(textSize);
+        return Math.round(measureTextWidth(paint, text, start, end) + 2 * horizontalPadding);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class FillRoundBackgroundSpan extends ReplacementSpan {
         float textHeight = fontMetrics.descent - fontMetrics.ascent;
 
         // Centres the text box in the line. With bottom - top = 40 and textHeight = 14, the
-        // baseline is at (40 + 14) / 2 - descent = 27 - descent.
-        float baseLineY = (bottom - top + textHeight) / 2 - fontMetrics.descent;
+        // baseline is at top + (40 + 14) / 2 - descent = top + 27 - descent.
+        float baseLineY = top + (bottom - top + textHeight) / 2 - fontMetrics.descent;
         // The rectangle reaches verticalPadding above and below the text box.
         float rectTopY = top + (bottom - top - textHeight) / 2 - verticalPadding;
         float rectBottomY = rectTopY + textHeight + 2 * verticalPadding;

@@ -36,7 +36,8 @@ public class StrokeRoundBackgroundSpan extends ReplacementSpan {
 
     @Override
     public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return Math.round(measureTextWidth(paint, text, start, end));
+        paint.setTextSize(textSize);
+        return Math.round(measureTextWidth(paint, text, start, end) + 2 * horizontalPadding);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class StrokeRoundBackgroundSpan extends ReplacementSpan {
         float textWidth = measureTextWidth(paint, text, start, end);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float textHeight = fontMetrics.descent - fontMetrics.ascent;
-        float baseLineY = (bottom - top + textHeight)/2 - fontMetrics.descent;
+        float baseLineY = top + (bottom - top + textHeight)/2 - fontMetrics.descent;
         float rectTopY = top + (bottom - top - textHeight)/2 - verticalPadding;
         float rectBottomY = rectTopY + textHeight + 2 * verticalPadding;
         // The stroke straddles the rectangle edge, so the left edge starts strokeWidth right of x
