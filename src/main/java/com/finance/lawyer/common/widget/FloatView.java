@@ -21,7 +21,8 @@ public class FloatView extends ViewGroup {
     private Line currentLine;
     private int maxLines = Integer.MAX_VALUE;
     /**
-     * Set by setAdapter. onLayout repositions children only when this or the changed flag is true.
+     * Set by setAdapter and by each onMeasure, which rebuilds the lines. onLayout repositions
+     * children only when this or the changed flag is true.
      */
     boolean needsLayout = true;
     private int currentLineWidth = 0;
@@ -80,6 +81,7 @@ public class FloatView extends ViewGroup {
         int vMode = MeasureSpec.getMode(heightMeasureSpec);
 
         reset();//首先进行重置,清空容器及一些标记变量
+        needsLayout = true;
         int count = getChildCount();
         if (count == 0) {
             setMeasuredDimension(0, 0);
