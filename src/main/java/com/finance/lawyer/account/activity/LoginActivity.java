@@ -91,7 +91,7 @@ public class LoginActivity extends XyBaseActivity {
 
         @Override
         public void onAfterTextChanged(Editable s) {
-            password = s.toString().trim();
+            password = s.toString();
             updateConfirmButton();
         }
     };

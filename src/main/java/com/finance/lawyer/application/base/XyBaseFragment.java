@@ -218,8 +218,8 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
      */
     protected void showNoNetworkPage() {
         if (!destroyed) {
-            // The fragment's own content is hidden while the error page sits in
-            // R.id.ex_content_root of the manager from getChildFragmentManager().
+            // The fragment's own content is hidden while the error page sits in the container
+            // from getNetworkErrorContainerId() of the manager from getChildFragmentManager().
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }
@@ -228,7 +228,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
             if (noNetworkFragment == null) {
                 noNetworkFragment = (XyNoNetworkFragment) ErrorPageManager.createFragment(ErrorPageManager.TYPE_NO_NETWORK, errorPageAction);
             }
-            ErrorPageManager.showFragment(R.id.ex_content_root, getChildFragmentManager(), noNetworkFragment);
+            ErrorPageManager.showFragment(getNetworkErrorContainerId(), getChildFragmentManager(), noNetworkFragment);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
             if (noDataFragment == null) {
                 noDataFragment = (XyNoDataFragment) ErrorPageManager.createFragment(ErrorPageManager.TYPE_NO_DATA, null);
             }
-            ErrorPageManager.showFragment(R.id.ex_content_root, getChildFragmentManager(), noDataFragment);
+            ErrorPageManager.showFragment(getNoDataContainerId(), getChildFragmentManager(), noDataFragment);
         }
     }
 

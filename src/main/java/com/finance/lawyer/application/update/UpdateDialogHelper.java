@@ -162,6 +162,7 @@ public class UpdateDialogHelper {
                     currentButton.setVisibility(View.GONE);
                 }
                 llDownloadRoot.setVisibility(View.VISIBLE);
+                progress = 0;
                 progressBar.setProgress(0);
             }
 

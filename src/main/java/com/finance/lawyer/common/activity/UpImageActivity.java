@@ -172,7 +172,7 @@ public class UpImageActivity extends XyBaseBottomActivity {
             ne.mkdirs();
         }
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-hh-mm-ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         fileName = format.format(new Date()) + ".jpg";
 
         String filePath = ne.getPath() + File.separator + fileName;
