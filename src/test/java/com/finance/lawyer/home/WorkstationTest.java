@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +26,7 @@ import com.finance.lawyer.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The workstation tab: duty, the ways into my answers and charge settings, and the fee pickers. */
@@ -119,6 +122,21 @@ public class WorkstationTest {
         Host.until(() -> reopened.findViewById(R.id.tv_dial_closed).isShown());
         ChargeSettingActivity closed = (ChargeSettingActivity) Host.launch(ChargeSettingActivity.class);
         Host.until(() -> closed.findViewById(R.id.tv_fast_closed).isShown() && closed.findViewById(R.id.tv_dial_closed).isShown());
+    }
+
+    /** H5, H7: with the order config not loaded, turning either fee on opens no picker and keeps the page. */
+    @Test
+    public void switchesWithoutOrderConfig() {
+        Host.login();
+        Host.launch(ChargeSettingActivity.class);
+        Host.until(() -> AppAdminUser.getInstance().getUserInfo() != null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ChargeSettingActivity page = Host.launch(ChargeSettingActivity.class);
+        page.findViewById(R.id.csv_charge_setting_fast_switch).findViewById(R.id.ctv_charge_setting_left).performClick();
+        page.findViewById(R.id.csv_charge_setting_dial_switch).findViewById(R.id.ctv_charge_setting_left).performClick();
+        Host.run(100);
+        assertTrue(page.findViewById(R.id.tv_fast_closed).isShown() && page.findViewById(R.id.tv_dial_closed).isShown());
     }
 
     /** H10: a lawyer not yet certified gets the verify prompt instead of the picker; closing keeps the fee closed. */

@@ -346,9 +346,8 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
     }
 
     private void showFastChargeSelect() {
-        // orderConfigInfo must already be loaded. While textCosts or minPrice is missing, no
-        // picker opens.
-        if (orderConfigInfo.textCosts == null || orderConfigInfo.minPrice == null) {
+        // While the order config, its textCosts or its minPrice is missing, no picker opens.
+        if (orderConfigInfo == null || orderConfigInfo.textCosts == null || orderConfigInfo.minPrice == null) {
             return;
         }
 
@@ -392,7 +391,10 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
     }
 
     private void showDialChargeSelect() {
-        // orderConfigInfo must already be loaded. Its mobileCosts go to the picker unchanged.
+        // Until the order config has loaded, no picker opens. Its mobileCosts go to the picker unchanged.
+        if (orderConfigInfo == null) {
+            return;
+        }
         new DialChargeSelectDialogHelper(activity, orderConfigInfo.mobileCosts).show(new DialChargeSelectDialogHelper.OnChargeListener() {
             @Override
             public void onCancel() {
