@@ -312,12 +312,12 @@ public class MyAnswerActivity extends XyBaseActivity {
     private DialListAdapter.OnActionListener dialActionListener = new DialListAdapter.OnActionListener() {
         @Override
         public void onItemDetail(DialListInfo.DialItem item) {
-            ClientCommentActivity.start(activity, item.name, item.memberId, item.orderNo);
+            DialDetailActivity.start(activity, item.orderNo, true);
         }
 
         @Override
         public void onItemComment(DialListInfo.DialItem item) {
-            DialDetailActivity.start(activity, item.orderNo, true);
+            ClientCommentActivity.start(activity, item.name, item.memberId, item.orderNo);
         }
 
         @Override

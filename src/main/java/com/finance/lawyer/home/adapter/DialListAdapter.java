@@ -465,16 +465,16 @@ public class DialListAdapter extends RecyclerView.Adapter {
             if (v.getTag() != null && actionListener != null) {
                 int[] tag = (int[]) v.getTag();
 
-                // The tag code picks the callback: 0 (typeExclusive) calls onItemDetail, 1
-                // (typeReward) calls onItemComment, and 2 (statusWaitReply) calls onItemDial. Any
-                // other code is ignored. The item is looked up by the position stored at bind
-                // time.
+                // The tag code picks the callback: 0 (typeExclusive, the check-comment action) calls
+                // onItemComment, 1 (typeReward, the check-detail action) calls onItemDetail, and 2
+                // (statusWaitReply) calls onItemDial. Any other code is ignored. The item is looked
+                // up by the position stored at bind time.
                 switch (tag[0]) {
                     case typeExclusive:
-                        actionListener.onItemDetail(items.get(tag[1]));
+                        actionListener.onItemComment(items.get(tag[1]));
                         break;
                     case typeReward:
-                        actionListener.onItemComment(items.get(tag[1]));
+                        actionListener.onItemDetail(items.get(tag[1]));
                         break;
 
                     case statusWaitReply:
