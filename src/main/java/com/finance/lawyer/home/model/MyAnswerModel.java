@@ -81,8 +81,11 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
     protected void onError(int code, int errCode, String message) {
         UpdateInfo errorInfo = new UpdateInfo(code, errCode, message);
         // Errors carry the same fromCache flag, so a failed next-page load can be handled apart
-        // from a failed refresh.
+        // from a failed refresh. A failed next page is not counted, so the next load asks for it again.
         errorInfo.fromCache = code == RELOAD_FLAG;
+        if (errorInfo.fromCache && pageNum > 1) {
+            pageNum--;
+        }
         notifyUpdate(errorInfo);
     }
 
