@@ -63,7 +63,12 @@ public class DialCharSelectView extends LinearLayout {
      * 使用前需设置选项
      */
     public void setItems(List<Item> leftItems, List<Item> rightItems) {
+        // New items drop the old option views and any choice made among them.
         removeAllViews();
+        leftViews.clear();
+        rightViews.clear();
+        selectedLeft = -1;
+        selectedRight.clear();
         this.leftItems = leftItems;
         this.rightItems = rightItems;
         // If both lists are null the view stays empty. An empty or null side builds no rows for
