@@ -54,7 +54,10 @@ public class FastChargeSelectView extends LinearLayout {
      * 使用前需设置选项
      */
     public void setData(List<Item> items) {
+        // New data drops the old option views and any choice made among them.
         removeAllViews();
+        optionViews.clear();
+        selectedIndex = -1;
         this.items = items;
         if (this.items == null) {
             return;
