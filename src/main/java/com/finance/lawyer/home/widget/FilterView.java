@@ -84,7 +84,7 @@ public class FilterView extends LinearLayout {
 
     /**
      * A null or empty list is ignored and the current items stay on screen. Otherwise all children
-     * and holders are rebuilt from the new list.
+     * and holders are rebuilt from the new list, with no item highlighted.
      */
     public void setFilterItems(List<FilterView.FilterItem> items) {
         if (!ExUtils.isEmpty(items)) {
@@ -92,6 +92,7 @@ public class FilterView extends LinearLayout {
                 removeAllViews();
             }
             filterItems = items;
+            selectedIndex = -1;
             addItemViews();
         }
     }
