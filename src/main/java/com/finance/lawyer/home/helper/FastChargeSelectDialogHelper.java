@@ -95,7 +95,7 @@ public class FastChargeSelectDialogHelper {
     /**
      * Returns without building anything when costItems yields no items, leaving listener and
      * minimumAmount unchanged. Each call inflates a new layout and rebinds selectView, inputEdit
-     * and dialog to it.
+     * and dialog to it, with no amount typed yet.
      */
     public void show(List<OrderConfigInfo.TextCostItem> costItems, String minimum, OnChargeListener listener) {
         List<FastChargeSelectView.Item> items = buildItems(costItems);
@@ -104,6 +104,7 @@ public class FastChargeSelectDialogHelper {
         }
 
         this.listener = listener;
+        inputText = null;
         if (!TextUtils.isEmpty(minimum)) {
             //有最小金额
             this.minimumAmount = minimum;
