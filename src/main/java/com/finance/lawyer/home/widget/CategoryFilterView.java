@@ -111,7 +111,7 @@ public class CategoryFilterView {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 // Leaving the window drops any uncommitted browsing, so the committed row is
-                // highlighted again the next time the view is shown.
+                // highlighted, browsed and its subitems listed again the next time the view is shown.
                 restoreSelection();
             }
         });
@@ -136,6 +136,7 @@ public class CategoryFilterView {
         if (items != null && selectedCategory != committedCategory) {
             items.get(committedCategory).select = true;
             items.get(selectedCategory).select = false;
+            bindItems(items);
         }
     }
 
