@@ -85,7 +85,7 @@ public class WorkstationTest {
         HomeActivity home = Ui.home(1);
         Ui.find(home, "收费设置").performClick();
         ChargeSettingActivity page = (ChargeSettingActivity) Host.next(home);
-        Host.until(() -> Ui.find(page, "平台服务费：图文咨询") != null);
+        Host.until(() -> Ui.find(page, "平台服务费：图文咨询") != null && AppAdminUser.getInstance().getUserInfo() != null);
         View fastSwitch = page.findViewById(R.id.csv_charge_setting_fast_switch);
         View dialSwitch = page.findViewById(R.id.csv_charge_setting_dial_switch);
 
@@ -146,7 +146,7 @@ public class WorkstationTest {
         Host.backend().addLawyer(phone, "abc12345", "林律师", false);
         Host.login(phone);
         ChargeSettingActivity page = Host.launch(ChargeSettingActivity.class);
-        Host.until(() -> Ui.find(page, "平台服务费") != null);
+        Host.until(() -> Ui.find(page, "平台服务费") != null && AppAdminUser.getInstance().getUserInfo() != null);
         page.findViewById(R.id.csv_charge_setting_fast_switch).findViewById(R.id.ctv_charge_setting_left).performClick();
         Dialog verify = dialogShowing("您尚未完成律师认证");
         verify.findViewById(R.id.tv_close).performClick();
