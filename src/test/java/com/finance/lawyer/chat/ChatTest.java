@@ -202,6 +202,27 @@ public class ChatTest {
     }
 
     @Test
+    public void ch2_textTypedBeforeImSignInIsKeptUntilItCanGo() {
+        String phone = Host.login();
+        Host.launch(HomeActivity.class);
+        orderNo = Host.backend().postConsult("蒋先生", 1, "D101", "借款不还怎么办", "20", false, phone);
+        ChatManager.getInstance().logout2();
+        Host.run(100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("arg_order_no", orderNo).putExtra("arg_identify", "U1").putExtra("arg_status", 4);
+        // The page is resumed and the IM sign-in it started has not answered yet.
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).create().start().postCreate(null).resume();
+        ChatActivity chat = controller.get();
+        type(chat, "您好");
+        chat.findViewById(R.id.tv_chat_input_send).performClick();
+        assertEquals("您好", chat.cciChatInput.getText().toString());
+        // Once the sign-in has answered, the text goes.
+        controller.visible();
+        send(chat);
+        waitFor(chat, "您好");
+    }
+
+    @Test
     public void ch3_emojiIsTypedAndSentAsFace() {
         ChatActivity chat = openChat("李先生");
         RecyclerView emojis = chat.findViewById(R.id.rv_emoji_list);

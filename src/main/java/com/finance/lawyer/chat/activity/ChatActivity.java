@@ -393,7 +393,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
                             break;
                         }
                         Message message = new ImageMessage(path, isOri);
-                        presenter.sendMessage(message.getMessage());
+                        if (presenter != null) presenter.sendMessage(message.getMessage());
                     }
                     else {
                         Toast.makeText(this, "文件不存在，发送失败", Toast.LENGTH_SHORT).show();
@@ -548,7 +548,9 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
 
     @Override
     public void sendText() {
-        // The input is cleared after the message is handed to the presenter.
+        // The input is cleared after the message is handed to the presenter. Until the IM sign-in
+        // has created the presenter, the text stays in the input.
+        if (presenter == null) return;
         Message message = new TextMessage(cciChatInput.getText());
         presenter.sendMessage(message.getMessage());
         cciChatInput.setText("");
@@ -581,6 +583,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
 
     @Override
     public void sendTyping() {
+        if (presenter == null) return;
         Message message = new CustomMessage(CustomMessage.Type.TYPING);
         // The peer drops TYPING custom messages from its list and only restarts its delay.
         presenter.sendOnlineMessage(message.getMessage());
