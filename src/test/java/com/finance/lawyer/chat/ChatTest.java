@@ -394,11 +394,25 @@ public class ChatTest {
         controller.stop().restart().start().resume();
         Host.until(() -> "咨询已结束".contentEquals(chat.tvStatus.getText()));
         assertEquals(View.GONE, chat.cciChatInput.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("咨询已结束", chat.tvStatus.getText().toString());
         controller.pause().stop().destroy();
 
         // The draft is back in the input when the chat opens again.
         ChatActivity again = Host.launch(ChatActivity.class, intent);
         Host.until(() -> "草稿内容".contentEquals(again.cciChatInput.getText()));
+    }
+
+    @Test
+    public void ch8_closedChatStopsItsCountdown() {
+        Intent intent = openChat("韩先生").getIntent();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        TextView status = controller.get().tvStatus;
+        Host.until(() -> status.getText().length() > 0);
+        controller.pause().stop().destroy();
+        String shown = status.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, status.getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +25,11 @@ import com.finance.lawyer.testsupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Order details of both kinds through their states, and the client's comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,16 @@ public class DetailTest {
         TextView name = page.findViewById(fast ? R.id.tv_fast_detail_name : R.id.tv_dial_detail_name);
         Host.until(() -> name.getText().length() > 0);
         return page;
+    }
+
+    /** A text question's detail opened from the given page, with its controller for leaving and coming back. */
+    private static ActivityController<FastDetailActivity> fast(Activity from, String orderNo, boolean myOrder) {
+        FastDetailActivity.start(from, orderNo, myOrder);
+        return Robolectric.buildActivity(FastDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    private static void back(ActivityController<?> page) {
+        page.pause().stop().restart().start().resume();
     }
 
     private static void answer(AnswerActivity page, String text) {
@@ -103,6 +118,20 @@ public class DetailTest {
         Activity notChosen = open(Ui.home(1), orderNo, true);
         Host.until(() -> Ui.find(notChosen, "用户已选择其他律师") != null);
         assertFalse(notChosen.findViewById(R.id.ll_fast_detail_answer_root).isEnabled());
+    }
+
+    /** C9: an underway order found finished on coming back shows finished, not the countdown. */
+    @Test
+    public void finishedOrderStopsTheCountdown() {
+        String phone = Host.login();
+        String orderNo = Host.backend().postConsult("钱先生", 1, "D101", "借款不还怎么办", "20", false, phone);
+        ActivityController<FastDetailActivity> page = fast(Ui.home(1), orderNo, true);
+        Host.until(() -> Ui.find(page.get(), "咨询进行中，剩余") != null);
+        Host.backend().finish(orderNo);
+        back(page);
+        Host.until(() -> Ui.find(page.get(), "咨询已结束") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(Ui.find(page.get(), "咨询已结束"));
     }
 
     /** C10, C11, C6 busy: a phone order is called through the confirm dialog, then waits for pay, then ends rated; another lawyer gets the busy dialog. */

@@ -275,6 +275,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
         if (presenter != null) {
             presenter.stop();
         }
+        if (timerHelper != null) timerHelper.stop();
         // Drops a pending typingRunnable so nothing runs after destruction.
         handler.removeCallbacksAndMessages(null);
     }
@@ -333,13 +334,14 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
             // Once the local timer has ended, the status is forced to 5, so the reload shows
             // finished even if the server still reports 4.
             if (timeEnded) consultDetail.orderStatusForLawyer = 5;
+            // The previous countdown stops on every reload; only status 4 starts a new one.
+            if (timerHelper != null) timerHelper.stop();
             switch (consultDetail.orderStatusForLawyer) {
                 case 4:
                     // consultMethod 3 is treated as a video consult by the timer. Statuses other
                     // than 4 and 5 leave the UI as it is.
                     boolean isVideoConsult = consultDetail.consultMethod == 3;
                     long effectiveMillis = Utils.parseDateTime(consultDetail.effectiveTime);
-                    if (timerHelper != null) timerHelper.stop();
                     timerHelper = new ConsultTimerHelper(activity, tvStatus, R.string.chat_status_underway, effectiveMillis, isVideoConsult);
                     timerHelper.setOnTimeEndListener(new ConsultTimerHelper.OnTimeEndListener() {
                         @Override

@@ -352,6 +352,8 @@ public class FastDetailActivity extends XyBaseActivity {
             /*时间到了，直接转到已结束状态*/
             fastDetailInfo.status = 1;
         }
+        // The previous countdown stops on every bind; only status 2 starts a new one.
+        if (timerHelper != null) timerHelper.stop();
         switch (fastDetailInfo.status) {
             case 0:
                 if (fastDetailInfo.isFree) {
@@ -377,7 +379,6 @@ public class FastDetailActivity extends XyBaseActivity {
             case 2:
                 // A new timer is created on each bind in status 2 after the previous one is
                 // stopped, and it writes the countdown into statusView, so no text is set here.
-                if (timerHelper != null) timerHelper.stop();
                 timerHelper = new ConsultTimerHelper(activity, statusView, R.string.fast_detail_timer, fastDetailInfo.startTime, fastDetailInfo.isFree);
                 timerHelper.setOnTimeEndListener(new ConsultTimerHelper.OnTimeEndListener() {
                     @Override
