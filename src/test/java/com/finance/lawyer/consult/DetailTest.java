@@ -120,6 +120,27 @@ public class DetailTest {
         assertFalse(notChosen.findViewById(R.id.ll_fast_detail_answer_root).isEnabled());
     }
 
+    /** C8: my answers, expanded, then a further answer: expanded again, they list it too. */
+    @Test
+    public void expandedAnswersShowAFurtherAnswer() {
+        Host.login();
+        String orderNo = Host.backend().postConsult("孔女士", 1, "D101", "合同到期不续签有补偿吗", "20", false, null);
+        ActivityController<FastDetailActivity> page = fast(Ui.home(0), orderNo, false);
+        FastDetailActivity detail = page.get();
+        Host.until(() -> Ui.find(detail, "去回答") != null);
+        detail.answerRootLayout.performClick();
+        answer((AnswerActivity) Host.next(detail), "劳动合同到期不续签，用人单位应支付经济补偿。");
+        back(page);
+        Host.until(() -> Ui.find(detail, "继续回答") != null);
+        detail.findViewById(R.id.fl_my_answer_arrow_root).performClick();
+        detail.answerRootLayout.performClick();
+        answer((AnswerActivity) Host.next(detail), "补偿按工作年限每满一年支付一个月工资。");
+        back(page);
+        Host.until(() -> Ui.find(detail, "其他律师回答（2）") != null);
+        detail.findViewById(R.id.fl_my_answer_arrow_root).performClick();
+        assertNotNull(Ui.find(detail, "补偿按工作年限"));
+    }
+
     /** C9: an underway order found finished on coming back shows finished, not the countdown. */
     @Test
     public void finishedOrderStopsTheCountdown() {

@@ -72,6 +72,8 @@ public class DetailAnswerHelper {
         answerRoot.setVisibility(View.VISIBLE);
 
         expanded = false;
+        inflated = false;
+        answerContainer.setVisibility(View.GONE);
         oneAnswerView.setVisibility(View.VISIBLE);
         oneAnswerView.setText(this.answers.get(0));
         arrowView.setImageResource(R.drawable.arrow_deep_blue_down);
@@ -87,7 +89,7 @@ public class DetailAnswerHelper {
             arrowView.setImageResource(R.drawable.arrow_deep_blue_down);
             expanded = false;
         } else {
-            // Rows are built only on the first expand and reused on later expands.
+            // Rows are built on the first expand after setAnswers and reused on later expands.
             if (!inflated) {
                 inflated = true;
                 LayoutInflater inflater = LayoutInflater.from(context);
