@@ -49,9 +49,11 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
 
     @Override
     protected void onError(int requestCode, int code, String msg) {
-        // The base handling runs first. The failure is then reported with the same load-more
+        // The base handling runs first. A failed load more steps the page back, so the next load
+        // more asks for the same page. The failure is then reported with the same load-more
         // marking as a success.
         super.onError(requestCode, code, msg);
+        if (requestCode == LOAD_MORE) pageNum = Math.max(1, pageNum - 1);
 
         BaseModel.UpdateInfo info = new BaseModel.UpdateInfo(requestCode, code, msg);
         info.fromCache = requestCode == LOAD_MORE;
