@@ -202,6 +202,27 @@ public class ChatTest {
     }
 
     @Test
+    public void ch2_textTypedBeforeImSignInIsKeptUntilItCanGo() {
+        String phone = Host.login();
+        Host.launch(HomeActivity.class);
+        orderNo = Host.backend().postConsult("蒋先生", 1, "D101", "借款不还怎么办", "20", false, phone);
+        ChatManager.getInstance().logout2();
+        Host.run(100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("arg_order_no", orderNo).putExtra("arg_identify", "U1").putExtra("arg_status", 4);
+        // The page is resumed and the IM sign-in it started has not answered yet.
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).create().start().postCreate(null).resume();
+        ChatActivity chat = controller.get();
+        type(chat, "您好");
+        chat.findViewById(R.id.tv_chat_input_send).performClick();
+        assertEquals("您好", chat.cciChatInput.getText().toString());
+        // Once the sign-in has answered, the text goes.
+        controller.visible();
+        send(chat);
+        waitFor(chat, "您好");
+    }
+
+    @Test
     public void ch3_emojiIsTypedAndSentAsFace() {
         ChatActivity chat = openChat("李先生");
         RecyclerView emojis = chat.findViewById(R.id.rv_emoji_list);
@@ -373,11 +394,25 @@ public class ChatTest {
         controller.stop().restart().start().resume();
         Host.until(() -> "咨询已结束".contentEquals(chat.tvStatus.getText()));
         assertEquals(View.GONE, chat.cciChatInput.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("咨询已结束", chat.tvStatus.getText().toString());
         controller.pause().stop().destroy();
 
         // The draft is back in the input when the chat opens again.
         ChatActivity again = Host.launch(ChatActivity.class, intent);
         Host.until(() -> "草稿内容".contentEquals(again.cciChatInput.getText()));
+    }
+
+    @Test
+    public void ch8_closedChatStopsItsCountdown() {
+        Intent intent = openChat("韩先生").getIntent();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        TextView status = controller.get().tvStatus;
+        Host.until(() -> status.getText().length() > 0);
+        controller.pause().stop().destroy();
+        String shown = status.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, status.getText().toString());
     }
 
     @Test
