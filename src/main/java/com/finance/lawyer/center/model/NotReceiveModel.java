@@ -46,7 +46,7 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
     @Override
     protected void onError(int requestCode, int errorCode, String errorMessage) {
         if (requestCode == LOAD_MORE_FLAG) {
-            pageNum--;
+            pageNum = Math.max(1, pageNum - 1);
         }
         UpdateInfo updateInfo = new UpdateInfo(requestCode, errorCode, errorMessage);
         updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;

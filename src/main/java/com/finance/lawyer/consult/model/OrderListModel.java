@@ -53,7 +53,9 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
         // more asks for the same page. The failure is then reported with the same load-more
         // marking as a success.
         super.onError(requestCode, code, msg);
-        if (requestCode == LOAD_MORE) pageNum = Math.max(1, pageNum - 1);
+        if (requestCode == LOAD_MORE) {
+            pageNum = Math.max(1, pageNum - 1);
+        }
 
         BaseModel.UpdateInfo info = new BaseModel.UpdateInfo(requestCode, code, msg);
         info.fromCache = requestCode == LOAD_MORE;

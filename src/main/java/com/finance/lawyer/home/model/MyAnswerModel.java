@@ -83,8 +83,8 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
         // Errors carry the same fromCache flag, so a failed next-page load can be handled apart
         // from a failed refresh. A failed next page is not counted, so the next load asks for it again.
         errorInfo.fromCache = code == RELOAD_FLAG;
-        if (errorInfo.fromCache && pageNum > 1) {
-            pageNum--;
+        if (errorInfo.fromCache) {
+            pageNum = Math.max(1, pageNum - 1);
         }
         notifyUpdate(errorInfo);
     }
