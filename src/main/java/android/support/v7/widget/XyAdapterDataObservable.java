@@ -6,78 +6,78 @@ package android.support.v7.widget;
  */
 public class XyAdapterDataObservable extends RecyclerView.AdapterDataObservable {
 
-    private NotifyListener a;
+    private NotifyListener listener;
 
     public XyAdapterDataObservable(NotifyListener listener) {
-        a(listener);
+        setListener(listener);
     }
 
     /**
      * Replaces any listener set before; only one listener is held at a time.
      */
-    public void a(NotifyListener _listener) {
-        this.a = _listener;
+    public void setListener(NotifyListener listener) {
+        this.listener = listener;
 
     }
 
     /**
      * Drops the listener reference; changes then reach only the registered observers.
      */
-    public void a() {
-        a = null;
+    public void removeListener() {
+        listener = null;
     }
 
     @Override
     public void notifyChanged() {
         // The listener runs before super in every override, so it sees each change before the
         // registered observers react.
-        if (a != null) {
-            a.a();
+        if (listener != null) {
+            listener.onChanged();
         }
         super.notifyChanged();
     }
 
     @Override
     public void notifyItemRangeChanged(int positionStart, int itemCount) {
-        if (a != null) {
-            a.a(positionStart, itemCount);
+        if (listener != null) {
+            listener.onItemRangeChanged(positionStart, itemCount);
         }
         super.notifyItemRangeChanged(positionStart, itemCount);
     }
 
     @Override
     public void notifyItemRangeInserted(int positionStart, int itemCount) {
-        if (a != null) {
-            a.b(positionStart, itemCount);
+        if (listener != null) {
+            listener.onItemRangeInserted(positionStart, itemCount);
         }
         super.notifyItemRangeInserted(positionStart, itemCount);
     }
 
     @Override
     public void notifyItemRangeRemoved(int positionStart, int itemCount) {
-        if (a != null) {
-            a.c(positionStart, itemCount);
+        if (listener != null) {
+            listener.onItemRangeRemoved(positionStart, itemCount);
         }
         super.notifyItemRangeRemoved(positionStart, itemCount);
     }
 
     @Override
     public void notifyItemMoved(int fromPosition, int toPosition) {
-        if (a != null) {
-            a.d(fromPosition, toPosition);
+        if (listener != null) {
+            listener.onItemMoved(fromPosition, toPosition);
         }
         super.notifyItemMoved(fromPosition, toPosition);
     }
 
     public interface NotifyListener {
-        void a();
+        void onChanged();
 
-        void a(int positionStart, int itemCount);
+        void onItemRangeChanged(int positionStart, int itemCount);
 
-        void b(int positionStart, int itemCount);
+        void onItemRangeInserted(int positionStart, int itemCount);
 
-        void c(int positionStart, int itemCount);
+        void onItemRangeRemoved(int positionStart, int itemCount);
 
-        void d(int fromPosition, int toPosition);
+        void onItemMoved(int fromPosition, int toPosition);
     }
 }
