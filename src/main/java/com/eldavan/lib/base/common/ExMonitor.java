@@ -78,8 +78,7 @@ public class ExMonitor {
         dispatch(ActionListener.defaultName, callback);
     }
 
-    public synchronized void dispatch(String action, MonitorCallback callback) {
-        final MonitorCallback action_callback = callback;
+    public synchronized void dispatch(String action, final MonitorCallback callback) {
         // Null or empty action falls back to the default listener group.
         if (TextUtils.isEmpty(action)) {
             action = ActionListener.defaultName;
@@ -93,11 +92,11 @@ public class ExMonitor {
                     ExThread.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            action_callback.onDispatch(listener);
+                            callback.onDispatch(listener);
                         }
                     });
                 } else {
-                    action_callback.onDispatch(listener);
+                    callback.onDispatch(listener);
                 }
                 // Stop when a listener intercepts the event
                 if (listener.isIntercept()) {
