@@ -1,5 +1,6 @@
 package com.eldavan.lib.base.bean;
 
+import com.eldavan.lib.base.common.ExMonitor;
 import com.eldavan.lib.base.definition.MessageListener;
 
 /**
@@ -24,7 +25,7 @@ public abstract class ActionListener implements MessageListener, Comparable {
      * The defaults are priority 2 and the name defaultName.
      */
     protected ActionListener() {
-        this(2);
+        this(ExMonitor.PRIORITY_NORMAL);
     }
 
     protected ActionListener(Integer priority) {
@@ -32,7 +33,7 @@ public abstract class ActionListener implements MessageListener, Comparable {
     }
 
     protected ActionListener(String name) {
-        this(2, name);
+        this(ExMonitor.PRIORITY_NORMAL, name);
     }
 
     protected ActionListener(Integer priority, String name) {
