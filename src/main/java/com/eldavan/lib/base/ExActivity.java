@@ -51,8 +51,8 @@ public abstract class ExActivity extends FragmentActivity {
             View root = getLayoutInflater().inflate(R.layout.ex_base_container, null);
             setContentView(root);
             navigation = new ExNavigation(root);
-            progressBar = (ProgressBar) root.findViewById(R.id.ex_progress_bar);
-            FrameLayout contentRoot = (FrameLayout) root.findViewById(R.id.ex_content_root);
+            progressBar = root.findViewById(R.id.ex_progress_bar);
+            FrameLayout contentRoot = root.findViewById(R.id.ex_content_root);
             int contentLayoutId = getLayoutId();
             // Zero means the content is built in code by createContentView.
             View contentView;

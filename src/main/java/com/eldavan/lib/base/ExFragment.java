@@ -81,8 +81,8 @@ public abstract class ExFragment extends Fragment {
             rootView = root;
             navigation = new ExNavigation(root);
             navigation.hideNavigation();
-            progressBar = (ProgressBar) root.findViewById(R.id.ex_progress_bar);
-            FrameLayout contentRoot = (FrameLayout) root.findViewById(R.id.ex_content_root);
+            progressBar = root.findViewById(R.id.ex_progress_bar);
+            FrameLayout contentRoot = root.findViewById(R.id.ex_content_root);
             int contentLayoutId = getLayoutId();
             // Zero means the content is built in code by createContentView. A null result leaves
             // ex_content_root empty, but the binder is still called, with null.

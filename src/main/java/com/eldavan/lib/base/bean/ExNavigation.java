@@ -52,12 +52,12 @@ public class ExNavigation {
      * and its setters and show/hide then throw.
      */
     public ExNavigation(View view) {
-        root = (RelativeLayout) view.findViewById(R.id.rl_ex_navigation_root);
-        backIcon = (ImageView) view.findViewById(R.id.iv_ex_navigation_back);
-        title = (TextView) view.findViewById(R.id.tv_ex_navigation_title);
-        rightIcon1 = (ImageView) view.findViewById(R.id.iv_ex_navigation_right_icon1);
-        rightIcon2 = (ImageView) view.findViewById(R.id.iv_ex_navigation_right_icon2);
-        rightText = (TextView) view.findViewById(R.id.tv_ex_navigation_right_text);
+        root = view.findViewById(R.id.rl_ex_navigation_root);
+        backIcon = view.findViewById(R.id.iv_ex_navigation_back);
+        title = view.findViewById(R.id.tv_ex_navigation_title);
+        rightIcon1 = view.findViewById(R.id.iv_ex_navigation_right_icon1);
+        rightIcon2 = view.findViewById(R.id.iv_ex_navigation_right_icon2);
+        rightText = view.findViewById(R.id.tv_ex_navigation_right_text);
         line = view.findViewById(R.id.view_ex_navigation_line);
     }
 
