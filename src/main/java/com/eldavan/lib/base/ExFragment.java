@@ -69,15 +69,15 @@ public abstract class ExFragment extends Fragment {
      */
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater lf, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = rootView;
         hostFragment = this;
         activity = getActivity();
         initParams(savedInstanceState);
-        super.onCreateView(lf, vg, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         if (!isViewReused(savedInstanceState)) {
-            // A null parent means the container's root layout params are not resolved against vg.
-            root = lf.inflate(R.layout.ex_base_container, null);
+            // A null parent means the root's layout params are not resolved against container.
+            root = inflater.inflate(R.layout.ex_base_container, null);
             rootView = root;
             navigation = new ExNavigation(root);
             navigation.hideNavigation();
@@ -90,7 +90,7 @@ public abstract class ExFragment extends Fragment {
                 contentView = createContentView();
             } else {
                 // attachToRoot is false, so both branches are added exactly once below.
-                contentView = lf.inflate(contentLayoutId, contentRoot, false);
+                contentView = inflater.inflate(contentLayoutId, contentRoot, false);
             }
             if (contentView != null) {
                 contentRoot.addView(contentView);
