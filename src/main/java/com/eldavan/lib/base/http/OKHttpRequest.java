@@ -103,10 +103,10 @@ public class OKHttpRequest implements HttpActuator {
      * The config is used only on the first call. Later calls return the same instance whatever
      * config they pass.
      */
-    public static OKHttpRequest getInstance(HttpConfig c) {
+    public static OKHttpRequest getInstance(HttpConfig config) {
 
         if(configuredInstance == null){
-            configuredInstance = new OKHttpRequest(c);
+            configuredInstance = new OKHttpRequest(config);
         }
         return configuredInstance;
     }
@@ -125,9 +125,9 @@ public class OKHttpRequest implements HttpActuator {
     public HttpResponse execute(HttpRequest request) {
         HttpResponse result = null;
         //构造Request
-        Request r = null;
+        Request okRequest = null;
         try {
-            r = buildRequest(request);
+            okRequest = buildRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
             return new HttpResponse(request.getUrl(), -1, null, null, request.requestId);
@@ -140,7 +140,7 @@ public class OKHttpRequest implements HttpActuator {
             callClient = applyRequestConfig(request);
         }
         try {
-            Call call = callClient.newCall(r);
+            Call call = callClient.newCall(okRequest);
             // The call is stored on the request before it runs, so the request holds a handle to
             // the running call.
             request.setCall(new OKHttpCall(call));
@@ -225,7 +225,7 @@ public class OKHttpRequest implements HttpActuator {
                 break;
             case 103:
                 if (body != null) {
-                    FormBody.Builder b = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
                     // A type 103 body must be an ArrayMap<String, Object>. Any other type fails
                     // the cast, and execute returns -1.
                     ArrayMap<String, Object> bodyMap = (ArrayMap<String, Object>) body;
@@ -234,10 +234,10 @@ public class OKHttpRequest implements HttpActuator {
                         // Null values are dropped rather than sent as empty fields. Other values
                         // are sent via toString().
                         if (value != null) {
-                            b.add(key, value.toString());
+                            formBuilder.add(key, value.toString());
                         }
                     }
-                    builder.post(b.build());
+                    builder.post(formBuilder.build());
                 } else {
                     builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), ""));
                 }
@@ -288,10 +288,10 @@ public class OKHttpRequest implements HttpActuator {
      * If reading the body fails, the result is a -1 error response, as in execute.
      */
     private HttpResponse toHttpResponse(HttpRequest req, Response res) {
-        HttpResponse hpts = null;
+        HttpResponse httpResponse = null;
         try {
             String type = res.header("Content-Type");
-            hpts = new HttpResponse(req.getUrl(), res.code(), res.body().bytes(), type, req.requestId);
+            httpResponse = new HttpResponse(req.getUrl(), res.code(), res.body().bytes(), type, req.requestId);
 
             //抽取ResponseHeader
             ResponseHeader header = new ResponseHeader();
@@ -300,13 +300,13 @@ public class OKHttpRequest implements HttpActuator {
                 String value = res.header(name);
                 header.set(name, value);
             }
-            hpts.setHeader(header);
+            httpResponse.setHeader(header);
         } catch (IOException e) {
             e.printStackTrace();
-            hpts = new HttpResponse(req.getUrl(), -1, null, null, req.requestId);
+            httpResponse = new HttpResponse(req.getUrl(), -1, null, null, req.requestId);
         }
 
-        return hpts;
+        return httpResponse;
     }
 
     /**
