@@ -180,37 +180,37 @@ public class ExImgCompressUtils {
   /** 从文件中压缩流出来 ,以前的文件 , 宽和高 */
   public Bitmap decodeScaledBitmapFromFile(File sourceFile, float targetWidth, float targetHeight)
       throws IOException {
-    BufferedInputStream stream1 = new BufferedInputStream(new FileInputStream(sourceFile));
+    BufferedInputStream boundsStream = new BufferedInputStream(new FileInputStream(sourceFile));
     BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
     // Decode just the boundaries
     bmpOptions.inJustDecodeBounds = true;
 
-    Bitmap bmpPic = BitmapFactory.decodeStream(stream1, null, bmpOptions);
-    stream1.close();
+    Bitmap bmpPic = BitmapFactory.decodeStream(boundsStream, null, bmpOptions);
+    boundsStream.close();
     int sampleSize = 0;
     while (!(bmpOptions.outWidth >> sampleSize <= targetWidth)
         || !(bmpOptions.outHeight >> sampleSize <= targetHeight)) {
       sampleSize++;
     }
     // Decode with inSampleSize
-    BufferedInputStream stream2 = new BufferedInputStream(new FileInputStream(sourceFile));
+    BufferedInputStream bitmapStream = new BufferedInputStream(new FileInputStream(sourceFile));
     // inSampleSize is the larger of the two rounded-up ratios, applied only when both exceed 1.
     // For example, 3000x2000 to 800x800 gives ceil(3.75)=4 and ceil(2.5)=3, so 4, about 750x500.
     // For 1600x600, the height ratio rounds to 1, so the image is decoded at full size.
-    float ss1 = bmpOptions.outWidth / targetWidth;
-    float ss2 = bmpOptions.outHeight / targetHeight;
-    int sample = (int) Math.ceil(ss1);
-    int sample2 = (int) Math.ceil(ss2);
-    if ((sample > 1) && (sample2 > 1)) {
-      if (sample > sample2) {
-        bmpOptions.inSampleSize = sample;
+    float widthRatio = bmpOptions.outWidth / targetWidth;
+    float heightRatio = bmpOptions.outHeight / targetHeight;
+    int widthSample = (int) Math.ceil(widthRatio);
+    int heightSample = (int) Math.ceil(heightRatio);
+    if ((widthSample > 1) && (heightSample > 1)) {
+      if (widthSample > heightSample) {
+        bmpOptions.inSampleSize = widthSample;
       } else {
-        bmpOptions.inSampleSize = sample2;
+        bmpOptions.inSampleSize = heightSample;
       }
     }
     bmpOptions.inJustDecodeBounds = false;
-    bmpPic = BitmapFactory.decodeStream(stream2, null, bmpOptions);
-    stream2.close();
+    bmpPic = BitmapFactory.decodeStream(bitmapStream, null, bmpOptions);
+    bitmapStream.close();
     return bmpPic;
   }
 
