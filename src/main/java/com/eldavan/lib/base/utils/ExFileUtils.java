@@ -48,25 +48,25 @@ public class ExFileUtils {
 
   private static long getAvailableBytes(String path) {
     long result;
-    StatFs ss = new StatFs(path);
+    StatFs statFs = new StatFs(path);
     // The API 18+ branch uses the long getters. The older branch casts to long before multiplying,
     // so a large volume cannot overflow int: 2,000,000 blocks × 4096 bytes = 8,192,000,000, which
     // is above Integer.MAX_VALUE.
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      result = ss.getAvailableBlocksLong() * ss.getBlockSizeLong();
+      result = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
     } else {
-      result = (long) ss.getAvailableBlocks() * ss.getBlockSize();
+      result = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
     }
     return result;
   }
 
   private static long getTotalBytes(String path) {
     long result;
-    StatFs ss = new StatFs(path);
+    StatFs statFs = new StatFs(path);
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      result = ss.getBlockCountLong() * ss.getBlockSizeLong();
+      result = statFs.getBlockCountLong() * statFs.getBlockSizeLong();
     } else {
-      result = (long) ss.getBlockCount() * ss.getBlockSize();
+      result = (long) statFs.getBlockCount() * statFs.getBlockSize();
     }
     return result;
   }
@@ -399,10 +399,10 @@ public class ExFileUtils {
    * The whole file is read in a single read sized by available().
    */
   public static String readFileIfExists(String path) {
-    boolean bool = ensureParentDirExists(path);
+    boolean exists = ensureParentDirExists(path);
     FileInputStream fis = null;
     String content = null;
-    if (bool) {
+    if (exists) {
       try {
         fis = new FileInputStream(path);
         byte[] buffer = new byte[fis.available()];
@@ -435,10 +435,10 @@ public class ExFileUtils {
   }
 
   public static String readPrivateFile(String filename) {
-    boolean bool = ensureParentDirExists(getAppContext().getFilesDir() + "/" + filename);
+    boolean exists = ensureParentDirExists(getAppContext().getFilesDir() + "/" + filename);
     FileInputStream fis = null;
     String content = null;
-    if (bool) {
+    if (exists) {
       try {
         fis = getAppContext().openFileInput(filename);
         byte[] buffer = new byte[fis.available()];
