@@ -62,25 +62,25 @@ public class ExAppID {
      * a new UUID, so reinstalls can keep the file's id.
      */
     private synchronized static String loadOrCreateInstallationId() {
-        String fId = ExSpUtils.getString(INSTALLATION_KEY);
-        if (TextUtils.isEmpty(fId)) {
+        String installationId = ExSpUtils.getString(INSTALLATION_KEY);
+        if (TextUtils.isEmpty(installationId)) {
             // Without the app directory on the card, the new UUID is kept only in preferences.
             if (ExFileUtils.isSdcardFileExists(ExAppConfig.appDir)) {
-                fId = ExFileUtils.readFileIfExists(INSTALLATION_FILE_PATH);
-                if (TextUtils.isEmpty(fId)) {
-                    fId = UUID.randomUUID().toString();
-                    ExFileUtils.writeStringToFile(INSTALLATION_FILE_PATH, fId);
+                installationId = ExFileUtils.readFileIfExists(INSTALLATION_FILE_PATH);
+                if (TextUtils.isEmpty(installationId)) {
+                    installationId = UUID.randomUUID().toString();
+                    ExFileUtils.writeStringToFile(INSTALLATION_FILE_PATH, installationId);
                 }
-                fallbackId = fId;
-                ExSpUtils.putString(INSTALLATION_KEY, fId);
+                fallbackId = installationId;
+                ExSpUtils.putString(INSTALLATION_KEY, installationId);
             } else {
-                fId = UUID.randomUUID().toString();
-                fallbackId = fId;
-                ExSpUtils.putString(INSTALLATION_KEY, fId);
+                installationId = UUID.randomUUID().toString();
+                fallbackId = installationId;
+                ExSpUtils.putString(INSTALLATION_KEY, installationId);
             }
         } else {
-            fallbackId = fId;
+            fallbackId = installationId;
         }
-        return fId;
+        return installationId;
     }
 }
