@@ -233,11 +233,11 @@ public class DiskCache {
         String key = keyStr.toLowerCase();
         //TODO: 在多线程场景下，key的组合不完整，容易出现数据丢失，该问题是一个概率性的问题。
         putString(key, value);
-        String existKay = ExSpUtils.getString(groupKey);
-        if (TextUtils.isEmpty(existKay)) {
+        String existKey = ExSpUtils.getString(groupKey);
+        if (TextUtils.isEmpty(existKey)) {
             ExSpUtils.putString(groupKey, key);
         } else {
-            ExSpUtils.putString(groupKey, existKay + "#" + key);
+            ExSpUtils.putString(groupKey, existKey + "#" + key);
         }
     }
 

@@ -170,9 +170,9 @@ public class TimeUtil {
             //消息时间在昨天00:00之后
             //格式：昨天 11:20
 
-            SimpleDateFormat yesterdataFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            SimpleDateFormat yesterdayFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
             // Gives e.g. "昨天 11:20".
-            return yesterday + " " + yesterdataFormat.format(date);
+            return yesterday + " " + yesterdayFormat.format(date);
 
         }
 
