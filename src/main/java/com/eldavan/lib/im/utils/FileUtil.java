@@ -53,8 +53,7 @@ public class FileUtil {
             targetDir.mkdirs();
 
             // 5. 解压完成后把临时目录重命名为目标目录
-            boolean success = renameSafely(tmpDir, targetDir);
-            return success;
+            return renameSafely(tmpDir, targetDir);
         } catch (Exception e) {
             e.printStackTrace();
             // 防止异常时tmp残留
