@@ -46,16 +46,16 @@ public class ThreeBallsView extends View {
         if (frames == null) {
             try {
                 frames = new ArrayList<>();
-                JSONArray f = new JSONArray(framesJson);
-                for (int i = 0; i < f.length(); i++) {
+                JSONArray framesArray = new JSONArray(framesJson);
+                for (int i = 0; i < framesArray.length(); i++) {
                     Frame frame = new Frame();
                     frame.points = new ArrayList<>();
-                    JSONArray b = f.getJSONObject(i).getJSONArray("ball");
-                    for (int k = 0; k < b.length(); k++) {
+                    JSONArray ballsArray = framesArray.getJSONObject(i).getJSONArray("ball");
+                    for (int k = 0; k < ballsArray.length(); k++) {
                         Point point = new Point();
-                        JSONObject temp = b.getJSONObject(k);
-                        point.x = temp.getInt("x");
-                        point.y = temp.getInt("y");
+                        JSONObject ball = ballsArray.getJSONObject(k);
+                        point.x = ball.getInt("x");
+                        point.y = ball.getInt("y");
                         frame.points.add(point);
                     }
                     frames.add(frame);
