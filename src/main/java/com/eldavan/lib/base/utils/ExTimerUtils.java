@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 /**
- * 倒计时器：有任务时在主线程每秒把每个执行中的TimeTask的剩余时间(elapsedMillis)减少一秒并回调
- * updateElapsed，到0时暂停该任务
+ * 倒计时器：有任务时在主线程每秒把每个执行中的TimeTask的剩余时间(remainingMillis)减少一秒并回调
+ * updateRemaining，到0时暂停该任务
  */
 public class ExTimerUtils {
 
@@ -22,8 +22,8 @@ public class ExTimerUtils {
             // A copy, because a callback may stop, dispose or create tasks.
             for (TimeTask task : new ArrayList<>(tasks)) {
                 if (task.enabled && tasks.contains(task)) {
-                    long left = Math.max(0, task.elapsedMillis - INTERVAL);
-                    task.updateElapsed(left);
+                    long left = Math.max(0, task.remainingMillis - INTERVAL);
+                    task.updateRemaining(left);
                     if (left == 0 && task.enabled) {
                         task.stop();
                     }
@@ -51,7 +51,7 @@ public class ExTimerUtils {
     public TimeTask createTask(String name, long durationMillis) {
         TimeTask task = new TimeTask(this);
         task.name = name;
-        task.elapsedMillis = durationMillis;
+        task.remainingMillis = durationMillis;
         tasks.add(task);
         // Restarted on every new task, so ticking resumes even if an earlier run was cleared.
         handler.removeCallbacks(tick);

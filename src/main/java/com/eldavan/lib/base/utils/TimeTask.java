@@ -8,7 +8,7 @@ package com.eldavan.lib.base.utils;
 
 public class TimeTask {
     public boolean enabled = true; //标识是否执行
-    public long elapsedMillis; //当前运行的毫秒时间
+    public long remainingMillis; //剩余的毫秒时间
     private ExTimerUtils timer; //上级TimeUtils对象
     public String name; //事件
     private TimerListener listener;
@@ -61,12 +61,12 @@ public class TimeTask {
     }
 
     /**
-     * 更新当前任务的已运行时间
+     * 更新当前任务的剩余时间
      *
-     * @param time 当前已加入的时间（单位：毫秒）
+     * @param time 剩余时间（单位：毫秒）
      */
-    public void updateElapsed(long time) {
-        this.elapsedMillis = time;
+    public void updateRemaining(long time) {
+        this.remainingMillis = time;
         if (this.listener != null) {
             //每次更新均执行一次
             listener.onTick(time);

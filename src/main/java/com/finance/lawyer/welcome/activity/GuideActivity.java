@@ -187,7 +187,7 @@ public class GuideActivity extends XyBaseActivity {
                     indicatorView.setCurrentIndex(position);
                     if (position == 2) {
                         updateSkipText(3);
-                        countdownTask.updateElapsed(3000L);
+                        countdownTask.updateRemaining(3000L);
                         countdownTask.start();
                     } else {
                         skipText.setText(R.string.skip);
