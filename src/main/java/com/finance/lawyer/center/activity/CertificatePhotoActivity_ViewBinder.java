@@ -11,17 +11,17 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class CertificatePhotoActivity_ViewBinder implements ViewBinder<CertificatePhotoActivity> {
     @Override
-    public void bindView(CertificatePhotoActivity activity, Object view, ViewFinder finder) {
-        activity.backButton = (ImageView) finder.findView(view, R.id.iv_top_back);
-        activity.titleView = (TextView) finder.findView(view, R.id.tv_top_title);
-        activity.licenseRoot = (LinearLayout) finder.findView(view, R.id.ll_certify_photo_license_root);
-        activity.licensePic = (SimpleDraweeView) finder.findView(view, R.id.sdv_certify_photo_license_pic);
-        activity.licenseTip = (TextView) finder.findView(view, R.id.tv_certify_photo_license_tip);
-        activity.idRoot = (LinearLayout) finder.findView(view, R.id.ll_certify_photo_id_root);
-        activity.idFrontPic = (SimpleDraweeView) finder.findView(view, R.id.sdv_certify_photo_id_front);
-        activity.idBackPic = (SimpleDraweeView) finder.findView(view, R.id.sdv_certify_photo_id_back);
-        activity.submitButton = (TextView) finder.findView(view, R.id.tv_certify_photo_submit);
-        activity.loadingView = finder.findView(view, R.id.ll_loading);
+    public void bindView(CertificatePhotoActivity activity, Object source, ViewFinder finder) {
+        activity.backButton = (ImageView) finder.findView(source, R.id.iv_top_back);
+        activity.titleView = (TextView) finder.findView(source, R.id.tv_top_title);
+        activity.licenseRoot = (LinearLayout) finder.findView(source, R.id.ll_certify_photo_license_root);
+        activity.licensePic = (SimpleDraweeView) finder.findView(source, R.id.sdv_certify_photo_license_pic);
+        activity.licenseTip = (TextView) finder.findView(source, R.id.tv_certify_photo_license_tip);
+        activity.idRoot = (LinearLayout) finder.findView(source, R.id.ll_certify_photo_id_root);
+        activity.idFrontPic = (SimpleDraweeView) finder.findView(source, R.id.sdv_certify_photo_id_front);
+        activity.idBackPic = (SimpleDraweeView) finder.findView(source, R.id.sdv_certify_photo_id_back);
+        activity.submitButton = (TextView) finder.findView(source, R.id.tv_certify_photo_submit);
+        activity.loadingView = finder.findView(source, R.id.ll_loading);
     }
 
     @Override

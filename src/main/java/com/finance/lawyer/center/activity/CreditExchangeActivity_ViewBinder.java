@@ -9,11 +9,11 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class CreditExchangeActivity_ViewBinder implements ViewBinder<CreditExchangeActivity> {
     @Override
-    public void bindView(CreditExchangeActivity activity, Object view, ViewFinder finder) {
-        activity.countView = (TextView) finder.findView(view, R.id.tv_credit_exchange_count);
-        activity.tipView = (TextView) finder.findView(view, R.id.tv_credit_score_exchange_tip);
-        activity.creditInput = (EditText) finder.findView(view, R.id.et_credit_exchange);
-        activity.confirmButton = (TextView) finder.findView(view, R.id.tv_credit_exchange_confirm);
+    public void bindView(CreditExchangeActivity activity, Object source, ViewFinder finder) {
+        activity.countView = (TextView) finder.findView(source, R.id.tv_credit_exchange_count);
+        activity.tipView = (TextView) finder.findView(source, R.id.tv_credit_score_exchange_tip);
+        activity.creditInput = (EditText) finder.findView(source, R.id.et_credit_exchange);
+        activity.confirmButton = (TextView) finder.findView(source, R.id.tv_credit_exchange_confirm);
     }
 
     @Override

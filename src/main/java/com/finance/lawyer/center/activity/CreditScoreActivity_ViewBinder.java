@@ -8,19 +8,19 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class CreditScoreActivity_ViewBinder implements ViewBinder<CreditScoreActivity> {
     @Override
-    public void bindView(CreditScoreActivity paramT, Object source, ViewFinder viewFinder) {
-        paramT.countView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_count);
-        paramT.phoneStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_phone_state);
-        paramT.certificateStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_certificate_state);
-        paramT.signStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_sign_state);
-        paramT.shareStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_share_state);
-        paramT.exchangeTopTipView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_exchange_top_tip);
-        paramT.phoneScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_phone_score);
-        paramT.certificateScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_certificate_score);
-        paramT.signScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_sign_score);
-        paramT.shareScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_share_score);
-        paramT.freeTipView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_free_tip);
-        paramT.exchangeTipView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_exchange_tip);
+    public void bindView(CreditScoreActivity target, Object source, ViewFinder viewFinder) {
+        target.countView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_count);
+        target.phoneStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_phone_state);
+        target.certificateStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_certificate_state);
+        target.signStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_sign_state);
+        target.shareStateView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_share_state);
+        target.exchangeTopTipView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_exchange_top_tip);
+        target.phoneScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_phone_score);
+        target.certificateScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_certificate_score);
+        target.signScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_sign_score);
+        target.shareScoreView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_share_score);
+        target.freeTipView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_free_tip);
+        target.exchangeTipView = (TextView) viewFinder.findView(source, R.id.tv_credit_score_exchange_tip);
     }
 
     /**
@@ -28,18 +28,18 @@ public class CreditScoreActivity_ViewBinder implements ViewBinder<CreditScoreAct
      * access after this sees null.
      */
     @Override
-    public void unBindView(CreditScoreActivity paramT) {
-        paramT.countView = null;
-        paramT.phoneStateView = null;
-        paramT.certificateStateView = null;
-        paramT.signStateView = null;
-        paramT.shareStateView = null;
-        paramT.exchangeTopTipView = null;
-        paramT.phoneScoreView = null;
-        paramT.certificateScoreView = null;
-        paramT.signScoreView = null;
-        paramT.shareScoreView = null;
-        paramT.freeTipView = null;
-        paramT.exchangeTipView = null;
+    public void unBindView(CreditScoreActivity target) {
+        target.countView = null;
+        target.phoneStateView = null;
+        target.certificateStateView = null;
+        target.signStateView = null;
+        target.shareStateView = null;
+        target.exchangeTopTipView = null;
+        target.phoneScoreView = null;
+        target.certificateScoreView = null;
+        target.signScoreView = null;
+        target.shareScoreView = null;
+        target.freeTipView = null;
+        target.exchangeTipView = null;
     }
 }

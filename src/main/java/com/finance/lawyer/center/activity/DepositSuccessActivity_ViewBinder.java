@@ -8,14 +8,14 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class DepositSuccessActivity_ViewBinder implements ViewBinder<DepositSuccessActivity> {
     @Override
-    public void bindView(DepositSuccessActivity paramT, Object source, ViewFinder viewFinder) {
-        paramT.tipView = (TextView) viewFinder.findView(source, R.id.tv_tip);
-        paramT.backWalletView = (TextView) viewFinder.findView(source, R.id.tv_back_wallet);
+    public void bindView(DepositSuccessActivity target, Object source, ViewFinder viewFinder) {
+        target.tipView = (TextView) viewFinder.findView(source, R.id.tv_tip);
+        target.backWalletView = (TextView) viewFinder.findView(source, R.id.tv_back_wallet);
     }
 
     @Override
-    public void unBindView(DepositSuccessActivity paramT) {
-        paramT.tipView = null;
-        paramT.backWalletView = null;
+    public void unBindView(DepositSuccessActivity target) {
+        target.tipView = null;
+        target.backWalletView = null;
     }
 }

@@ -8,14 +8,14 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class ExchangeSuccessActivity_ViewBinder implements ViewBinder<ExchangeSuccessActivity> {
     @Override
-    public void bindView(ExchangeSuccessActivity paramT, Object source, ViewFinder viewFinder) {
-        paramT.messageView = (TextView) viewFinder.findView(source, R.id.tv_exchange_message);
-        paramT.getOrderView = (TextView) viewFinder.findView(source, R.id.tv_exchange_success_get_order);
+    public void bindView(ExchangeSuccessActivity target, Object source, ViewFinder viewFinder) {
+        target.messageView = (TextView) viewFinder.findView(source, R.id.tv_exchange_message);
+        target.getOrderView = (TextView) viewFinder.findView(source, R.id.tv_exchange_success_get_order);
     }
 
     @Override
-    public void unBindView(ExchangeSuccessActivity paramT) {
-        paramT.messageView = null;
-        paramT.getOrderView = null;
+    public void unBindView(ExchangeSuccessActivity target) {
+        target.messageView = null;
+        target.getOrderView = null;
     }
 }

@@ -7,11 +7,11 @@ import com.eldavan.lib.widget.switchbutton.SwitchButton;
 
 public class NotificationSettingActivity_ViewBinder implements ViewBinder<NotificationSettingActivity> {
     @Override
-    public void bindView(NotificationSettingActivity target, Object obj, ViewFinder finder) {
-        // Looks up each switch by id in obj; the cast fails unless the layout has a SwitchButton
+    public void bindView(NotificationSettingActivity target, Object source, ViewFinder finder) {
+        // Looks up each switch by id in source; the cast fails unless the layout has a SwitchButton
         // under that id.
-        target.replySwitch = (SwitchButton) finder.findView(obj, R.id.sb_notification_setting_reply_switch);
-        target.messageSwitch = (SwitchButton) finder.findView(obj, R.id.sb_notification_setting_message_switch);
+        target.replySwitch = (SwitchButton) finder.findView(source, R.id.sb_notification_setting_reply_switch);
+        target.messageSwitch = (SwitchButton) finder.findView(source, R.id.sb_notification_setting_message_switch);
     }
 
     @Override

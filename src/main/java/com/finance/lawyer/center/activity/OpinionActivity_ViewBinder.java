@@ -9,12 +9,12 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class OpinionActivity_ViewBinder implements ViewBinder<OpinionActivity> {
     @Override
-    public void bindView(OpinionActivity target, Object obj, ViewFinder finder) {
+    public void bindView(OpinionActivity target, Object source, ViewFinder finder) {
         // Assigns the three @ViewInject fields of OpinionActivity; each id here must match the one
         // on its field.
-        target.inputView = (EditText) finder.findView(obj, R.id.et_opinion_input);
-        target.charCountView = (TextView) finder.findView(obj, R.id.tv_opinion_char_number);
-        target.submitView = (TextView) finder.findView(obj, R.id.tv_opinion_submit);
+        target.inputView = (EditText) finder.findView(source, R.id.et_opinion_input);
+        target.charCountView = (TextView) finder.findView(source, R.id.tv_opinion_char_number);
+        target.submitView = (TextView) finder.findView(source, R.id.tv_opinion_submit);
     }
 
     @Override

@@ -16,22 +16,22 @@ import com.eldavan.lib.base.annotation.ViewFinder;
  */
 public class CenterFragment_ViewBinder implements ViewBinder<CenterFragment> {
     @Override
-    public void bindView(CenterFragment object, Object source, ViewFinder viewFinder) {
-        object.portraitView = (SimpleDraweeView) viewFinder.findView(source, R.id.sdv_center_portrait);
-        object.loginLayout = (RelativeLayout) viewFinder.findView(source, R.id.rl_center_login);
-        object.usernameView = (TextView) viewFinder.findView(source, R.id.tv_center_username);
-        object.statusView = (TextView) viewFinder.findView(source, R.id.tv_center_status);
-        object.phoneView = (TextView) viewFinder.findView(source, R.id.tv_center_phone);
-        object.certificateLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_go_certificate);
-        object.certificateTextView = (TextView) viewFinder.findView(source, R.id.tv_center_certificate_text);
-        object.walletLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_my_wallet);
-        object.lawyerRankLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_lawyer_rank);
-        object.messageCenterLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_message_center);
-        object.messageNumberView = (TextView) viewFinder.findView(source, R.id.tv_center_message_number);
-        object.creditScoreLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_credit_score);
-        object.creditNumberView = (TextView) viewFinder.findView(source, R.id.tv_center_credit_number);
-        object.settingsLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_settings);
-        object.shareLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_share);
+    public void bindView(CenterFragment target, Object source, ViewFinder viewFinder) {
+        target.portraitView = (SimpleDraweeView) viewFinder.findView(source, R.id.sdv_center_portrait);
+        target.loginLayout = (RelativeLayout) viewFinder.findView(source, R.id.rl_center_login);
+        target.usernameView = (TextView) viewFinder.findView(source, R.id.tv_center_username);
+        target.statusView = (TextView) viewFinder.findView(source, R.id.tv_center_status);
+        target.phoneView = (TextView) viewFinder.findView(source, R.id.tv_center_phone);
+        target.certificateLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_go_certificate);
+        target.certificateTextView = (TextView) viewFinder.findView(source, R.id.tv_center_certificate_text);
+        target.walletLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_my_wallet);
+        target.lawyerRankLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_lawyer_rank);
+        target.messageCenterLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_message_center);
+        target.messageNumberView = (TextView) viewFinder.findView(source, R.id.tv_center_message_number);
+        target.creditScoreLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_credit_score);
+        target.creditNumberView = (TextView) viewFinder.findView(source, R.id.tv_center_credit_number);
+        target.settingsLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_settings);
+        target.shareLayout = (LinearLayout) viewFinder.findView(source, R.id.ll_center_share);
     }
 
     /**
@@ -39,21 +39,21 @@ public class CenterFragment_ViewBinder implements ViewBinder<CenterFragment> {
      * unbinding. Keep this list in step with bindView.
      */
     @Override
-    public void unBindView(CenterFragment object) {
-        object.portraitView = null;
-        object.loginLayout = null;
-        object.usernameView = null;
-        object.statusView = null;
-        object.phoneView = null;
-        object.certificateLayout = null;
-        object.certificateTextView = null;
-        object.walletLayout = null;
-        object.lawyerRankLayout = null;
-        object.messageCenterLayout = null;
-        object.messageNumberView = null;
-        object.creditScoreLayout = null;
-        object.creditNumberView = null;
-        object.settingsLayout = null;
-        object.shareLayout = null;
+    public void unBindView(CenterFragment target) {
+        target.portraitView = null;
+        target.loginLayout = null;
+        target.usernameView = null;
+        target.statusView = null;
+        target.phoneView = null;
+        target.certificateLayout = null;
+        target.certificateTextView = null;
+        target.walletLayout = null;
+        target.lawyerRankLayout = null;
+        target.messageCenterLayout = null;
+        target.messageNumberView = null;
+        target.creditScoreLayout = null;
+        target.creditNumberView = null;
+        target.settingsLayout = null;
+        target.shareLayout = null;
     }
 }
