@@ -393,7 +393,7 @@ public class DepositActivity extends XyBaseAccountActivity {
     private void goToPayPassword() {
         if (userInfo.hasPayPwd()) {
             // The result comes back to onActivityResult under REQUEST_CODE.
-            PayPwdInputActivity.start(activity, 0, depositAmount, REQUEST_CODE);
+            PayPwdInputActivity.start(activity, PayPwdInputActivity.TYPE_ALIBABA, depositAmount, REQUEST_CODE);
         }
     }
 }

@@ -78,13 +78,13 @@ public class MessageCenterActivity extends XyBaseAccountActivity {
                 // ACCOUNT. This must match the row order in the adapter. Any other position does
                 // nothing.
                 switch (position) {
-                    case 0:
+                    case MessageCenterAdapter.TYPE_CONSULT:
                         MessageListActivity.start(activity, "CONSULT");
                         break;
-                    case 1:
+                    case MessageCenterAdapter.TYPE_SYSTEM:
                         MessageListActivity.start(activity, "SYSTEM");
                         break;
-                    case 2:
+                    case MessageCenterAdapter.TYPE_FINANCE:
                         MessageListActivity.start(activity, "ACCOUNT");
                         break;
                 }

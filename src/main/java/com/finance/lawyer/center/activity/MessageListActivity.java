@@ -137,11 +137,11 @@ public class MessageListActivity extends XyBaseActivity {
                     switch (item.actionType) {
                         case "LW_ANSWER":
                             // 签约了但未提交答案的案件
-                            MyAnswerActivity.startPage(activity, 0);
+                            MyAnswerActivity.startPage(activity, MyAnswerActivity.PAGE_TYPE_FAST);
                             break;
                         case "LW_REPLY":
                             // 法务未回复的案件
-                            MyAnswerActivity.startPage(activity, 1);
+                            MyAnswerActivity.startPage(activity, MyAnswerActivity.PAGE_TYPE_DIAL);
                             break;
                         case "LW_BID":
                             // 前往抢单tab

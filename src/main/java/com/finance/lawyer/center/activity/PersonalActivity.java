@@ -333,9 +333,9 @@ public class PersonalActivity extends XyBaseActivity {
         if (id == R.id.sdv_personal_portrait || id == R.id.iv_personal_portrait_arrow) {
             UpImageActivity.start(activity, 0, true);
         } else if (id == R.id.ll_personal_profession_info_root) {
-            // TYPE_REVIEW and TYPE_EDIT both pass 1; only TYPE_VIEW passes 0. The current info
-            // goes as JSON and comes back through REQUEST_PROFESSION_INFO.
-            int type = (mode == TYPE_VIEW) ? 0 : 1;
+            // TYPE_REVIEW and TYPE_EDIT both open it for editing; only TYPE_VIEW opens it read-only.
+            // The current info goes as JSON and comes back through REQUEST_PROFESSION_INFO.
+            int type = (mode == TYPE_VIEW) ? LicenseActivity.TYPE_VIEW : LicenseActivity.TYPE_EDIT;
             LicenseActivity.start(activity, REQUEST_PROFESSION_INFO, type, ExConvertUtils.toJson(professionInfo));
         } else if (id == R.id.ll_personal_identify_root) {
             // Both photo entries hand over the same certificatePhotoInfo, which may still be null

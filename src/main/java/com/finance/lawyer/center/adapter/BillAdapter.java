@@ -161,22 +161,22 @@ public class BillAdapter extends RecyclerView.Adapter {
         holder.dateText.setText(detailInfo.createTime);
         // 按颜色类型设置状态标签的背景和文字颜色
         switch (detailInfo.colorType) {
-            case 11:
+            case BillDetailInfo.TYPE_RECEIPT_SUCCESS:
                 holder.statusText.setBackgroundResource(R.drawable.shape_rec_corner4_44c79a);
                 holder.statusText.setTextColor(greenColor);
                 break;
 
-            case 12:
+            case BillDetailInfo.TYPE_RECEIPT_FAIL:
                 holder.statusText.setBackgroundResource(R.drawable.shape_rec_corner4_999999);
                 holder.statusText.setTextColor(greyColor);
                 break;
 
-            case 21:
+            case BillDetailInfo.TYPE_DEPOSIT_SUCCESS:
                 holder.statusText.setBackgroundResource(R.drawable.shape_rec_corner4_main);
                 holder.statusText.setTextColor(mainColor);
                 break;
 
-            case 22:
+            case BillDetailInfo.TYPE_DEPOSIT_FAIL:
                 holder.statusText.setBackgroundResource(R.drawable.shape_rec_corner4_999999);
                 holder.statusText.setTextColor(greyColor);
                 break;

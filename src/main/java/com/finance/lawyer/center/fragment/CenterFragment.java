@@ -388,7 +388,7 @@ public class CenterFragment extends XyBaseFragment implements Observer {
      * 显示未登录状态
      */
     private void showLoggedOutState() {
-        portraitView.setImageURI("res://lawyer/2130837719");
+        portraitView.setImageURI("res://lawyer/" + R.drawable.default_portrait);
         usernameView.setText(R.string.center_login);
         phoneView.setVisibility(View.GONE);
         statusView.setVisibility(View.GONE);

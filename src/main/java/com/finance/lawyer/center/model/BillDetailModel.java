@@ -56,7 +56,7 @@ public class BillDetailModel extends BaseModel<BillDetailInfo> {
 
     @Override
     protected ArrayMap<String, Object> fillParams(ArrayMap<String, Object> map) {
-        map.put("limit", 15);
+        map.put("limit", PAGE_SIZE);
         map.put("paymentId", paymentId);
         return map;
     }
