@@ -95,16 +95,16 @@ public class BillDetailActivity extends XyBaseActivity {
     }
 
     /**
-     * refresh here means "load more". Only the initial load shows the loading indicator.
+     * Only the initial load shows the loading indicator.
      */
-    private void loadBills(boolean refresh) {
-        if (!refresh) {
+    private void loadBills(boolean loadMore) {
+        if (!loadMore) {
             showLoading();
         }
-        billDetailModel.loadBills(refresh, maxPaymentId);
+        billDetailModel.loadBills(loadMore, maxPaymentId);
     }
 
-    private void showBills(List<BillDetailInfo.BillItem> items, boolean fromCache, boolean fromNetwork) {
-        adapter.setItems(items, fromCache, fromNetwork);
+    private void showBills(List<BillDetailInfo.BillItem> items, boolean append, boolean hasMore) {
+        adapter.setItems(items, append, hasMore);
     }
 }

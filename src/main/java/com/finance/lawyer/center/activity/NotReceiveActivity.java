@@ -238,8 +238,8 @@ public class NotReceiveActivity extends XyBaseAccountActivity {
     }
 
     // 填充订单列表
-    private void showOrders(List<NotReceiveInfo.FundItem> list, boolean fromCache, boolean fromNetwork) {
-        adapter.updateItems(list, fromCache, fromNetwork);
+    private void showOrders(List<NotReceiveInfo.FundItem> list, boolean append, boolean hasMore) {
+        adapter.updateItems(list, append, hasMore);
     }
 
     // 构建筛选项目数据

@@ -39,7 +39,7 @@ public class BillAdapter extends RecyclerView.Adapter {
      * True while more pages may arrive. The footer then shows its loading view and asks for the
      * next page; when false it shows the "no more" view.
      */
-    private boolean loading;
+    private boolean hasMore;
 
     /**
      * Set while a load-more request is pending. It stops every footer rebind from calling
@@ -61,10 +61,10 @@ public class BillAdapter extends RecyclerView.Adapter {
 
     /**
      * Any new data ends the pending load-more, so loadingMore is reset first. append=false
-     * replaces the list; null models add nothing. loading tells the footer whether to request
+     * replaces the list; null models add nothing. hasMore tells the footer whether to request
      * another page.
      */
-    public void setItems(List<BillDetailInfo.BillItem> models, boolean append, boolean loading) {
+    public void setItems(List<BillDetailInfo.BillItem> models, boolean append, boolean hasMore) {
         loadingMore = false;//对应加载更多的动作，此时动作已完成
 
         if (!append) {//非增加
@@ -73,7 +73,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         if (models != null) {
             items.addAll(models);
         }
-        this.loading = loading;
+        this.hasMore = hasMore;
         notifyDataSetChanged();
     }
 
@@ -134,11 +134,11 @@ public class BillAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binding the footer is what triggers the next page. While loading with no request pending,
+     * Binding the footer is what triggers the next page. With hasMore set and no request pending,
      * onLoadMore is called once and loadingMore is set until setItems runs.
      */
     private void bindFooterHolder(FooterHolder holder, int position) {
-        if (loading) {//加载中
+        if (hasMore) {//加载中
             holder.noMoreView.setVisibility(View.GONE);
             holder.loadingView.setVisibility(View.VISIBLE);
             if (!loadingMore && loadMoreListener != null) {//设置加载更多

@@ -67,10 +67,10 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When isRefresh is false, the held items are cleared first. When it is true, new items are
+     * When append is false, the held items are cleared first. When it is true, new items are
      * appended to the current ones. A null listInfo or a null items list adds nothing.
      */
-    public void updateItems(MessageListInfo listInfo, boolean isRefresh, boolean hasMore) {
+    public void updateItems(MessageListInfo listInfo, boolean append, boolean hasMore) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -78,7 +78,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         // Reset before the data changes so the next footer bind can request another page.
         loadMoreRequested = false;
 
-        if (!isRefresh) {
+        if (!append) {
             items.clear();
         }
 

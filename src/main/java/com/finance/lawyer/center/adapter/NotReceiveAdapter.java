@@ -57,13 +57,13 @@ public class NotReceiveAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When isRefresh is false, existing items are cleared first. When it is true, the list is
+     * When append is false, existing items are cleared first. When it is true, the list is
      * appended to them. A null list adds nothing.
      */
-    public void updateItems(List<NotReceiveInfo.FundItem> list, boolean isRefresh, boolean hasMore) {
+    public void updateItems(List<NotReceiveInfo.FundItem> list, boolean append, boolean hasMore) {
         // Reset so that the footer can request the next page after this update.
         loadMoreRequested = false;
-        if (!isRefresh) {
+        if (!append) {
             items.clear();
         }
         if (list != null) {
