@@ -216,9 +216,9 @@ public class DepositActivity extends XyBaseAccountActivity {
         if (centerModel == observable) {
             hideLoading();
 
-            BaseModel.UpdateInfo updateInfo1 = (BaseModel.UpdateInfo) data;
-            if (updateInfo1.success && updateInfo1.data != null) {
-                userInfo = (UserInfo) updateInfo1.data;
+            BaseModel.UpdateInfo updateInfo = (BaseModel.UpdateInfo) data;
+            if (updateInfo.success && updateInfo.data != null) {
+                userInfo = (UserInfo) updateInfo.data;
                 updateBankCard();
 
                 // 用户信息保存到本地
@@ -247,9 +247,9 @@ public class DepositActivity extends XyBaseAccountActivity {
         } else if (depositModel == observable) {
             hideLoading();
 
-            BaseModel.UpdateInfo updateInfo1 = (BaseModel.UpdateInfo) data;
-            if (updateInfo1.success) {
-                DepositResult result = (DepositResult) updateInfo1.data;
+            BaseModel.UpdateInfo updateInfo = (BaseModel.UpdateInfo) data;
+            if (updateInfo.success) {
+                DepositResult result = (DepositResult) updateInfo.data;
                 if (result.isFail()) {
                     if (!TextUtils.isEmpty(result.message)) {
                         ExToastUtils.show(result.message);

@@ -464,7 +464,7 @@ public class PersonalActivity extends XyBaseActivity {
                     // For each saved code, the first matching domain across all categories is
                     // taken and the outer loop moves on. Codes not in the config are dropped. A
                     // match at lawyerDomains.get(1).domains.get(3) is stored as indices 1 and 3.
-                    label:
+                    nextCode:
                     for (ConfigInfo.Item item : userInfo.domainCodes) {
                         int categoryIndex = 0;
                         int domainIndex;
@@ -477,7 +477,7 @@ public class PersonalActivity extends XyBaseActivity {
                                             categoryIndex, domainIndex,
                                             new SelectItem(adeptItem.category.code, adeptItem.category.name),
                                             new SelectItem(adept.code, adept.name)));
-                                    continue label;
+                                    continue nextCode;
                                 }
                             }
                         }

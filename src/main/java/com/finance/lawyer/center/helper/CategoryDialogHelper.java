@@ -174,17 +174,17 @@ public class CategoryDialogHelper {
         public void onDismiss(DialogInterface dialog) {
             List<Select> tempList = new ArrayList<Select>();
             for (int i = 0; i < items.size(); i++) {
-                SelectItem item1 = items.get(i);
-                item1.select = false;
-                for (int j = 0; j < item1.subItems.size(); j++) {
-                    SelectItem item2 = item1.subItems.get(j);
+                SelectItem group = items.get(i);
+                group.select = false;
+                for (int j = 0; j < group.subItems.size(); j++) {
+                    SelectItem subItem = group.subItems.get(j);
                     if (confirmed) {
-                        item2.select = item2.selectStateForShow;
+                        subItem.select = subItem.selectStateForShow;
                     } else {
-                        item2.selectStateForShow = item2.select;
+                        subItem.selectStateForShow = subItem.select;
                     }
-                    if (item2.select) {
-                        tempList.add(new Select(i, j, item1, item2));
+                    if (subItem.select) {
+                        tempList.add(new Select(i, j, group, subItem));
                     }
                 }
             }

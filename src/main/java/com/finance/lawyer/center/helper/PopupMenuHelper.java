@@ -98,11 +98,11 @@ public class PopupMenuHelper {
      * non-null, since show returns early otherwise.
      */
     private void setWindowDim(boolean open) {
-        Window localWindow = activity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.alpha = (open ? 0.4F : 1.0F);
-        localWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        localWindow.setAttributes(localLayoutParams);
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.alpha = (open ? 0.4F : 1.0F);
+        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        window.setAttributes(layoutParams);
     }
 
     private static final int ITEM_DETAIL = 0;

@@ -168,13 +168,13 @@ public class PasswordInputView extends FrameLayout implements TextWatcher, View.
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // 光标始终置于末尾
         Selection.setSelection(editText.getText(), editText.getText().length());
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
