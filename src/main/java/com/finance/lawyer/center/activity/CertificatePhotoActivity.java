@@ -97,13 +97,12 @@ public class CertificatePhotoActivity extends XyBaseActivity {
     }
 
     /**
-     * catType is read back as mode, so pass MODE_VIEW or MODE_EDIT here. Nothing happens when
-     * activity is null.
+     * mode is MODE_VIEW or MODE_EDIT. Nothing happens when activity is null.
      */
-    public static void start(Activity activity, int catType, int pageType, int requestCode, CertificatePhotoInfo photoInfo) {
+    public static void start(Activity activity, int mode, int pageType, int requestCode, CertificatePhotoInfo photoInfo) {
         if (activity != null) {
             Intent intent = new Intent(activity, CertificatePhotoActivity.class);
-            intent.putExtra(ARG_TYPE_KEY, catType);
+            intent.putExtra(ARG_TYPE_KEY, mode);
             intent.putExtra(ARG_PAGE_TYPE_KEY, pageType);
             intent.putExtra(ARG_PHOTO_INFO, photoInfo);
             activity.startActivityForResult(intent, requestCode);

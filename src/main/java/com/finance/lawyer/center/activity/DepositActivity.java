@@ -284,9 +284,9 @@ public class DepositActivity extends XyBaseAccountActivity {
     /**
      * 保证金提现
      */
-    private void deposit(String bankNo, String balance) {
+    private void deposit(String bankNo, String amount) {
         showLoading();
-        depositModel.deposit(bankNo, balance);
+        depositModel.deposit(bankNo, amount);
     }
 
     /**

@@ -32,8 +32,8 @@ public class MessageCenterActivity extends XyBaseAccountActivity {
     public static void start(Activity activity) {
         if (activity != null) {
             if (AppAdminUser.getInstance().isLoggedIn()) {
-                Intent info = new Intent(activity, MessageCenterActivity.class);
-                activity.startActivity(info);
+                Intent intent = new Intent(activity, MessageCenterActivity.class);
+                activity.startActivity(intent);
             } else {
                 new VisitorDialogHelper(activity, "message_center").show();
             }

@@ -167,14 +167,14 @@ public class PersonalActivity extends XyBaseActivity {
      * 跳转的具体实现
      *
      * @param act   activity
-     * @param value 类型标识
+     * @param type  类型标识
      */
 
-    private static void startWithType(Activity act, int value) {
+    private static void startWithType(Activity act, int type) {
         // A null activity starts nothing.
         if (act != null) {
             Intent intent = new Intent(act, PersonalActivity.class);
-            intent.putExtra(ARG_TYPE, value);
+            intent.putExtra(ARG_TYPE, type);
             act.startActivity(intent);
         }
     }
@@ -187,8 +187,8 @@ public class PersonalActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle arg, Intent intent) {
-        super.initData(arg, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // A missing extra falls back to TYPE_VIEW, the read-only mode.
         mode = intent.getIntExtra(ARG_TYPE, TYPE_VIEW);
     }

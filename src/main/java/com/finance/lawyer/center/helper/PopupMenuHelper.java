@@ -112,8 +112,8 @@ public class PopupMenuHelper {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = (int) v.getTag();
-            switch (position) {
+            int item = (int) v.getTag();
+            switch (item) {
                 case ITEM_DETAIL:
                     BillDetailActivity.start(activity);
                     dismiss();
