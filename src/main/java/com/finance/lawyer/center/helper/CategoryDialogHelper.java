@@ -190,13 +190,9 @@ public class CategoryDialogHelper {
             }
             // Orders by group, then by item. For example (1,3) comes before (2,0), and (2,0)
             // before (2,5). Indices are non-negative, so the subtraction cannot overflow.
-            Collections.sort(tempList, new Comparator() {
+            Collections.sort(tempList, new Comparator<Select>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareSelect((Select) lhs, (Select) rhs);
-                }
-
-                public int compareSelect(Select lhs, Select rhs) {
+                public int compare(Select lhs, Select rhs) {
                     if (lhs.groupIndex != rhs.groupIndex) {
                         return lhs.groupIndex - rhs.groupIndex;
                     }
