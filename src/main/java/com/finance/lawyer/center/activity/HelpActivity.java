@@ -71,7 +71,7 @@ public class HelpActivity extends XyBaseActivity {
         adapter = new HelpAdapter(activity);
         adapter.setOnActionListener(new HelpAdapter.OnActionListener() {
             @Override
-            public void onAction(String url, String name) {
+            public void onAction(String url, String title) {
                 XyWebActivity.start(activity, url, getString(R.string.help_service_rules));
             }
         });

@@ -107,7 +107,7 @@ public class HelpAdapter extends android.support.v7.widget.RecyclerView.Adapter 
 
     public interface OnActionListener {
 
-        void onAction(String question, String answer);
+        void onAction(String url, String title);
 
     }
 
