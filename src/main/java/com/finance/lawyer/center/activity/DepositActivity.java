@@ -216,9 +216,9 @@ public class DepositActivity extends XyBaseAccountActivity {
         if (centerModel == observable) {
             hideLoading();
 
-            BaseModel.UpdateInfo updateInfo1 = (BaseModel.UpdateInfo) data;
-            if (updateInfo1.success && updateInfo1.data != null) {
-                userInfo = (UserInfo) updateInfo1.data;
+            BaseModel.UpdateInfo updateInfo = (BaseModel.UpdateInfo) data;
+            if (updateInfo.success && updateInfo.data != null) {
+                userInfo = (UserInfo) updateInfo.data;
                 updateBankCard();
 
                 // 用户信息保存到本地
@@ -247,9 +247,9 @@ public class DepositActivity extends XyBaseAccountActivity {
         } else if (depositModel == observable) {
             hideLoading();
 
-            BaseModel.UpdateInfo updateInfo1 = (BaseModel.UpdateInfo) data;
-            if (updateInfo1.success) {
-                DepositResult result = (DepositResult) updateInfo1.data;
+            BaseModel.UpdateInfo updateInfo = (BaseModel.UpdateInfo) data;
+            if (updateInfo.success) {
+                DepositResult result = (DepositResult) updateInfo.data;
                 if (result.isFail()) {
                     if (!TextUtils.isEmpty(result.message)) {
                         ExToastUtils.show(result.message);
@@ -284,9 +284,9 @@ public class DepositActivity extends XyBaseAccountActivity {
     /**
      * 保证金提现
      */
-    private void deposit(String bankNo, String balance) {
+    private void deposit(String bankNo, String amount) {
         showLoading();
-        depositModel.deposit(bankNo, balance);
+        depositModel.deposit(bankNo, amount);
     }
 
     /**
@@ -393,7 +393,7 @@ public class DepositActivity extends XyBaseAccountActivity {
     private void goToPayPassword() {
         if (userInfo.hasPayPwd()) {
             // The result comes back to onActivityResult under REQUEST_CODE.
-            PayPwdInputActivity.start(activity, 0, depositAmount, REQUEST_CODE);
+            PayPwdInputActivity.start(activity, PayPwdInputActivity.TYPE_ALIBABA, depositAmount, REQUEST_CODE);
         }
     }
 }

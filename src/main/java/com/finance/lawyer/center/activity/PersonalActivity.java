@@ -167,14 +167,14 @@ public class PersonalActivity extends XyBaseActivity {
      * 跳转的具体实现
      *
      * @param act   activity
-     * @param value 类型标识
+     * @param type  类型标识
      */
 
-    private static void startWithType(Activity act, int value) {
+    private static void startWithType(Activity act, int type) {
         // A null activity starts nothing.
         if (act != null) {
             Intent intent = new Intent(act, PersonalActivity.class);
-            intent.putExtra(ARG_TYPE, value);
+            intent.putExtra(ARG_TYPE, type);
             act.startActivity(intent);
         }
     }
@@ -187,8 +187,8 @@ public class PersonalActivity extends XyBaseActivity {
     }
 
     @Override
-    protected void initData(Bundle arg, Intent intent) {
-        super.initData(arg, intent);
+    protected void initData(Bundle savedInstanceState, Intent intent) {
+        super.initData(savedInstanceState, intent);
         // A missing extra falls back to TYPE_VIEW, the read-only mode.
         mode = intent.getIntExtra(ARG_TYPE, TYPE_VIEW);
     }
@@ -333,9 +333,9 @@ public class PersonalActivity extends XyBaseActivity {
         if (id == R.id.sdv_personal_portrait || id == R.id.iv_personal_portrait_arrow) {
             UpImageActivity.start(activity, 0, true);
         } else if (id == R.id.ll_personal_profession_info_root) {
-            // TYPE_REVIEW and TYPE_EDIT both pass 1; only TYPE_VIEW passes 0. The current info
-            // goes as JSON and comes back through REQUEST_PROFESSION_INFO.
-            int type = (mode == TYPE_VIEW) ? 0 : 1;
+            // TYPE_REVIEW and TYPE_EDIT both open it for editing; only TYPE_VIEW opens it read-only.
+            // The current info goes as JSON and comes back through REQUEST_PROFESSION_INFO.
+            int type = (mode == TYPE_VIEW) ? LicenseActivity.TYPE_VIEW : LicenseActivity.TYPE_EDIT;
             LicenseActivity.start(activity, REQUEST_PROFESSION_INFO, type, ExConvertUtils.toJson(professionInfo));
         } else if (id == R.id.ll_personal_identify_root) {
             // Both photo entries hand over the same certificatePhotoInfo, which may still be null
@@ -464,7 +464,7 @@ public class PersonalActivity extends XyBaseActivity {
                     // For each saved code, the first matching domain across all categories is
                     // taken and the outer loop moves on. Codes not in the config are dropped. A
                     // match at lawyerDomains.get(1).domains.get(3) is stored as indices 1 and 3.
-                    label:
+                    nextCode:
                     for (ConfigInfo.Item item : userInfo.domainCodes) {
                         int categoryIndex = 0;
                         int domainIndex;
@@ -477,7 +477,7 @@ public class PersonalActivity extends XyBaseActivity {
                                             categoryIndex, domainIndex,
                                             new SelectItem(adeptItem.category.code, adeptItem.category.name),
                                             new SelectItem(adept.code, adept.name)));
-                                    continue label;
+                                    continue nextCode;
                                 }
                             }
                         }

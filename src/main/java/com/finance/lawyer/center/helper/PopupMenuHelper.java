@@ -98,11 +98,11 @@ public class PopupMenuHelper {
      * non-null, since show returns early otherwise.
      */
     private void setWindowDim(boolean open) {
-        Window localWindow = activity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.alpha = (open ? 0.4F : 1.0F);
-        localWindow.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        localWindow.setAttributes(localLayoutParams);
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.alpha = (open ? 0.4F : 1.0F);
+        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        window.setAttributes(layoutParams);
     }
 
     private static final int ITEM_DETAIL = 0;
@@ -112,8 +112,8 @@ public class PopupMenuHelper {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = (int) v.getTag();
-            switch (position) {
+            int item = (int) v.getTag();
+            switch (item) {
                 case ITEM_DETAIL:
                     BillDetailActivity.start(activity);
                     dismiss();
