@@ -16,25 +16,25 @@ public class DialDetailActivity_ViewBinder implements ViewBinder<DialDetailActiv
     public void bindView(DialDetailActivity activity, Object source, ViewFinder finder) {
         // Each cast throws ClassCastException if the layout declares a different view type for
         // that id.
-        activity.statusText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_status);
-        activity.portraitView = (SimpleDraweeView) (SimpleDraweeView) finder.findView(source, R.id.sdv_dial_detail_portrait);
-        activity.nameText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_name);
-        activity.dateText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_date);
-        activity.categoryText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_category);
-        activity.questionText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_question);
-        activity.goContactRoot = (LinearLayout) (LinearLayout) finder.findView(source, R.id.ll_dial_detail_go_contact_root);
-        activity.contactIcon = (ImageView) (ImageView) finder.findView(source, R.id.iv_dial_detail_contact_icon);
-        activity.contactText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_contact_text);
-        activity.otherCountText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_other_count);
-        activity.otherIcon = (ImageView) (ImageView) finder.findView(source, R.id.iv_dial_detail_other_icon);
-        activity.durationText = (TextView) (TextView) finder.findView(source, R.id.tv_dial_detail_duration);
-        activity.additionTitleRoot = (LinearLayout) (LinearLayout) finder.findView(source, R.id.ll_addition_title);
+        activity.statusText = (TextView) finder.findView(source, R.id.tv_dial_detail_status);
+        activity.portraitView = (SimpleDraweeView) finder.findView(source, R.id.sdv_dial_detail_portrait);
+        activity.nameText = (TextView) finder.findView(source, R.id.tv_dial_detail_name);
+        activity.dateText = (TextView) finder.findView(source, R.id.tv_dial_detail_date);
+        activity.categoryText = (TextView) finder.findView(source, R.id.tv_dial_detail_category);
+        activity.questionText = (TextView) finder.findView(source, R.id.tv_dial_detail_question);
+        activity.goContactRoot = (LinearLayout) finder.findView(source, R.id.ll_dial_detail_go_contact_root);
+        activity.contactIcon = (ImageView) finder.findView(source, R.id.iv_dial_detail_contact_icon);
+        activity.contactText = (TextView) finder.findView(source, R.id.tv_dial_detail_contact_text);
+        activity.otherCountText = (TextView) finder.findView(source, R.id.tv_dial_detail_other_count);
+        activity.otherIcon = (ImageView) finder.findView(source, R.id.iv_dial_detail_other_icon);
+        activity.durationText = (TextView) finder.findView(source, R.id.tv_dial_detail_duration);
+        activity.additionTitleRoot = (LinearLayout) finder.findView(source, R.id.ll_addition_title);
         // No cast is needed because the field is a plain View.
         activity.additionLine = finder.findView(source, R.id.view_addition_line);
-        activity.additionRoot = (LinearLayout) (LinearLayout) finder.findView(source, R.id.ll_addition_root);
-        activity.additionContentText = (TextView) (TextView) finder.findView(source, R.id.tv_addition_content);
-        activity.additionArrowRoot = (FrameLayout) (FrameLayout) finder.findView(source, R.id.fl_addition_arrow_root);
-        activity.additionArrow = (ImageView) (ImageView) finder.findView(source, R.id.iv_addition_arrow);
+        activity.additionRoot = (LinearLayout) finder.findView(source, R.id.ll_addition_root);
+        activity.additionContentText = (TextView) finder.findView(source, R.id.tv_addition_content);
+        activity.additionArrowRoot = (FrameLayout) finder.findView(source, R.id.fl_addition_arrow_root);
+        activity.additionArrow = (ImageView) finder.findView(source, R.id.iv_addition_arrow);
     }
 
     @Override
