@@ -123,12 +123,12 @@ public class ChatManager {
         loginWithCallback(nameSid, userSign, new TIMCallBack() {
             @Override
             public void onSuccess() {
-                ExLogUtils.debug((Object) "im login success");
+                ExLogUtils.debug("im login success");
             }
 
             @Override
             public void onError(int code, String desc) {
-                ExLogUtils.debug((Object) ("im login error** code =" + code + " msg = " + desc));
+                ExLogUtils.debug("im login error** code =" + code + " msg = " + desc);
             }
         });
 

@@ -437,7 +437,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
             // setHasTime compares against the previous message in the list. The first message has
             // none, so null is passed.
             if (messages.size() == 0) {
-                chatMessage.setHasTime((TIMMessage) null);
+                chatMessage.setHasTime(null);
             }
             else {
                 chatMessage.setHasTime(messages.get(messages.size() - 1).getMessage());
@@ -480,7 +480,7 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
                 messages.add(0, chatMessage);
             }
             else {
-                chatMessage.setHasTime((TIMMessage) null);
+                chatMessage.setHasTime(null);
                 messages.add(0, chatMessage);
             }
         }

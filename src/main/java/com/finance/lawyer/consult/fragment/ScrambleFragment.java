@@ -196,8 +196,8 @@ public class ScrambleFragment extends XyBaseFragment {
         pullViewHelper = new PullViewHelper(getActivity(), flFilterContainer, homeActivity.getShadowView());
         // Filter panel height is the screen height minus the status bar minus 84dp. For example, a
         // 1920px screen with a 72px status bar at 3x density gives 1920 - 72 - 252 = 1596px.
-        int viewHeight = (int) (ExViewUtils.getScreenHeight() - ExDeviceUtils.getStatusBarHeight(getActivity())
-                - ExConvertUtils.dpToPx(84.0F));
+        int viewHeight = ExViewUtils.getScreenHeight() - ExDeviceUtils.getStatusBarHeight(getActivity())
+                - ExConvertUtils.dpToPx(84.0F);
         pullViewHelper.setHeightAdjustment(true, viewHeight);
         pullViewHelper.setExpandListener(new PullViewHelper.OnViewExpandListener() {
             @Override
