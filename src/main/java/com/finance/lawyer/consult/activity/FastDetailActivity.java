@@ -273,7 +273,7 @@ public class FastDetailActivity extends XyBaseActivity {
             additionContentView.setText(fastDetailInfo.additionalContent);
             // The tag holds the expanded state as a Boolean. It is reset to collapsed on every
             // bind, so each reload folds the text back to 2 lines.
-            additionArrowRoot.setTag(Boolean.valueOf(false));
+            additionArrowRoot.setTag(false);
             additionContentView.setMaxLines(2);
             additionArrowView.setImageResource(R.drawable.arrow_deep_blue_down);
             additionArrowRoot.setOnClickListener(new View.OnClickListener() {
@@ -282,12 +282,12 @@ public class FastDetailActivity extends XyBaseActivity {
                     if ((Boolean) v.getTag()) {
                         additionContentView.setMaxLines(2);
                         additionArrowView.setImageResource(R.drawable.arrow_deep_blue_down);
-                        additionArrowRoot.setTag(Boolean.valueOf(false));
+                        additionArrowRoot.setTag(false);
                     } else {
                         // 100 lines serves as the expanded height.
                         additionContentView.setMaxLines(100);
                         additionArrowView.setImageResource(R.drawable.arrow_deep_blue_up);
-                        additionArrowRoot.setTag(Boolean.valueOf(true));
+                        additionArrowRoot.setTag(true);
                     }
                 }
             });
