@@ -173,7 +173,7 @@ public class AnswerActivity extends XyBaseActivity {
             hideLoading();
             if (updateInfo.success) {
                 ExToastUtils.show(R.string.answer_toast_success);
-                MyAnswerActivity.startPage(activity,0);
+                MyAnswerActivity.startPage(activity, MyAnswerActivity.PAGE_TYPE_FAST);
                 closePage();
             }
         }

@@ -271,7 +271,7 @@ public class DialDetailActivity extends XyBaseActivity {
         // previous bind left them. Only 0 and 1 enable the contact row; only 3 can show the
         // comment link.
         switch (dialDetailInfo.status) {
-            case 0: {
+            case DialDetailInfo.STATUS_INITIAL: {
                 navigation.getRightText().setVisibility(View.GONE);
                 statusText.setText(getString(R.string.dial_detail_status_initial, dialDetailInfo.charge));
                 statusText.setBackgroundColor(getResources().getColor(R.color.color_F1F7FE));
@@ -288,7 +288,7 @@ public class DialDetailActivity extends XyBaseActivity {
             }
             break;
 
-            case 1: {
+            case DialDetailInfo.STATUS_WAIT_REPLIED: {
                 navigation.getRightText().setVisibility(View.GONE);
                 statusText.setText(getString(R.string.dial_detail_status_initial, dialDetailInfo.charge));
                 statusText.setBackgroundColor(getResources().getColor(R.color.color_F1F7FE));
@@ -311,7 +311,7 @@ public class DialDetailActivity extends XyBaseActivity {
             }
             break;
 
-            case 2: {
+            case DialDetailInfo.STATUS_REPLIED: {
                 navigation.getRightText().setVisibility(View.GONE);
                 // Status 2 shows needPayMoney, while statuses 0 and 1 show charge.
                 statusText.setText(getString(R.string.dial_detail_status_wait_pay, dialDetailInfo.needPayMoney));
@@ -332,7 +332,7 @@ public class DialDetailActivity extends XyBaseActivity {
             }
             break;
 
-            case 3: {
+            case DialDetailInfo.STATUS_FINISH: {
                 // The comment link appears only when commented is true.
                 navigation.getRightText().setVisibility(dialDetailInfo.commented ? View.VISIBLE : View.GONE);
                 statusText.setText(getString(R.string.dial_detail_status_finish, dialDetailInfo.needPayMoney));

@@ -215,9 +215,9 @@ public class FastDetailActivity extends XyBaseActivity {
             // Status 2 is the live chat and 1 is finished; both open ChatActivity and differ only
             // in the mode argument (4 or 5). Statuses 0 and 3 open AnswerActivity. Status 4 never
             // gets here because bindStatus() disables the root.
-            if (fastDetailInfo.status == 2) {
+            if (fastDetailInfo.status == FastDetailInfo.STATUS_UNDERWAY) {
                 ChatActivity.start(activity, fastDetailInfo.orderNo, fastDetailInfo.userMemId, 4, fastDetailInfo.userMemId, fastDetailInfo.name, fastDetailInfo.portrait);
-            } else if (fastDetailInfo.status == 1) {
+            } else if (fastDetailInfo.status == FastDetailInfo.STATUS_FINISH) {
                 ChatActivity.start(activity, fastDetailInfo.orderNo, fastDetailInfo.userMemId, 5, fastDetailInfo.userMemId, fastDetailInfo.name, fastDetailInfo.portrait);
             } else {
                 AnswerActivity.start(activity, fastDetailInfo.orderNo, fastDetailInfo.portrait, fastDetailInfo.name, fastDetailInfo.date,
@@ -350,12 +350,12 @@ public class FastDetailActivity extends XyBaseActivity {
         // finished state, even if the server still reports 2.
         if (timeEnded) {
             /*时间到了，直接转到已结束状态*/
-            fastDetailInfo.status = 1;
+            fastDetailInfo.status = FastDetailInfo.STATUS_FINISH;
         }
         // The previous countdown stops on every bind; only status 2 starts a new one.
         if (timerHelper != null) timerHelper.stop();
         switch (fastDetailInfo.status) {
-            case 0:
+            case FastDetailInfo.STATUS_INITIAL:
                 if (fastDetailInfo.isFree) {
                     statusView.setText(R.string.fast_detail_status_scramble_free);
                 } else {
@@ -368,7 +368,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
                 answerRootLayout.setEnabled(true);
                 break;
-            case 1:
+            case FastDetailInfo.STATUS_FINISH:
                 statusView.setText(R.string.fast_detail_status_finish);
                 navigation.getRightText().setVisibility(fastDetailInfo.commented ? View.VISIBLE : View.GONE);
                 answerIconView.setImageResource(R.drawable.icon_consult_continue);
@@ -376,7 +376,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
                 answerRootLayout.setEnabled(true);
                 break;
-            case 2:
+            case FastDetailInfo.STATUS_UNDERWAY:
                 // A new timer is created on each bind in status 2 after the previous one is
                 // stopped, and it writes the countdown into statusView, so no text is set here.
                 timerHelper = new ConsultTimerHelper(activity, statusView, R.string.fast_detail_timer, fastDetailInfo.startTime, fastDetailInfo.isFree);
@@ -396,7 +396,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
                 answerRootLayout.setEnabled(true);
                 break;
-            case 3:
+            case FastDetailInfo.STATUS_WAIT_SELECT:
                 statusView.setText(R.string.fast_detail_status_wait_select);
                 navigation.getRightText().setVisibility(View.GONE);
                 answerIconView.setImageResource(R.drawable.edit_blue);
@@ -404,7 +404,7 @@ public class FastDetailActivity extends XyBaseActivity {
                 answerTextView.setTextColor(getResources().getColor(R.color.color_main_3180E8));
                 answerRootLayout.setEnabled(true);
                 break;
-            case 4:
+            case FastDetailInfo.STATUS_NO_SELECT:
                 statusView.setText(R.string.fast_detail_status_no_select);
                 navigation.getRightText().setVisibility(View.GONE);
                 answerIconView.setImageResource(R.drawable.edit_grey);

@@ -111,7 +111,7 @@ public class ScrambleFragment extends XyBaseFragment {
     private OrderListAdapter.OnActionListener actionListener = new OrderListAdapter.OnActionListener() {
         @Override
         public void onDetailClick(OrderListInfo.OrderItem item) {
-            if (item.type == 0) {
+            if (item.type == OrderListInfo.TYPE_FAST) {
                 //图文咨询
                 FastDetailActivity.start(getActivity(), item.orderNo, false);
             } else {
@@ -124,7 +124,7 @@ public class ScrambleFragment extends XyBaseFragment {
         public void onAnswerClick(OrderListInfo.OrderItem item) {
             // Phone orders are answered by fetching a masked number; dialing happens in update()
             // when phoneMaskModel responds.
-            if (item.type == 0) {
+            if (item.type == OrderListInfo.TYPE_FAST) {
                 //图文咨询
                 AnswerActivity.start(getActivity(), item.orderNo, item.portrait, item.name,
                                      item.date, item.charge, item.categoryName, item.question);
@@ -542,7 +542,7 @@ public class ScrambleFragment extends XyBaseFragment {
                 caseTypeItems.add(parentItem);
             }
         }
-        pullViewHelper.showCategories(0, caseTypeItems, new PullViewHelper.OnSelectListener() {
+        pullViewHelper.showCategories(FILTER_CASE_TYPE, caseTypeItems, new PullViewHelper.OnSelectListener() {
             @Override
             public void onSelect(int parentPos, int childPos) {
                 // Only the child's code is sent as the filter; the parent category code is not
@@ -581,7 +581,7 @@ public class ScrambleFragment extends XyBaseFragment {
                                               getString(R.string.filter_consult_dial));
             consultTypeItems.add(item3);
         }
-        pullViewHelper.showList(1, consultTypeItems, new PullViewHelper.OnSelectListener() {
+        pullViewHelper.showList(FILTER_CONSULT_TYPE, consultTypeItems, new PullViewHelper.OnSelectListener() {
             @Override
             public void onSelect(int parentPos, int childPos) {
                 // A flat list, so only parentPos is used and childPos is ignored.
