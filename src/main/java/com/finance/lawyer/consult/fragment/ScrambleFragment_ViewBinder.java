@@ -12,17 +12,17 @@ import com.eldavan.lib.widget.ptr.PullToRefreshRecyclerView;
 
 public class ScrambleFragment_ViewBinder implements ViewBinder<ScrambleFragment> {
     @Override
-    public void bindView(ScrambleFragment host, Object object, ViewFinder finder) {
+    public void bindView(ScrambleFragment host, Object source, ViewFinder finder) {
         // Each cast requires the layout view to be of the field's type.
-        host.ivTopService = (ImageView) finder.findView(object, R.id.iv_top_service);
-        host.ivTopMessage = (ImageView) finder.findView(object, R.id.iv_top_message);
-        host.tvMessageCount = (TextView) finder.findView(object, R.id.tv_message_count);
-        host.flCertificateRoot = (FrameLayout) finder.findView(object, R.id.fl_certificate_root);
-        host.tvCertificationGo = (TextView) finder.findView(object, R.id.tv_scramble_certification_go);
-        host.flScrambleListRoot = (FrameLayout) finder.findView(object, R.id.fl_scramble_list_root);
-        host.filterView = (FilterView) finder.findView(object, R.id.fv_scramble_filter);
-        host.ptrConsultList = (PullToRefreshRecyclerView) finder.findView(object, R.id.ptr_scramble_consult_list);
-        host.flFilterContainer = (FrameLayout) finder.findView(object, R.id.fl_scramble_filter_container);
+        host.ivTopService = (ImageView) finder.findView(source, R.id.iv_top_service);
+        host.ivTopMessage = (ImageView) finder.findView(source, R.id.iv_top_message);
+        host.tvMessageCount = (TextView) finder.findView(source, R.id.tv_message_count);
+        host.flCertificateRoot = (FrameLayout) finder.findView(source, R.id.fl_certificate_root);
+        host.tvCertificationGo = (TextView) finder.findView(source, R.id.tv_scramble_certification_go);
+        host.flScrambleListRoot = (FrameLayout) finder.findView(source, R.id.fl_scramble_list_root);
+        host.filterView = (FilterView) finder.findView(source, R.id.fv_scramble_filter);
+        host.ptrConsultList = (PullToRefreshRecyclerView) finder.findView(source, R.id.ptr_scramble_consult_list);
+        host.flFilterContainer = (FrameLayout) finder.findView(source, R.id.fl_scramble_filter_container);
     }
 
     @Override
