@@ -190,7 +190,7 @@ public class AppAdminUser {
         getInstance().setUserPhone("");
         getInstance().setMemberType("");
         getInstance().setUserInfo(null);
-        ChatManager.getInstance().logout2();
+        ChatManager.getInstance().logout();
     }
 
     public void handleLoginExpired() {

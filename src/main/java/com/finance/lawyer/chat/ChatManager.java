@@ -119,8 +119,8 @@ public class ChatManager {
     /**
      * Login whose result is only logged.
      */
-    public void login2(String nameSid, String userSign) {
-        loginWithCallback(nameSid, userSign, new TIMCallBack() {
+    public void login(String imId, String imSig) {
+        loginWithCallback(imId, imSig, new TIMCallBack() {
             @Override
             public void onSuccess() {
                 ExLogUtils.debug("im login success");
@@ -147,7 +147,7 @@ public class ChatManager {
     /**
      * Logout results are ignored.
      */
-    public void logout2() {
+    public void logout() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onSuccess() {

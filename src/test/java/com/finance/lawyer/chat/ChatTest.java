@@ -191,7 +191,7 @@ public class ChatTest {
         Host.login();
         orderNo = Host.backend().postConsult("孙女士", 1, "D101", "问题", "20", false, null);
         // The IM session has ended and the service refuses the stored sign.
-        ChatManager.getInstance().logout2();
+        ChatManager.getInstance().logout();
         AppAdminUser.getInstance().setImUserSign("");
         Host.run(100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -206,7 +206,7 @@ public class ChatTest {
         String phone = Host.login();
         Host.launch(HomeActivity.class);
         orderNo = Host.backend().postConsult("蒋先生", 1, "D101", "借款不还怎么办", "20", false, phone);
-        ChatManager.getInstance().logout2();
+        ChatManager.getInstance().logout();
         Host.run(100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("arg_order_no", orderNo).putExtra("arg_identify", "U1").putExtra("arg_status", 4);
@@ -348,7 +348,7 @@ public class ChatTest {
         Host.until(() -> row(chat, "请稍等").findViewById(R.id.iv_chat_message_error).getVisibility() == View.VISIBLE);
 
         // Back online, the long-press menu resends it.
-        ChatManager.getInstance().login2(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
+        ChatManager.getInstance().login(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
         Host.until(() -> ChatManager.getInstance().isLoggedIn());
         assertEquals("重新发送", longPress(row(chat, "请稍等"), "重新发送"));
         Host.until(() -> row(chat, "请稍等").findViewById(R.id.iv_chat_message_error).getVisibility() == View.GONE);

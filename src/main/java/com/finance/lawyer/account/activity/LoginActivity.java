@@ -207,7 +207,7 @@ public class LoginActivity extends XyBaseActivity {
                 AppAdminUser.getInstance().setMemberType(loginInfo.memberType);
 
                 //登录 im 账号
-                ChatManager.getInstance().login2(loginInfo.memberId, loginInfo.useSign);
+                ChatManager.getInstance().login(loginInfo.memberId, loginInfo.useSign);
                 //登录成功，通知监听登录状态变化的页面
                 AppMonitor.getInstance().notifyLoginSuccess(refreshUrl);
                 finishWithResult(RESULT_OK);

@@ -174,7 +174,7 @@ public class HomeActivity extends XyBaseActivity {
         // meta-data. Login happens only for a logged-in user; visitors skip it.
         ChatManager.getInstance().initSdk(getApplicationContext(), ExAppUtils.getMetaData("IM_APP_ID"));
         if (AppAdminUser.getInstance().isLoggedIn()) {
-            ChatManager.getInstance().login2(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
+            ChatManager.getInstance().login(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
         }
         AppVersionUpdate appVersionUpdate = new AppVersionUpdate(activity, false);
         appVersionUpdate.checkUpdate();

@@ -264,7 +264,7 @@ public class MyAnswerActivity extends XyBaseActivity {
         if (!isLoadMore) {
             showLoading();
             if (pageType == PAGE_TYPE_FAST && !ChatManager.getInstance().isLoggedIn()) {
-                ChatManager.getInstance().login2(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
+                ChatManager.getInstance().login(AppAdminUser.getInstance().getMemId(), AppAdminUser.getInstance().getImUserSign());
             }
         }
         if (pageType == PAGE_TYPE_FAST) {
