@@ -94,12 +94,12 @@ public class ChatManager {
             }
 
             @Override
-            public void onDisconnected(int i, String s) {
+            public void onDisconnected(int code, String desc) {
                 ExLogUtils.debug(TAG, "onDisconnected");
             }
 
             @Override
-            public void onWifiNeedAuth(String s) {
+            public void onWifiNeedAuth(String name) {
                 ExLogUtils.debug(TAG, "onWifiNeedAuth");
             }
         });
@@ -155,7 +155,7 @@ public class ChatManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });

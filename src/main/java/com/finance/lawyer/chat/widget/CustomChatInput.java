@@ -149,11 +149,11 @@ public class CustomChatInput extends FrameLayout implements View.OnClickListener
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Any non-empty content counts, including whitespace only. Clearing the field disables
             // send but does not call sendTyping.
             hasText = charSequence != null && charSequence.length() > 0;
