@@ -455,11 +455,11 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
      * it.
      */
     @Override
-    public void showMessages(List<TIMMessage> message) {
+    public void showMessages(List<TIMMessage> timMessages) {
         int position = 0;
-        for (int i = 0; i < message.size(); i++) {
-            Message chatMessage = MessageFactory.getMessage(message.get(i));
-            if (chatMessage == null || message.get(i).status() == TIMMessageStatus.HasDeleted) {
+        for (int i = 0; i < timMessages.size(); i++) {
+            Message chatMessage = MessageFactory.getMessage(timMessages.get(i));
+            if (chatMessage == null || timMessages.get(i).status() == TIMMessageStatus.HasDeleted) {
                 continue;
             }
 
@@ -475,8 +475,8 @@ public class ChatActivity extends XyBaseAccountActivity implements ChatView {
             // previously top message in view.
             position++;
 
-            if (i != message.size() - 1) {
-                chatMessage.setHasTime(message.get(i + 1));
+            if (i != timMessages.size() - 1) {
+                chatMessage.setHasTime(timMessages.get(i + 1));
                 messages.add(0, chatMessage);
             }
             else {
