@@ -380,7 +380,7 @@ public class ScrambleFragment extends XyBaseFragment {
             final BaseModel.UpdateInfo updateInfo = (BaseModel.UpdateInfo) data;
             if (updateInfo.success && updateInfo.data != null) {
                 MessageCenterInfo messageCenterInfo = (MessageCenterInfo) updateInfo.data;
-                animateProgressTo(messageCenterInfo.getTotalCount());
+                showMessageCount(messageCenterInfo.getTotalCount());
             }
         }
     }
@@ -452,7 +452,7 @@ public class ScrambleFragment extends XyBaseFragment {
         if (AppAdminUser.getInstance().isLoggedIn()) {
             messageCenterModel.refresh();
         } else {
-            animateProgressTo(0);
+            showMessageCount(0);
         }
     }
 
@@ -473,12 +473,12 @@ public class ScrambleFragment extends XyBaseFragment {
         phoneMaskModel.queryMaskPhone(orderNo, name);
     }
 
-    private void updateOrderList(List<OrderListInfo.OrderItem> itemList, boolean fromCache,
-                                 boolean fromNetwork) {
-        orderAdapter.updateItems(itemList, fromCache, fromNetwork);
+    private void updateOrderList(List<OrderListInfo.OrderItem> itemList, boolean append,
+                                 boolean hasNextPage) {
+        orderAdapter.updateItems(itemList, append, hasNextPage);
     }
 
-    private void animateProgressTo(int count) {
+    private void showMessageCount(int count) {
         // Zero or negative counts hide the badge. 1 to 99 shows the number. Above 99 shows "99+"
         // on the wide background, so 150 shows "99+".
         if (count > 0) {
