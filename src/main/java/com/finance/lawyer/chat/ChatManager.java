@@ -165,7 +165,7 @@ public class ChatManager {
      * Logged in means the SDK reports a non-empty current login user.
      */
     public boolean isLoggedIn() {
-        return TextUtils.isEmpty(TIMManager.getInstance().getLoginUser()) ? false : true;
+        return !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser());
     }
 
     private static class Holder {
