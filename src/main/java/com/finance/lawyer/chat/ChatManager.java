@@ -94,12 +94,12 @@ public class ChatManager {
             }
 
             @Override
-            public void onDisconnected(int i, String s) {
+            public void onDisconnected(int code, String desc) {
                 ExLogUtils.debug(TAG, "onDisconnected");
             }
 
             @Override
-            public void onWifiNeedAuth(String s) {
+            public void onWifiNeedAuth(String name) {
                 ExLogUtils.debug(TAG, "onWifiNeedAuth");
             }
         });
@@ -119,16 +119,16 @@ public class ChatManager {
     /**
      * Login whose result is only logged.
      */
-    public void login2(String nameSid, String userSign) {
-        loginWithCallback(nameSid, userSign, new TIMCallBack() {
+    public void login(String imId, String imSig) {
+        loginWithCallback(imId, imSig, new TIMCallBack() {
             @Override
             public void onSuccess() {
-                ExLogUtils.debug((Object) "im login success");
+                ExLogUtils.debug("im login success");
             }
 
             @Override
             public void onError(int code, String desc) {
-                ExLogUtils.debug((Object) ("im login error** code =" + code + " msg = " + desc));
+                ExLogUtils.debug("im login error** code =" + code + " msg = " + desc);
             }
         });
 
@@ -147,7 +147,7 @@ public class ChatManager {
     /**
      * Logout results are ignored.
      */
-    public void logout2() {
+    public void logout() {
         TIMManager.getInstance().logout(new TIMCallBack() {
             @Override
             public void onSuccess() {
@@ -155,7 +155,7 @@ public class ChatManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -165,7 +165,7 @@ public class ChatManager {
      * Logged in means the SDK reports a non-empty current login user.
      */
     public boolean isLoggedIn() {
-        return TextUtils.isEmpty(TIMManager.getInstance().getLoginUser()) ? false : true;
+        return !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser());
     }
 
     private static class Holder {

@@ -111,7 +111,7 @@ public class ScrambleFragment extends XyBaseFragment {
     private OrderListAdapter.OnActionListener actionListener = new OrderListAdapter.OnActionListener() {
         @Override
         public void onDetailClick(OrderListInfo.OrderItem item) {
-            if (item.type == 0) {
+            if (item.type == OrderListInfo.TYPE_FAST) {
                 //图文咨询
                 FastDetailActivity.start(getActivity(), item.orderNo, false);
             } else {
@@ -124,7 +124,7 @@ public class ScrambleFragment extends XyBaseFragment {
         public void onAnswerClick(OrderListInfo.OrderItem item) {
             // Phone orders are answered by fetching a masked number; dialing happens in update()
             // when phoneMaskModel responds.
-            if (item.type == 0) {
+            if (item.type == OrderListInfo.TYPE_FAST) {
                 //图文咨询
                 AnswerActivity.start(getActivity(), item.orderNo, item.portrait, item.name,
                                      item.date, item.charge, item.categoryName, item.question);
@@ -196,8 +196,8 @@ public class ScrambleFragment extends XyBaseFragment {
         pullViewHelper = new PullViewHelper(getActivity(), flFilterContainer, homeActivity.getShadowView());
         // Filter panel height is the screen height minus the status bar minus 84dp. For example, a
         // 1920px screen with a 72px status bar at 3x density gives 1920 - 72 - 252 = 1596px.
-        int viewHeight = (int) (ExViewUtils.getScreenHeight() - ExDeviceUtils.getStatusBarHeight(getActivity())
-                - ExConvertUtils.dpToPx(84.0F));
+        int viewHeight = ExViewUtils.getScreenHeight() - ExDeviceUtils.getStatusBarHeight(getActivity())
+                - ExConvertUtils.dpToPx(84.0F);
         pullViewHelper.setHeightAdjustment(true, viewHeight);
         pullViewHelper.setExpandListener(new PullViewHelper.OnViewExpandListener() {
             @Override
@@ -380,7 +380,7 @@ public class ScrambleFragment extends XyBaseFragment {
             final BaseModel.UpdateInfo updateInfo = (BaseModel.UpdateInfo) data;
             if (updateInfo.success && updateInfo.data != null) {
                 MessageCenterInfo messageCenterInfo = (MessageCenterInfo) updateInfo.data;
-                animateProgressTo(messageCenterInfo.getTotalCount());
+                showMessageCount(messageCenterInfo.getTotalCount());
             }
         }
     }
@@ -452,7 +452,7 @@ public class ScrambleFragment extends XyBaseFragment {
         if (AppAdminUser.getInstance().isLoggedIn()) {
             messageCenterModel.refresh();
         } else {
-            animateProgressTo(0);
+            showMessageCount(0);
         }
     }
 
@@ -473,12 +473,12 @@ public class ScrambleFragment extends XyBaseFragment {
         phoneMaskModel.queryMaskPhone(orderNo, name);
     }
 
-    private void updateOrderList(List<OrderListInfo.OrderItem> itemList, boolean fromCache,
-                                 boolean fromNetwork) {
-        orderAdapter.updateItems(itemList, fromCache, fromNetwork);
+    private void updateOrderList(List<OrderListInfo.OrderItem> itemList, boolean append,
+                                 boolean hasNextPage) {
+        orderAdapter.updateItems(itemList, append, hasNextPage);
     }
 
-    private void animateProgressTo(int count) {
+    private void showMessageCount(int count) {
         // Zero or negative counts hide the badge. 1 to 99 shows the number. Above 99 shows "99+"
         // on the wide background, so 150 shows "99+".
         if (count > 0) {
@@ -542,7 +542,7 @@ public class ScrambleFragment extends XyBaseFragment {
                 caseTypeItems.add(parentItem);
             }
         }
-        pullViewHelper.showCategories(0, caseTypeItems, new PullViewHelper.OnSelectListener() {
+        pullViewHelper.showCategories(FILTER_CASE_TYPE, caseTypeItems, new PullViewHelper.OnSelectListener() {
             @Override
             public void onSelect(int parentPos, int childPos) {
                 // Only the child's code is sent as the filter; the parent category code is not
@@ -581,7 +581,7 @@ public class ScrambleFragment extends XyBaseFragment {
                                               getString(R.string.filter_consult_dial));
             consultTypeItems.add(item3);
         }
-        pullViewHelper.showList(1, consultTypeItems, new PullViewHelper.OnSelectListener() {
+        pullViewHelper.showList(FILTER_CONSULT_TYPE, consultTypeItems, new PullViewHelper.OnSelectListener() {
             @Override
             public void onSelect(int parentPos, int childPos) {
                 // A flat list, so only parentPos is used and childPos is ignored.
