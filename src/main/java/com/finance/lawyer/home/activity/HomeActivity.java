@@ -154,7 +154,7 @@ public class HomeActivity extends XyBaseActivity {
         // Publishes this page through the static field before any tab is shown.
         currentActivity = this.activity;
         tabView.setOnHomeTabClickListener(tabClickListener);
-        // currentTab already holds the intent's tab from parseIntent. On first run that tab's
+        // currentTab already holds the intent's tab from initData. On first run that tab's
         // fragment is still null, so the hide step inside showFragment does nothing.
         selectTab(currentTab);
     }

@@ -72,7 +72,7 @@ public class MyAnswerActivity extends XyBaseActivity {
     private MyAnswerModel myAnswerModel;
     private PhoneMaskModel phoneMaskModel;
     /**
-     * Fixed once parseIntent runs. It decides which of fastAdapter and dialAdapter is created; the
+     * Fixed once initData runs. It decides which of fastAdapter and dialAdapter is created; the
      * other stays null.
      */
     private int pageType = PAGE_TYPE_FAST;
