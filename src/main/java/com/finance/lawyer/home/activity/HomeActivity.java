@@ -51,7 +51,7 @@ public class HomeActivity extends XyBaseActivity {
     /**
      * 当前选中Tab（0：悬赏，1：工作台，2：个人中心）
      */
-    private int currentTab = 1;
+    private int currentTab = HomeTabView.TAB_WORKSTATION;
     private WorkstationFragment workstationFragment;
     private ScrambleFragment scrambleFragment;
     private CenterFragment centerFragment;
@@ -72,7 +72,7 @@ public class HomeActivity extends XyBaseActivity {
      * @param activity 当前Activity对象
      */
     public static void startScrambleTab(Activity activity) {
-        startTab(activity, 0);
+        startTab(activity, HomeTabView.TAB_SCRAMBLE);
     }
 
     /**
@@ -81,7 +81,7 @@ public class HomeActivity extends XyBaseActivity {
      * @param activity 当前Activity对象
      */
     public static void startWorkstationTab(Activity activity) {
-        startTab(activity, 1);
+        startTab(activity, HomeTabView.TAB_WORKSTATION);
     }
 
     /**
@@ -90,7 +90,7 @@ public class HomeActivity extends XyBaseActivity {
      * @param activity 当前Activity对象
      */
     public static void startCenterTab(Activity activity) {
-        startTab(activity, 2);
+        startTab(activity, HomeTabView.TAB_CENTER);
     }
 
     /**
@@ -111,7 +111,7 @@ public class HomeActivity extends XyBaseActivity {
 
     private static boolean isValidTab(int tab) {
         // Valid tabs are 0 to 2 inclusive, one per tab: scramble, workstation, center.
-        return !(tab < 0 || tab > 2);
+        return !(tab < HomeTabView.TAB_SCRAMBLE || tab > HomeTabView.TAB_CENTER);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HomeActivity extends XyBaseActivity {
     protected void initData(Bundle savedInstanceState, Intent intent) {
         super.initData(savedInstanceState, intent);
         // A missing extra falls back to 1, the workstation tab.
-        currentTab = intent.getIntExtra(EXTRA_TAB_INDEX, 1);
+        currentTab = intent.getIntExtra(EXTRA_TAB_INDEX, HomeTabView.TAB_WORKSTATION);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class HomeActivity extends XyBaseActivity {
         if (intent != null) {
             // A reused page re-selects the tab from the new intent. Here a missing extra gives tab
             // 0.
-            selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, 0));
+            selectTab(intent.getIntExtra(EXTRA_TAB_INDEX, HomeTabView.TAB_SCRAMBLE));
         }
     }
 
@@ -228,21 +228,21 @@ public class HomeActivity extends XyBaseActivity {
         // in fl_home_container. A tab outside 0..2 only runs the hide step, yet currentTab still
         // takes the value.
         switch (tab) {
-            case 0:
+            case HomeTabView.TAB_SCRAMBLE:
                 if (scrambleFragment == null) {
                     scrambleFragment = ScrambleFragment.newInstance();
                     ft.add(R.id.fl_home_container, scrambleFragment, "home_scramble");
                 }
                 ft.show(scrambleFragment);
                 break;
-            case 1:
+            case HomeTabView.TAB_WORKSTATION:
                 if (workstationFragment == null) {
                     workstationFragment = WorkstationFragment.newInstance();
                     ft.add(R.id.fl_home_container, workstationFragment, "home_workstation");
                 }
                 ft.show(workstationFragment);
                 break;
-            case 2:
+            case HomeTabView.TAB_CENTER:
                 if (centerFragment == null) {
                     centerFragment = CenterFragment.newInstance();
                     ft.add(R.id.fl_home_container, centerFragment, "home_center");
@@ -260,17 +260,17 @@ public class HomeActivity extends XyBaseActivity {
     private void hideFragments(FragmentTransaction ft) {
         // Only the current tab's fragment is considered, since it is the one being left.
         switch (currentTab) {
-            case 0:
+            case HomeTabView.TAB_SCRAMBLE:
                 if (scrambleFragment != null && !scrambleFragment.isHidden()) {
                     ft.hide(scrambleFragment);
                 }
                 break;
-            case 1:
+            case HomeTabView.TAB_WORKSTATION:
                 if (workstationFragment != null && !workstationFragment.isHidden()) {
                     ft.hide(workstationFragment);
                 }
                 break;
-            case 2:
+            case HomeTabView.TAB_CENTER:
                 if (centerFragment != null && !centerFragment.isHidden()) {
                     ft.hide(centerFragment);
                 }
@@ -292,7 +292,7 @@ public class HomeActivity extends XyBaseActivity {
         @Override
         public boolean onTabIntercept(int currentTab, int toTab) {
             //拦截「悬赏」Tab，游客模式需弹出引导弹框
-            if (toTab == 0 && !AppAdminUser.getInstance().isLoggedIn()) {
+            if (toTab == HomeTabView.TAB_SCRAMBLE && !AppAdminUser.getInstance().isLoggedIn()) {
                 new VisitorDialogHelper(activity, "scramble_order").show();
                 return false;
             }

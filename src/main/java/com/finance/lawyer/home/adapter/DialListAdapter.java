@@ -110,10 +110,10 @@ public class DialListAdapter extends RecyclerView.Adapter {
             type = typeFooter;
         } else {
             switch (items.get(position).type) {
-                case 0:
+                case DialListInfo.TYPE_EXCLUSIVE:
                     type = typeExclusive;
                     break;
-                case 1:
+                case DialListInfo.TYPE_REWARD:
                     type = typeReward;
                     break;
                 // An item type other than 0 or 1 is drawn as a footer row. Binding that row can

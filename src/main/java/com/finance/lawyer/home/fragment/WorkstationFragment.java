@@ -14,6 +14,7 @@ import com.finance.lawyer.home.activity.ChargeSettingActivity;
 import com.finance.lawyer.home.activity.HomeActivity;
 import com.finance.lawyer.home.activity.MyAnswerActivity;
 import com.finance.lawyer.home.model.ClockInModel;
+import com.finance.lawyer.home.widget.HomeTabView;
 import com.finance.lawyer.request.BaseModel;
 import com.eldavan.lib.annotation.inject.ViewInject;
 import com.eldavan.lib.base.bean.ExNavigation;
@@ -119,9 +120,9 @@ public class WorkstationFragment extends XyBaseFragment {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ll_workstation_fast_root) {
-            MyAnswerActivity.startPage(getActivity(), 0);
+            MyAnswerActivity.startPage(getActivity(), MyAnswerActivity.PAGE_TYPE_FAST);
         } else if (id == R.id.ll_workstation_dial_root) {
-            MyAnswerActivity.startPage(getActivity(), 1);
+            MyAnswerActivity.startPage(getActivity(), MyAnswerActivity.PAGE_TYPE_DIAL);
         } else if (id == R.id.view_click_intercept) {
             if (AppAdminUser.getInstance().isLoggedIn()) {
                 // The switch is flipped first because updateClockIn sends whatever state the
@@ -161,7 +162,7 @@ public class WorkstationFragment extends XyBaseFragment {
      */
     private void requestUserInfo() {
         // only refresh while the workstation tab is shown
-        if (AppAdminUser.getInstance().isLoggedIn() && homeActivity.isTabSelected(1)) {
+        if (AppAdminUser.getInstance().isLoggedIn() && homeActivity.isTabSelected(HomeTabView.TAB_WORKSTATION)) {
             centerModel.refresh();
         }
 
