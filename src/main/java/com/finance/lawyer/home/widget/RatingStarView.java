@@ -67,17 +67,17 @@ public class RatingStarView extends LinearLayout {
         // When the view is created from code, no attributes are read. Both drawables stay null and
         // star width, height and spacing stay 0.
         if (attrs != null) {
-            // Attributes are read by index 0 to 7, so they depend on the declaration order in the
-            // RatingStarView styleable. The fallback sizes 40, 36 and 16 are raw pixels, not dp.
+            // Attributes are read by their RatingStarView styleable indexes. The fallback sizes 40,
+            // 36 and 16 are raw pixels, not dp.
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatingStarView);
-            emptyStarDrawable = a.getDrawable(0);
-            filledStarDrawable = a.getDrawable(1);
-            starNumber = a.getInt(2, 5);
-            rating = a.getInt(3, 0);
-            starWidth = a.getDimensionPixelOffset(4, 40);
-            starHeight = a.getDimensionPixelOffset(5, 36);
-            starSpacing = a.getDimensionPixelOffset(6, 16);
-            justForShow = a.getBoolean(7, false);
+            emptyStarDrawable = a.getDrawable(R.styleable.RatingStarView_rsv_starEmpty);
+            filledStarDrawable = a.getDrawable(R.styleable.RatingStarView_rsv_starFilled);
+            starNumber = a.getInt(R.styleable.RatingStarView_rsv_starNumber, 5);
+            rating = a.getInt(R.styleable.RatingStarView_rsv_rating, 0);
+            starWidth = a.getDimensionPixelOffset(R.styleable.RatingStarView_rsv_starWidth, 40);
+            starHeight = a.getDimensionPixelOffset(R.styleable.RatingStarView_rsv_starHeight, 36);
+            starSpacing = a.getDimensionPixelOffset(R.styleable.RatingStarView_rsv_starSpacing, 16);
+            justForShow = a.getBoolean(R.styleable.RatingStarView_rsv_justForShow, false);
             a.recycle();
         }
 
