@@ -56,11 +56,11 @@ public class MyAnswerActivity extends XyBaseActivity {
     public static final int PAGE_TYPE_FAST = 0;
     public static final int PAGE_TYPE_DIAL = 1;
     /**
-     * FAST_TYPE and DIAL_TYPE are filter slot indexes, not page types. Slot 0 is the case-type
-     * filter and slot 1 the status filter, on both pages.
+     * Filter slot indexes. Slot 0 is the case-type filter and slot 1 the status filter, on both
+     * pages.
      */
-    private static final int FAST_TYPE = 0;
-    private static final int DIAL_TYPE = 1;
+    private static final int FILTER_CASE_TYPE = 0;
+    private static final int FILTER_STATUS = 1;
     @ViewInject(R.id.fl_my_answer_filter_container)
     public FrameLayout filterContainer;
     @ViewInject(R.id.view_my_answer_list)
@@ -197,10 +197,10 @@ public class MyAnswerActivity extends XyBaseActivity {
             @Override
             public void onItemClick(int position, FilterView.FilterItem item) {
                 switch (position) {
-                    case 0:
+                    case FILTER_CASE_TYPE:
                         showCaseFilter();
                         break;
-                    case 1:
+                    case FILTER_STATUS:
                         showStatusFilter();
                         break;
                 }
@@ -349,8 +349,8 @@ public class MyAnswerActivity extends XyBaseActivity {
      */
     private void initFilter() {
         List<FilterView.FilterItem> filterItems = new ArrayList<>();
-        filterItems.add(new FilterView.FilterItem(getString(R.string.my_answer_filter_type), FAST_TYPE));
-        filterItems.add(new FilterView.FilterItem(getString(R.string.my_answer_filter_status), DIAL_TYPE));
+        filterItems.add(new FilterView.FilterItem(getString(R.string.my_answer_filter_type), FILTER_CASE_TYPE));
+        filterItems.add(new FilterView.FilterItem(getString(R.string.my_answer_filter_status), FILTER_STATUS));
         filterView.setFilterItems(filterItems);
     }
 
@@ -386,12 +386,12 @@ public class MyAnswerActivity extends XyBaseActivity {
                 return;
             }
         }
-        pullViewHelper.showCategories(FAST_TYPE, caseItems, new PullViewHelper.OnSelectListener() {
+        pullViewHelper.showCategories(FILTER_CASE_TYPE, caseItems, new PullViewHelper.OnSelectListener() {
             @Override
             public void onSelect(int parentIndex, int index) {
                 SelectItem parentItem = caseItems.get(parentIndex);
                 SelectItem selectItem = parentItem.subItems.get(index);
-                filterView.setItemText(selectItem.name, FAST_TYPE);
+                filterView.setItemText(selectItem.name, FILTER_CASE_TYPE);
                 // Row 0 clears the domain filter. Any other row sends a one-element list: picking
                 // sub-item 2 under category 3 sends just that sub-item's code.
                 if (parentIndex == 0) {
@@ -436,13 +436,13 @@ public class MyAnswerActivity extends XyBaseActivity {
                 statusItems.add(finishItem);
             }
         }
-        pullViewHelper.showList(DIAL_TYPE, statusItems, new PullViewHelper.OnSelectListener() {
+        pullViewHelper.showList(FILTER_STATUS, statusItems, new PullViewHelper.OnSelectListener() {
             @Override
             public void onSelect(int parentIndex, int index) {
                 // The status dropdown is a flat list, so parentIndex is the chosen row and index
                 // is not used.
                 SelectItem selectItem = statusItems.get(parentIndex);
-                filterView.setItemText(selectItem.name, DIAL_TYPE);
+                filterView.setItemText(selectItem.name, FILTER_STATUS);
                 if (parentIndex == 0) {
                     selectedStatusCode = null;
                 } else {
