@@ -119,7 +119,7 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
     @Override
     protected void initView() {
         // The switch acts only for accounts in NORMAL status. Opening asks for a price first.
-        // Closing sends type "0" straight away.
+        // Closing sends price "0" straight away.
         fastSwitch.setOnSwitchListener(new ChargeSettingView.OnSwitchListener() {
             @Override
             public void onSwitch(boolean isOpened) {
@@ -230,16 +230,16 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
     }
 
     /**
-     * type is the chosen price code, or "0" when closing. requestState is true when opening.
+     * price is the chosen price code, or "0" when closing. requestState is true when opening.
      */
-    private void setFastCharge(String type, boolean requestState) {
+    private void setFastCharge(String price, boolean requestState) {
         showLoading();
-        setServiceModel.setFastCharge(type, requestState);
+        setServiceModel.setFastCharge(price, requestState);
     }
 
-    private void setDialCharge(List<DialCharSelectView.Item> selectedTypes, boolean requestState) {
+    private void setDialCharge(List<DialCharSelectView.Item> selectedItems, boolean requestState) {
         showLoading();
-        setServiceModel.setDialCharge(selectedTypes, requestState);
+        setServiceModel.setDialCharge(selectedItems, requestState);
     }
 
     /**
@@ -359,17 +359,17 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
             }
 
             @Override
-            public void onConfirm(String type) {
-                setFastCharge(type, true);
+            public void onConfirm(String price) {
+                setFastCharge(price, true);
             }
         });
     }
 
     /**
      * The container is cleared before the label is added, so repeated calls never stack labels.
-     * type fills the per-time price text.
+     * price fills the per-time price text.
      */
-    private void updateFastView(boolean hasFast, String type) {
+    private void updateFastView(boolean hasFast, String price) {
         fastSwitch.setState(hasFast);
         if (hasFast) {
             fastIcon.setImageResource(R.drawable.consult_fast_blue);
@@ -379,7 +379,7 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
 
             fastContainer.removeAllViews();
             TextView textView = (TextView) LayoutInflater.from(activity).inflate(R.layout.textview_charge_setting, fastContainer, false);
-            textView.setText(getString(R.string.charge_setting_unit_per_time_number, type));
+            textView.setText(getString(R.string.charge_setting_unit_per_time_number, price));
             fastContainer.addView(textView);
         } else {
             fastIcon.setImageResource(R.drawable.consult_fast_grey);

@@ -331,8 +331,8 @@ public class MyAnswerActivity extends XyBaseActivity {
      *
      * @param fastItems 快速回答列表
      */
-    private void updateFastList(List<FastListInfo.FastItem> fastItems, boolean isCache, boolean isLocal) {
-        fastAdapter.setData(fastItems, isCache, isLocal);
+    private void updateFastList(List<FastListInfo.FastItem> fastItems, boolean isAppend, boolean hasMore) {
+        fastAdapter.setData(fastItems, isAppend, hasMore);
     }
 
     /**
@@ -340,8 +340,8 @@ public class MyAnswerActivity extends XyBaseActivity {
      *
      * @param dialItems 电话回答列表
      */
-    private void updateDialList(List<DialListInfo.DialItem> dialItems, boolean isCache, boolean isLocal) {
-        dialAdapter.updateItems(dialItems, isCache, isLocal);
+    private void updateDialList(List<DialListInfo.DialItem> dialItems, boolean isAppend, boolean hasMore) {
+        dialAdapter.updateItems(dialItems, isAppend, hasMore);
     }
 
     /**

@@ -67,14 +67,14 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
 
     @Override
     protected void onSuccess(int code, ApiMyAnswerListInfo bean) {
-        UpdateInfo downloadInfo = new UpdateInfo(code, bean);
-        downloadInfo.fromCache = code == RELOAD_FLAG;
+        UpdateInfo successInfo = new UpdateInfo(code, bean);
+        successInfo.fromCache = code == RELOAD_FLAG;
         if (bean != null && bean.orders != null) {
             // A page shorter than PAGE_SIZE ends the list: 7 entries give fromNetwork false, 10 give
             // true. If bean or its orders are null, fromNetwork keeps its default.
-            downloadInfo.fromNetwork = !(ExUtils.getSize(bean.orders.list) < PAGE_SIZE);
+            successInfo.fromNetwork = !(ExUtils.getSize(bean.orders.list) < PAGE_SIZE);
         }
-        notifyUpdate(downloadInfo);
+        notifyUpdate(successInfo);
     }
 
     @Override

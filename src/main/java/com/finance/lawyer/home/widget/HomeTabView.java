@@ -153,11 +153,11 @@ public class HomeTabView extends FrameLayout {
             if (tab != selectedTab) {
                 // Without a listener the switch always happens. A listener returning false keeps
                 // the current tab and its styling.
-                boolean shouldIntercept = true;
+                boolean canSwitch = true;
                 if (tabClickListener != null) {
-                    shouldIntercept = tabClickListener.onTabIntercept(selectedTab, tab);
+                    canSwitch = tabClickListener.onTabIntercept(selectedTab, tab);
                 }
-                if (shouldIntercept) {
+                if (canSwitch) {
                     switchTab(selectedTab, tab);
                     if (tabClickListener != null) {
                         // selectedTab still holds the old tab here. The listener gets both tabs as
