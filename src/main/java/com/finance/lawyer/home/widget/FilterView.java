@@ -123,21 +123,21 @@ public class FilterView extends LinearLayout {
             FilterView.FilterItem item = filterItems.get(i);
             // The view is inflated against this parent only to get matching layout params. It is
             // attached by the addView call below.
-            View iv = inflater.inflate(R.layout.view_filter_layout_item, this, false);
-            FilterView.ViewHolder holder = new FilterView.ViewHolder(iv);
+            View itemView = inflater.inflate(R.layout.view_filter_layout_item, this, false);
+            FilterView.ViewHolder holder = new FilterView.ViewHolder(itemView);
             holders.add(holder);
             // Dividers are also children, so child indexes do not match item indexes. The tag
             // carries the item index for the click handler.
             holder.itemLayout.setTag(i);
             holder.itemLayout.setOnClickListener(itemClickHandler);
             holder.titleView.setText(item.title);
-            addView(iv);
+            addView(itemView);
             // Dividers go only between items, so 3 items get 2 dividers.
             if (i != filterItems.size() - 1) {
                 //添加分割线
-                View divier = new View(context);
-                divier.setBackgroundColor(dividerColor);
-                addView(divier, dividerWidth, dividerHeight);
+                View divider = new View(context);
+                divider.setBackgroundColor(dividerColor);
+                addView(divider, dividerWidth, dividerHeight);
             }
         }
     }
@@ -175,8 +175,8 @@ public class FilterView extends LinearLayout {
 
         public int typeCode;
 
-        public FilterItem(String tle, int code) {
-            title = tle;
+        public FilterItem(String title, int code) {
+            this.title = title;
             typeCode = code;
         }
 
