@@ -140,7 +140,7 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
                     if (isOpened) {
                         showDialChargeSelect();
                     } else {
-                        setDialCharge((List<DialCharSelectView.Item>) null, false);
+                        setDialCharge(null, false);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
                         updateDialView(true, (List<DialCharSelectView.Item>) info.extra);
                         ExToastUtils.show(R.string.charge_setting_toast_success);
                     } else {
-                        updateDialView(false, (List<DialCharSelectView.Item>) null);
+                        updateDialView(false, null);
                     }
                 }
             }
@@ -278,12 +278,12 @@ public class ChargeSettingActivity extends XyBaseAccountActivity {
                 }
                 updateDialView(true, selecteds);
             } else {
-                updateDialView(false, (List<DialCharSelectView.Item>) null);
+                updateDialView(false, null);
             }
         } else {
             // With no user info or no fees, both services are drawn closed.
-            updateFastView(false, (String) null);
-            updateDialView(false, (List<DialCharSelectView.Item>) null);
+            updateFastView(false, null);
+            updateDialView(false, null);
         }
     }
 
