@@ -380,14 +380,14 @@ public class DialListAdapter extends RecyclerView.Adapter {
         private ExclusiveHolder(View itemView) {
             super(itemView);
 
-            portrait = (SimpleDraweeView) itemView.findViewById(R.id.sdv_dial_list_item_portrait);
-            title = (TextView) itemView.findViewById(R.id.tv_dial_list_item_title);
-            date = (TextView) itemView.findViewById(R.id.tv_dial_list_item_date);
-            statusTag = (TextView) itemView.findViewById(R.id.tv_dial_list_item_status_tag);
+            portrait = itemView.findViewById(R.id.sdv_dial_list_item_portrait);
+            title = itemView.findViewById(R.id.tv_dial_list_item_title);
+            date = itemView.findViewById(R.id.tv_dial_list_item_date);
+            statusTag = itemView.findViewById(R.id.tv_dial_list_item_status_tag);
             line = itemView.findViewById(R.id.view_dial_list_item_line);
-            bottomRoot = (LinearLayout) itemView.findViewById(R.id.ll_dial_list_bottom_root);
-            needPay = (TextView) itemView.findViewById(R.id.tv_dial_list_need_pay);
-            duration = (TextView) itemView.findViewById(R.id.tv_dial_list_duration);
+            bottomRoot = itemView.findViewById(R.id.ll_dial_list_bottom_root);
+            needPay = itemView.findViewById(R.id.tv_dial_list_need_pay);
+            duration = itemView.findViewById(R.id.tv_dial_list_duration);
 
             dial = itemView.findViewById(R.id.tv_dial_list_item_dial);
             checkComment = itemView.findViewById(R.id.ll_dial_list_action_check_comment);
@@ -417,15 +417,15 @@ public class DialListAdapter extends RecyclerView.Adapter {
         private RewardHolder(View itemView) {
             super(itemView);
 
-            portrait = (SimpleDraweeView) itemView.findViewById(R.id.sdv_dial_list_item_portrait);
-            title = (TextView) itemView.findViewById(R.id.tv_dial_list_item_title);
-            category = (TextView) itemView.findViewById(R.id.tv_dial_list_item_category_tag);
-            date = (TextView) itemView.findViewById(R.id.tv_dial_list_item_date);
-            statusTag = (TextView) itemView.findViewById(R.id.tv_dial_list_item_status_tag);
-            question = (TextView) itemView.findViewById(R.id.tv_dial_list_item_question);
-            dial = (TextView) itemView.findViewById(R.id.tv_dial_list_item_dial);
-            needPay = (TextView) itemView.findViewById(R.id.tv_dial_list_need_pay);
-            duration = (TextView) itemView.findViewById(R.id.tv_dial_list_duration);
+            portrait = itemView.findViewById(R.id.sdv_dial_list_item_portrait);
+            title = itemView.findViewById(R.id.tv_dial_list_item_title);
+            category = itemView.findViewById(R.id.tv_dial_list_item_category_tag);
+            date = itemView.findViewById(R.id.tv_dial_list_item_date);
+            statusTag = itemView.findViewById(R.id.tv_dial_list_item_status_tag);
+            question = itemView.findViewById(R.id.tv_dial_list_item_question);
+            dial = itemView.findViewById(R.id.tv_dial_list_item_dial);
+            needPay = itemView.findViewById(R.id.tv_dial_list_need_pay);
+            duration = itemView.findViewById(R.id.tv_dial_list_duration);
 
             checkDetail = itemView.findViewById(R.id.ll_dial_list_action_check_detail);
             checkComment = itemView.findViewById(R.id.ll_dial_list_action_check_comment);

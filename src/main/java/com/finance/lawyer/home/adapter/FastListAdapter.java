@@ -212,12 +212,12 @@ public class FastListAdapter extends RecyclerView.Adapter {
         private ItemHolder(View itemView) {
             super(itemView);
 
-            portrait = (SimpleDraweeView) itemView.findViewById(R.id.sdv_fast_list_item_portrait);
-            title = (TextView) itemView.findViewById(R.id.tv_fast_list_item_title);
-            category = (TextView) itemView.findViewById(R.id.tv_fast_list_item_category_tag);
-            date = (TextView) itemView.findViewById(R.id.tv_fast_list_item_date);
-            statusTag = (TextView) itemView.findViewById(R.id.tv_fast_list_item_status_tag);
-            question = (TextView) itemView.findViewById(R.id.tv_fast_list_item_question);
+            portrait = itemView.findViewById(R.id.sdv_fast_list_item_portrait);
+            title = itemView.findViewById(R.id.tv_fast_list_item_title);
+            category = itemView.findViewById(R.id.tv_fast_list_item_category_tag);
+            date = itemView.findViewById(R.id.tv_fast_list_item_date);
+            statusTag = itemView.findViewById(R.id.tv_fast_list_item_status_tag);
+            question = itemView.findViewById(R.id.tv_fast_list_item_question);
 
             continueChat = itemView.findViewById(R.id.ll_fast_list_action_continue_chat);
             checkChat = itemView.findViewById(R.id.ll_fast_list_action_check_chat);

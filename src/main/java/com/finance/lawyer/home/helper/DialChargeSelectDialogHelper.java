@@ -45,7 +45,7 @@ public class DialChargeSelectDialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.dialog_dial_charge_set, null);
 
-        final DialCharSelectView selectView = (DialCharSelectView) dialogLayout.findViewById(R.id.view_charge_set_dialog_dial_select);
+        final DialCharSelectView selectView = dialogLayout.findViewById(R.id.view_charge_set_dialog_dial_select);
         View cancelView = dialogLayout.findViewById(R.id.tv_charge_set_dialog_dial_cancel);
         View confirmView = dialogLayout.findViewById(R.id.tv_charge_set_dialog_dial_confirm);
 

@@ -114,9 +114,9 @@ public class FastChargeSelectDialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.dialog_fast_charge_set, null);
 
-        selectView = (FastChargeSelectView) dialogLayout.findViewById(R.id.view_charge_set_dialog_fast_select);
-        inputEdit = (EditText) dialogLayout.findViewById(R.id.et_charge_set_dialog_fast_input);
-        TextView minimumTipTv = (TextView) dialogLayout.findViewById(R.id.tv_min_charge);
+        selectView = dialogLayout.findViewById(R.id.view_charge_set_dialog_fast_select);
+        inputEdit = dialogLayout.findViewById(R.id.et_charge_set_dialog_fast_input);
+        TextView minimumTipTv = dialogLayout.findViewById(R.id.tv_min_charge);
         //顶部的最小金额提示
         minimumTipTv.setText(context.getString(R.string.charge_setting_minimum_tip, minimumAmount));
         View cancelView = dialogLayout.findViewById(R.id.tv_charge_set_dialog_fast_cancel);

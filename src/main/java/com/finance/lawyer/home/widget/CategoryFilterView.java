@@ -49,8 +49,8 @@ public class CategoryFilterView {
                 // 用于拦截点击事件
             }
         });
-        leftList = (RecyclerView) rootView.findViewById(R.id.rv_filter_left);
-        rightList = (RecyclerView) rootView.findViewById(R.id.rv_filter_right);
+        leftList = rootView.findViewById(R.id.rv_filter_left);
+        rightList = rootView.findViewById(R.id.rv_filter_right);
         leftList.setLayoutManager(new LinearLayoutManager(context));
         ((SimpleItemAnimator) leftList.getItemAnimator()).setSupportsChangeAnimations(false);
         rightList.setLayoutManager(new LinearLayoutManager(context));

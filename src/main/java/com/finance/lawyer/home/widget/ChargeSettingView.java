@@ -57,8 +57,8 @@ public class ChargeSettingView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.view_charge_setting, this);
-        leftOption = (CheckedTextView) findViewById(R.id.ctv_charge_setting_left);
-        rightOption = (CheckedTextView) findViewById(R.id.ctv_charge_setting_right);
+        leftOption = findViewById(R.id.ctv_charge_setting_left);
+        rightOption = findViewById(R.id.ctv_charge_setting_right);
         leftOption.setOnClickListener(leftClickListener);
         rightOption.setOnClickListener(rightClickListener);
     }

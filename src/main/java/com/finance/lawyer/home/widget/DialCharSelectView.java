@@ -111,9 +111,9 @@ public class DialCharSelectView extends LinearLayout {
         for (int line = 0; line < count; ++line) {
             lineView = inflater.inflate(R.layout.layout_consult_charge_setting_line, this, false);
             addView(lineView);
-            views[0] = (CheckedTextView) lineView.findViewById(R.id.ctv_dial_spec_layout_1);
-            views[1] = (CheckedTextView) lineView.findViewById(R.id.ctv_dial_spec_layout_2);
-            views[2] = (CheckedTextView) lineView.findViewById(R.id.ctv_dial_spec_layout_3);
+            views[0] = lineView.findViewById(R.id.ctv_dial_spec_layout_1);
+            views[1] = lineView.findViewById(R.id.ctv_dial_spec_layout_2);
+            views[2] = lineView.findViewById(R.id.ctv_dial_spec_layout_3);
             for (int inner = 0; inner < 3; ++inner) {
                 viewIndex = line * 3 + inner;
                 if (viewIndex >= leftItems.size()) {
@@ -142,9 +142,9 @@ public class DialCharSelectView extends LinearLayout {
         for (int line = 0; line < count; ++line) {
             lineView = inflater.inflate(R.layout.layout_consult_charge_setting_line, this, false);
             addView(lineView);
-            views[0] = (CheckedTextView) lineView.findViewById(R.id.ctv_dial_spec_layout_1);
-            views[1] = (CheckedTextView) lineView.findViewById(R.id.ctv_dial_spec_layout_2);
-            views[2] = (CheckedTextView) lineView.findViewById(R.id.ctv_dial_spec_layout_3);
+            views[0] = lineView.findViewById(R.id.ctv_dial_spec_layout_1);
+            views[1] = lineView.findViewById(R.id.ctv_dial_spec_layout_2);
+            views[2] = lineView.findViewById(R.id.ctv_dial_spec_layout_3);
             for (int inner = 0; inner < 3; ++inner) {
                 viewIndex = line * 3 + inner;
                 if (viewIndex >= rightItems.size()) {
