@@ -81,7 +81,7 @@ public class SetServiceModel extends BaseModel<BaseBean> {
 
         @Override
         public void onSuccess(int code, BaseBean bean) {
-            UpdateInfo sucInfo = SetServiceModel.this.new UpdateInfo(code, bean);
+            UpdateInfo sucInfo = new UpdateInfo(code, bean);
             // extraCode 0 marks a fast-consult fee and 1 a dial fee. retryable is true only when a
             // fee is being turned on. Any other code leaves these fields at their defaults.
             switch (code) {
@@ -106,12 +106,12 @@ public class SetServiceModel extends BaseModel<BaseBean> {
                     sucInfo.extra = dialItems;
                     break;
             }
-            SetServiceModel.this.notifyUpdate(sucInfo);
+            notifyUpdate(sucInfo);
         }
 
         @Override
         public void onFailure(int code, int errCode, String errMessage) {
-            UpdateInfo errInfo = SetServiceModel.this.new UpdateInfo(code, errCode, errMessage);
+            UpdateInfo errInfo = new UpdateInfo(code, errCode, errMessage);
             // Failures are tagged exactly like successes, so listeners read the same extraCode,
             // retryable and extra either way.
             switch (code) {
@@ -136,7 +136,7 @@ public class SetServiceModel extends BaseModel<BaseBean> {
                     errInfo.extra = dialItems;
                     break;
             }
-            SetServiceModel.this.notifyUpdate(errInfo);
+            notifyUpdate(errInfo);
         }
     }
 }

@@ -26,9 +26,9 @@ import java.util.List;
 public class FilterView extends LinearLayout {
     private Context context;
 
-    private List<FilterView.FilterItem> filterItems;
+    private List<FilterItem> filterItems;
 
-    private List<FilterView.ViewHolder> holders;
+    private List<ViewHolder> holders;
 
 
     private Drawable arrowDownDrawable;
@@ -45,7 +45,7 @@ public class FilterView extends LinearLayout {
 
     private int dividerColor;
 
-    private FilterView.OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     /**
      * -1 means no item is highlighted. clearSelection uses it to skip the lookup in holders.
@@ -86,7 +86,7 @@ public class FilterView extends LinearLayout {
      * A null or empty list is ignored and the current items stay on screen. Otherwise all children
      * and holders are rebuilt from the new list, with no item highlighted.
      */
-    public void setFilterItems(List<FilterView.FilterItem> items) {
+    public void setFilterItems(List<FilterItem> items) {
         if (!ExUtils.isEmpty(items)) {
             if (getChildCount() > 0) {
                 removeAllViews();
@@ -102,14 +102,14 @@ public class FilterView extends LinearLayout {
         // Holders are built in the same order as filterItems, so a position valid for the list is
         // valid for holders. Out-of-range positions are silently ignored.
         if (pos >= 0 && pos < ExUtils.getSize(filterItems)) {
-            FilterView.ViewHolder holder = holders.get(pos);
+            ViewHolder holder = holders.get(pos);
             holder.titleView.setText(ExUtils.nullToEmpty(text));
         }
     }
 
     public void clearSelection() {
         if (selectedIndex != -1) {
-            FilterView.ViewHolder vh = holders.get(selectedIndex);
+            ViewHolder vh = holders.get(selectedIndex);
             vh.titleView.setTextColor(normalTextColor);
             vh.arrowView.setImageDrawable(arrowDownDrawable);
             selectedIndex = -1;
@@ -120,11 +120,11 @@ public class FilterView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         holders = new ArrayList<>();
         for (int i = 0; i < filterItems.size(); i++) {
-            FilterView.FilterItem item = filterItems.get(i);
+            FilterItem item = filterItems.get(i);
             // The view is inflated against this parent only to get matching layout params. It is
             // attached by the addView call below.
             View itemView = inflater.inflate(R.layout.view_filter_layout_item, this, false);
-            FilterView.ViewHolder holder = new FilterView.ViewHolder(itemView);
+            ViewHolder holder = new ViewHolder(itemView);
             holders.add(holder);
             // Dividers are also children, so child indexes do not match item indexes. The tag
             // carries the item index for the click handler.
@@ -143,7 +143,7 @@ public class FilterView extends LinearLayout {
     }
 
 
-    public void setOnItemClickListener(FilterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 
@@ -157,7 +157,7 @@ public class FilterView extends LinearLayout {
             clearSelection();
             selectedIndex = pos;
 
-            FilterView.ViewHolder vh = holders.get(pos);
+            ViewHolder vh = holders.get(pos);
             vh.titleView.setTextColor(selectedTextColor);
             vh.arrowView.setImageDrawable(arrowUpDrawable);
             if (onItemClickListener != null) {

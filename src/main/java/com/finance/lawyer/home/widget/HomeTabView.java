@@ -29,9 +29,9 @@ public class HomeTabView extends FrameLayout {
     public final static int TAB_WORKSTATION = 1;
     public final static int TAB_CENTER = 2;
 
-    private List<HomeTabView.ViewHolder> tabHolders;
+    private List<ViewHolder> tabHolders;
 
-    private List<HomeTabView.TabItemData> tabData;
+    private List<TabItemData> tabData;
 
     /**
      * Defaults to 0, TAB_SCRAMBLE. init never calls updateTab, so the starting look of every tab
@@ -39,7 +39,7 @@ public class HomeTabView extends FrameLayout {
      */
     private int selectedTab;
 
-    private HomeTabView.OnHomeTabClickListener tabClickListener;
+    private OnHomeTabClickListener tabClickListener;
 
 
     public HomeTabView(Context context) {
@@ -80,16 +80,16 @@ public class HomeTabView extends FrameLayout {
         LinearLayout tabLayout;
         ImageView tabIcon;
         TextView tabTitle;
-        HomeTabView.TabItemData tabItemData;
+        TabItemData tabItemData;
 
         tabLayout = view.findViewById(R.id.ll_home_tab_scramble);
         tabIcon = view.findViewById(R.id.iv_home_tab_scramble_icon);
         tabTitle = view.findViewById(R.id.tv_home_tab_scramble_title);
         tabLayout.setTag(TAB_SCRAMBLE);
         tabLayout.setOnClickListener(tabClickHandler);
-        HomeTabView.ViewHolder holder = new HomeTabView.ViewHolder(tabLayout, tabIcon, tabTitle);
+        ViewHolder holder = new ViewHolder(tabLayout, tabIcon, tabTitle);
         tabHolders.add(holder);
-        tabItemData = new HomeTabView.TabItemData(TAB_SCRAMBLE);
+        tabItemData = new TabItemData(TAB_SCRAMBLE);
         tabItemData.setIconResources(R.drawable.home_tab_scramble_grey, R.drawable.home_tab_scramble_blue);
         tabItemData.setTextColors(resources.getColor(R.color.color_9C9D9F), resources.getColor(R.color.color_main_3180E8));
         tabData.add(tabItemData);
@@ -99,9 +99,9 @@ public class HomeTabView extends FrameLayout {
         tabTitle = view.findViewById(R.id._tv_home_tab_workstation_title);
         tabLayout.setTag(TAB_WORKSTATION);
         tabLayout.setOnClickListener(tabClickHandler);
-        holder = new HomeTabView.ViewHolder(tabLayout, tabIcon, tabTitle);
+        holder = new ViewHolder(tabLayout, tabIcon, tabTitle);
         tabHolders.add(holder);
-        tabItemData = new HomeTabView.TabItemData(TAB_WORKSTATION);
+        tabItemData = new TabItemData(TAB_WORKSTATION);
         tabItemData.setIconResources(R.drawable.home_tab_workstation_grey, R.drawable.home_tab_workstation_blue);
         tabItemData.setTextColors(resources.getColor(R.color.color_9C9D9F), resources.getColor(R.color.color_main_3180E8));
         tabData.add(tabItemData);
@@ -111,9 +111,9 @@ public class HomeTabView extends FrameLayout {
         tabTitle = view.findViewById(R.id.tv_home_tab_center_title);
         tabLayout.setTag(TAB_CENTER);
         tabLayout.setOnClickListener(tabClickHandler);
-        holder = new HomeTabView.ViewHolder(tabLayout, tabIcon, tabTitle);
+        holder = new ViewHolder(tabLayout, tabIcon, tabTitle);
         tabHolders.add(holder);
-        tabItemData = new HomeTabView.TabItemData(TAB_CENTER);
+        tabItemData = new TabItemData(TAB_CENTER);
         tabItemData.setIconResources(R.drawable.home_tab_my_grey, R.drawable.home_tab_my_blue);
         tabItemData.setTextColors(resources.getColor(R.color.color_9C9D9F), resources.getColor(R.color.color_main_3180E8));
         tabData.add(tabItemData);
@@ -130,14 +130,14 @@ public class HomeTabView extends FrameLayout {
     }
 
     private void updateTab(int tab, boolean selected) {
-        HomeTabView.ViewHolder holder = tabHolders.get(tab);
-        HomeTabView.TabItemData data = tabData.get(tab);
+        ViewHolder holder = tabHolders.get(tab);
+        TabItemData data = tabData.get(tab);
 
         holder.iconView.setImageResource(selected ? data.selectedIconRes : data.normalIconRes);
         holder.titleView.setTextColor(selected ? data.selectedTextColor : data.normalTextColor);
     }
 
-    public void setOnHomeTabClickListener(HomeTabView.OnHomeTabClickListener l) {
+    public void setOnHomeTabClickListener(OnHomeTabClickListener l) {
         this.tabClickListener = l;
     }
 

@@ -37,7 +37,7 @@ public class RatingStarView extends LinearLayout {
 
     private boolean justForShow = false;
 
-    private RatingStarView.OnStarChangeListener starChangeListener;
+    private OnStarChangeListener starChangeListener;
 
     public RatingStarView(Context context) {
         super(context);
@@ -159,7 +159,7 @@ public class RatingStarView extends LinearLayout {
     }
 
 
-    public void setOnStarChangeListener(RatingStarView.OnStarChangeListener l) {
+    public void setOnStarChangeListener(OnStarChangeListener l) {
         this.starChangeListener = l;
     }
 
