@@ -102,7 +102,7 @@ public class AccountTest {
             public void onBeforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 heard[0]++;
             }
         });

@@ -79,7 +79,7 @@ public class ForgetPasswordActivity extends XyBaseActivity {
      */
     private ClearEditText.OnTextWatcher phoneWatcher = new ClearEditText.OnTextWatcher() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -97,7 +97,7 @@ public class ForgetPasswordActivity extends XyBaseActivity {
     };
     private ClearEditText.OnTextWatcher passwordWatcher = new ClearEditText.OnTextWatcher() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends XyBaseActivity {
     };
     private ClearEditText.OnTextWatcher repeatPasswordWatcher = new ClearEditText.OnTextWatcher() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

@@ -66,7 +66,7 @@ public class LoginActivity extends XyBaseActivity {
     };
     private ClearEditText.OnTextWatcher phoneWatcher = new ClearEditText.OnTextWatcher() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -82,7 +82,7 @@ public class LoginActivity extends XyBaseActivity {
     };
     private ClearEditText.OnTextWatcher passwordWatcher = new ClearEditText.OnTextWatcher() {
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

@@ -277,7 +277,7 @@ public class RegisterActivity extends XyBaseActivity {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
@@ -296,7 +296,7 @@ public class RegisterActivity extends XyBaseActivity {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -312,7 +312,7 @@ public class RegisterActivity extends XyBaseActivity {
         }
 
         @Override
-        public void onTextChanged2(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

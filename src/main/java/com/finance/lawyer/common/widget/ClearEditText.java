@@ -56,7 +56,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
         void onBeforeTextChanged(CharSequence s, int start, int count, int after);
 
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
     }
 
     public interface FocusChangeListener {
@@ -180,7 +180,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
         // TextView calls this once per change; outside code observes text through OnTextWatcher.
         if (textWatcher != null) {
-            textWatcher.onTextChanged2(s, start, before, count);
+            textWatcher.onTextChanged(s, start, before, count);
         }
     }
 

@@ -103,7 +103,7 @@ public class ForgetPayCodeActivity extends XyBaseActivity {
             }
 
             @Override
-            public void onTextChanged2(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
