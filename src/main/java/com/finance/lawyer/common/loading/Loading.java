@@ -75,7 +75,7 @@ public class Loading {
         /**
          * 当loading消失时回调
          */
-        void onDismiss2(DialogInterface dialogInterface);
+        void onDismiss(DialogInterface dialogInterface);
     }
 
     /**
@@ -360,7 +360,7 @@ public class Loading {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (dismissListener != null) {
-                            dismissListener.onDismiss2(dialog);
+                            dismissListener.onDismiss(dialog);
                             // The listener is cleared after one call, so it fires at most once per
                             // dismiss.
                             dismissListener = null;
@@ -380,7 +380,7 @@ public class Loading {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (dismissListener != null) {
-                            dismissListener.onDismiss2(dialog);
+                            dismissListener.onDismiss(dialog);
                             dismissListener = null;
                         }
                     }

@@ -104,7 +104,7 @@ public class FloatView extends ViewGroup {
                 // then 290, then 120 pushes it to 410 and wraps, leaving 140 on the new line.
                 currentLineWidth += childWidth;
                 if (currentLineWidth <= hSize) {//如果小于最大的范围
-                    currentLine.addView2(child);
+                    currentLine.addView(child);
                     currentLineWidth += horizontalSpacing;
                     // Reaching hSize after the spacing closes the line at once, so the next child
                     // starts a fresh line.
@@ -118,7 +118,7 @@ public class FloatView extends ViewGroup {
                     // own line.
                     if (currentLine.getViewCount() == 0) {
                         // Single view too big
-                        currentLine.addView2(child);
+                        currentLine.addView(child);
                         if (!addCurrentLine()) {
                             break;// Don't continue to next line
                         }
@@ -129,7 +129,7 @@ public class FloatView extends ViewGroup {
                             // later child.
                             break;// Don't continue to next line
                         }
-                        currentLine.addView2(child);
+                        currentLine.addView(child);
                         currentLineWidth += childWidth + horizontalSpacing;
                     }
                 }
@@ -229,7 +229,7 @@ public class FloatView extends ViewGroup {
             this.height = 0;
         }
 
-        private void addView2(View view) {
+        private void addView(View view) {
             views.add(view);
 
             width += view.getMeasuredWidth();
