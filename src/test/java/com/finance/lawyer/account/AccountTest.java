@@ -53,8 +53,8 @@ public class AccountTest {
         final String[] notified = {null};
         ExMonitor.getInstance().register(new XyActionListener(AppMonitor.LOGIN_SUCCESS_TAG) {
             @Override
-            public void onLoginSuccess(String userId) {
-                notified[0] = String.valueOf(userId);
+            public void onLoginSuccess(String refreshUrl) {
+                notified[0] = String.valueOf(refreshUrl);
             }
         });
         LoginActivity page = Host.launch(LoginActivity.class);

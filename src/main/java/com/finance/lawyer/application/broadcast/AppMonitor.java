@@ -39,9 +39,9 @@ public class AppMonitor
     /**
      * 通知登录成功
      *
-     * @param userId 传给监听者的用户id
+     * @param refreshUrl 传给监听者的刷新地址
      */
-    public void notifyLoginSuccess(final String userId)
+    public void notifyLoginSuccess(final String refreshUrl)
     {
         ExMonitor.getInstance().dispatch(LOGIN_SUCCESS_TAG, new MonitorCallback()
         {
@@ -51,7 +51,7 @@ public class AppMonitor
                 XyActionListener xyActionListener = toXyActionListener(actionListener);
                 if (xyActionListener == null)
                     return;
-                xyActionListener.onLoginSuccess(userId);
+                xyActionListener.onLoginSuccess(refreshUrl);
             }
         });
     }

@@ -28,9 +28,9 @@ public class XyActionListener extends ActionListener
     /**
      * 登录成功
      *
-     * @param userId 当前用户id
+     * @param refreshUrl 登录后要刷新的页面地址
      */
-    public void onLoginSuccess(String userId)
+    public void onLoginSuccess(String refreshUrl)
     {
     }
 

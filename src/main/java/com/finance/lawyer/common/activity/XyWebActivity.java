@@ -87,16 +87,16 @@ public class XyWebActivity extends ExWebActivity implements Observer {
         // 注册监听
         addActionListener(new XyActionListener("LOGIN_SUCCESS_TAG") {
             @Override
-            public void onLoginSuccess(String s) {
-                super.onLoginSuccess(s);
+            public void onLoginSuccess(String refreshUrl) {
+                super.onLoginSuccess(refreshUrl);
                 if (webView != null) {
-                    if (!ExUtils.isEmpty(s)) {
+                    if (!ExUtils.isEmpty(refreshUrl)) {
                         if (webView.canGoBack()) {
                             webView.goBack();
                         } else {
                             bridge.needClearHistory = true;
                         }
-                        webView.loadUrl(s);
+                        webView.loadUrl(refreshUrl);
                     } else {
                         webView.reload();
                     }
