@@ -125,8 +125,8 @@ public class XyRequest {
             this.extra = extra;
         }
 
-        public void setCacheEnabled(boolean cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
+        public void setProgressEnabled(boolean progressEnabled) {
+            this.progressEnabled = progressEnabled;
         }
 
         public void setTag(String tag) {
@@ -191,7 +191,7 @@ public class XyRequest {
         private boolean mock = false;
         private boolean showToast = true;
         private long timeout = -1;
-        private boolean cacheEnabled;
+        private boolean progressEnabled;
     }
 
     /**
@@ -594,7 +594,7 @@ public class XyRequest {
             config.defaultEnvironment = AppEnvironment.getDefaultEnvironment();
         }
 
-        config.setProgressEnabled(builder.cacheEnabled);
+        config.setProgressEnabled(builder.progressEnabled);
 
         // 是否使用Mock数据(外网关闭Mock)
         if (builder.mock && !TextUtils.equals(AppEnvironment.currentEnvironment, "Online")) {

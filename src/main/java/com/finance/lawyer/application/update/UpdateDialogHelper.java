@@ -152,7 +152,7 @@ public class UpdateDialogHelper {
     private void download() {
         XyRequest.Builder requestBuilder = new XyRequest.Builder(updateInfo.url);
         requestBuilder.setMode(0);
-        requestBuilder.setCacheEnabled(true);
+        requestBuilder.setProgressEnabled(true);
         requestBuilder.setCallback(new ResponseCallback() {
             @Override
             public void onStart(int requestCode) {
