@@ -20,9 +20,9 @@ public class AppEnvironment {
     }
 
     private AppEnvironment() {
-        String tempBc = ExSpUtils.getString(AppConstants.SP.KEY_CURRENT_ENVIRONMENT);
-        if (!ExUtils.isEmpty(tempBc) && !TextUtils.equals(currentEnvironment, ONLINE_NAME)) {
-            currentEnvironment = tempBc;
+        String savedEnvironment = ExSpUtils.getString(AppConstants.SP.KEY_CURRENT_ENVIRONMENT);
+        if (!ExUtils.isEmpty(savedEnvironment) && !TextUtils.equals(currentEnvironment, ONLINE_NAME)) {
+            currentEnvironment = savedEnvironment;
         } else {
             currentEnvironment = ONLINE_NAME;
         }

@@ -69,8 +69,8 @@ public abstract class BaseModel<T> extends Observable {
         request.setApiName(getApiPath());
         // A callback from getCallback takes precedence. Otherwise the default one forwards to
         // onSuccess or onError.
-        ResponseCallback temp = getCallback();
-        request.setCallback(temp != null ? temp : callback);
+        ResponseCallback customCallback = getCallback();
+        request.setCallback(customCallback != null ? customCallback : callback);
         // Params are built fresh for each request, before startRequest clears the fields.
         request.setParams(fillParams(new ArrayMap<String, Object>()));
         request.setResponseClass(dataClass);

@@ -107,13 +107,13 @@ public abstract class XyBaseActivity extends ExActivity implements View.OnClickL
     @Override
     protected boolean interceptFirstRequest() {
         // Returns true only when offline, and only after showing the no-network page.
-        boolean loading = false;
+        boolean offline = false;
         if (!ExNetUtils.isConnected()) {
             //显示无网络提示
             showNoNetworkPage();
-            loading = true;
+            offline = true;
         }
-        return loading;
+        return offline;
     }
 
     /**

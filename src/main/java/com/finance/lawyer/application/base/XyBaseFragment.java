@@ -112,14 +112,14 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
     @Override
     protected boolean isLazy() {
         // Returns true only when offline, and only after showing the no-network page.
-        boolean loading = false;
+        boolean offline = false;
         if (!ExNetUtils.isConnected()) {
             //显示无网络提示
             showNoNetworkPage();
 
-            loading = true;
+            offline = true;
         }
-        return loading;
+        return offline;
     }
 
 

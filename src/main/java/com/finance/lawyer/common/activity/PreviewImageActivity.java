@@ -39,12 +39,12 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
     private String overMaxTip = "";
 
     public static void start(Activity activity, int position, ArrayList<String> imageList, ArrayList<String> selectedList, int maxNum, int requestCode) {
-        Intent intent1 = new Intent(activity, PreviewImageActivity.class);
-        intent1.putExtra(POSITION_KEY, position);
-        intent1.putExtra(LIST_KEY, imageList);
-        intent1.putExtra(SELECTED_KEY, selectedList);
-        intent1.putExtra(MAX_NUM_KEY, maxNum);
-        activity.startActivityForResult(intent1, requestCode);
+        Intent intent = new Intent(activity, PreviewImageActivity.class);
+        intent.putExtra(POSITION_KEY, position);
+        intent.putExtra(LIST_KEY, imageList);
+        intent.putExtra(SELECTED_KEY, selectedList);
+        intent.putExtra(MAX_NUM_KEY, maxNum);
+        activity.startActivityForResult(intent, requestCode);
 
     }
 
@@ -110,17 +110,17 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
     private void initPageListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateChooseState(i);
+            public void onPageSelected(int position) {
+                updateChooseState(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -152,9 +152,9 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
                 refreshCounter();
                 break;
             case R.id.tv_update: // 确认选中结果
-                Intent intent1 = new Intent();
-                intent1.putExtra(SELECTED_KEY, selectedList);
-                setResult(RESULT_OK, intent1);
+                Intent confirmIntent = new Intent();
+                confirmIntent.putExtra(SELECTED_KEY, selectedList);
+                setResult(RESULT_OK, confirmIntent);
                 finish();
                 break;
             default:
@@ -165,10 +165,10 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
     /**
      * 刷新选中/未选中
      *
-     * @param i 图片位置
+     * @param position 图片位置
      */
-    private void updateChooseState(int i) {
-        String item = imageList.get(i);
+    private void updateChooseState(int position) {
+        String item = imageList.get(position);
         if (item != null) {
             chooseView.setSelected(selectedList.contains(item));
         }

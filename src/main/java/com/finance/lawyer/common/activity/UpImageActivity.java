@@ -167,15 +167,15 @@ public class UpImageActivity extends XyBaseBottomActivity {
      * 创建拍照文件
      */
     private Uri createPhotoUri() {
-        File ne = new File(saveDir);
-        if (!ne.exists()) {
-            ne.mkdirs();
+        File dir = new File(saveDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
         fileName = format.format(new Date()) + ".jpg";
 
-        String filePath = ne.getPath() + File.separator + fileName;
+        String filePath = dir.getPath() + File.separator + fileName;
         return Uri.fromFile(new File(filePath));
     }
 

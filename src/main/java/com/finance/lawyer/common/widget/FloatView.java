@@ -174,13 +174,13 @@ public class FloatView extends ViewGroup {
             needsLayout = false;
             // x starts at the left padding and y at the top padding. Lines are stacked using the
             // heights found in the last onMeasure.
-            int vPadding = getPaddingLeft();
-            int hPadding = getPaddingTop();
+            int x = getPaddingLeft();
+            int y = getPaddingTop();
             // Layout each line
             for (int i = 0; i < lines.size(); i++) {
                 Line line = lines.get(i);
-                line.layoutViews(vPadding, hPadding);
-                hPadding += line.height + verticalSpacing;
+                line.layoutViews(x, y);
+                y += line.height + verticalSpacing;
             }
         }
     }

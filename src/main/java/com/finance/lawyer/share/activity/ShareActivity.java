@@ -158,10 +158,10 @@ public class ShareActivity extends XyBaseBottomActivity {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // touches above the 245dp share panel close the page
-            float realy = ExViewUtils.getScreenHeight() - ExConvertUtils.dpToPx(245.0F);
+            float panelTop = ExViewUtils.getScreenHeight() - ExConvertUtils.dpToPx(245.0F);
             // Example: a 1920px screen at density 3 gives 245dp = 735px, so the limit is 1185. A
             // touch at y=1000 closes the page; a touch at y=1300 lands on the panel and does not.
-            if (event.getY() > 0 && event.getY() < realy) {
+            if (event.getY() > 0 && event.getY() < panelTop) {
                 finishWithResult(RESULT_CANCELED);
             }
         }

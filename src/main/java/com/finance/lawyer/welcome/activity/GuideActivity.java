@@ -75,10 +75,10 @@ public class GuideActivity extends XyBaseActivity {
                 R.drawable.shap_circle_edf3ff, 0, 3, ExConvertUtils.dpToPx(4.0F));
         // The indicator offset scales with screen width. Example: at 1080px and density 3, (1080 -
         // 144) * 1.32 = 1235, so topMargin = 1235 + 390 = 1625px.
-        int with = (int) ((ExViewUtils.getScreenWidth() - ExConvertUtils.dpToPx(48.0F)) * 1.32F);
+        int imageHeight = (int) ((ExViewUtils.getScreenWidth() - ExConvertUtils.dpToPx(48.0F)) * 1.32F);
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
-        params.topMargin = with + ExConvertUtils.dpToPx(130.0F);
+        params.topMargin = imageHeight + ExConvertUtils.dpToPx(130.0F);
         indicatorView.setLayoutParams(params);
         GuideAdapter adapter = new GuideAdapter(activity);
         viewPager.setAdapter(adapter);
