@@ -8,12 +8,12 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class AlbumListActivity_ViewBinder implements ViewBinder<AlbumListActivity> {
     @Override
-    public void bindView(AlbumListActivity view, Object object, ViewFinder finder) {
-        view.albumListView = (RecyclerView) finder.findView(object, R.id.rv_album_list_list);
+    public void bindView(AlbumListActivity target, Object object, ViewFinder finder) {
+        target.albumListView = (RecyclerView) finder.findView(object, R.id.rv_album_list_list);
     }
 
     @Override
-    public void unBindView(AlbumListActivity view) {
-        view.albumListView = null;
+    public void unBindView(AlbumListActivity target) {
+        target.albumListView = null;
     }
 }

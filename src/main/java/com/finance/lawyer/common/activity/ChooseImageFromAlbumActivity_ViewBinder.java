@@ -10,18 +10,18 @@ import com.eldavan.lib.base.annotation.ViewFinder;
 
 public class ChooseImageFromAlbumActivity_ViewBinder implements ViewBinder<ChooseImageFromAlbumActivity> {
     @Override
-    public void bindView(ChooseImageFromAlbumActivity view, Object object, ViewFinder finder) {
-        view.backImageView = (ImageView) finder.findView(object, R.id.iv_choose_image_top_back);
-        view.titleRootLayout = (LinearLayout) finder.findView(object, R.id.ll_choose_image_top_title_root);
-        view.titleTextView = (TextView) finder.findView(object, R.id.tv_choose_image_top_title);
-        view.cancelTextView = (TextView) finder.findView(object, R.id.tv_choose_image_top_cancel);
+    public void bindView(ChooseImageFromAlbumActivity target, Object object, ViewFinder finder) {
+        target.backImageView = (ImageView) finder.findView(object, R.id.iv_choose_image_top_back);
+        target.titleRootLayout = (LinearLayout) finder.findView(object, R.id.ll_choose_image_top_title_root);
+        target.titleTextView = (TextView) finder.findView(object, R.id.tv_choose_image_top_title);
+        target.cancelTextView = (TextView) finder.findView(object, R.id.tv_choose_image_top_cancel);
     }
 
     @Override
-    public void unBindView(ChooseImageFromAlbumActivity view) {
-        view.backImageView = null;
-        view.titleRootLayout = null;
-        view.titleTextView = null;
-        view.cancelTextView = null;
+    public void unBindView(ChooseImageFromAlbumActivity target) {
+        target.backImageView = null;
+        target.titleRootLayout = null;
+        target.titleTextView = null;
+        target.cancelTextView = null;
     }
 }
