@@ -226,7 +226,7 @@ public class XyRequest {
             // Offline, the callback gets onFailure with code -1 and then onFinish, but never
             // onStart.
             if (builder.callback != null) {
-                builder.callback.onFailure(builder.requestCode, -1, ExAppUtils.getString(R.string.network_disconnect));
+                builder.callback.onFailure(builder.requestCode, AppNetCode.CODE_FAILURE, ExAppUtils.getString(R.string.network_disconnect));
                 builder.callback.onFinish(builder.requestCode);
             }
 
@@ -395,21 +395,21 @@ public class XyRequest {
                         }
                         if (null == baseBean){
                             if (XyRequest.this.builder.callback != null){
-                                XyRequest.this.builder.callback.onFailure(requestCode,10002, "error data");
+                                XyRequest.this.builder.callback.onFailure(requestCode,AppNetCode.CODE_PARSE_ERROR, "error data");
                             }
                             return;
                         }
 
                         //根据返回，回调结果
                         switch (baseBean.code) {
-                            case 0:
+                            case AppNetCode.CODE_SUCCESS:
                                 if (XyRequest.this.builder.callback != null) {
                                     XyRequest.this.builder.callback.onSuccess(requestCode, baseBean);
                                 }
                                 break;
                             // On 1200 only the login-expired handling runs; the caller's callback
                             // gets neither success nor failure.
-                            case 1200:
+                            case AppNetCode.CODE_SESSION_INVALID:
                                 AppAdminUser.getInstance().handleLoginExpired();
                                 break;
                             default:
@@ -467,7 +467,7 @@ public class XyRequest {
             ExToastUtils.show(R.string.network_disconnect);
 
             if (builder.callback != null) {
-                builder.callback.onFailure(builder.requestCode, -1, ExAppUtils.getString(R.string.network_disconnect));
+                builder.callback.onFailure(builder.requestCode, AppNetCode.CODE_FAILURE, ExAppUtils.getString(R.string.network_disconnect));
                 builder.callback.onFinish(builder.requestCode);
             }
 

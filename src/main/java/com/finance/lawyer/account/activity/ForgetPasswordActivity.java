@@ -194,13 +194,13 @@ public class ForgetPasswordActivity extends XyBaseActivity {
     @Override
     protected void initData(Bundle args, Intent intent) {
         super.initData(args, intent);
-        pageType = intent.getIntExtra(argPageType, 0);
+        pageType = intent.getIntExtra(argPageType, pageTypeForget);
     }
 
     @Override
     protected void initNavigation(ExNavigation navigation) {
         super.initNavigation(navigation);
-        int titleRes = pageType == 0 ? R.string.forget_title_forget : R.string.forget_title_modify;
+        int titleRes = pageType == pageTypeForget ? R.string.forget_title_forget : R.string.forget_title_modify;
         navigation.setTitle(titleRes);
     }
 

@@ -221,7 +221,7 @@ public abstract class XyBaseActivity extends ExActivity implements View.OnClickL
      * loading..
      */
     protected void showLoading() {
-        Loading.getInstance().show(this, 0, false);
+        Loading.getInstance().show(this, Loading.DEFAULT_MESSAGE_RES, false);
     }
 
     /**

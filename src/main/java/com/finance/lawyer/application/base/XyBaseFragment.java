@@ -180,7 +180,7 @@ public abstract class XyBaseFragment extends ExFragment implements View.OnClickL
      * Loading操作
      */
     protected void showLoading() {
-        Loading.getInstance().show(activity, 0, false);
+        Loading.getInstance().show(activity, Loading.DEFAULT_MESSAGE_RES, false);
     }
 
     /**

@@ -106,9 +106,9 @@ public class XyWebFragment extends ExWebFragment implements Observer {
             // The argument is read as an integer, and only 2 is handled: bridgeBean.state true
             // shows the loading, false dismisses it. A non-numeric argument makes parseInt throw.
             switch (Integer.parseInt(String.valueOf(arg))) {
-                case 2:
+                case AppBridge.MSG_LOADING_STATE:
                     if (appBridge.bridgeBean.state) {
-                        Loading.getInstance().show(this, 0);
+                        Loading.getInstance().show(this, Loading.DEFAULT_MESSAGE_RES);
                     } else {
                         Loading.getInstance().dismiss(this, false);
                     }

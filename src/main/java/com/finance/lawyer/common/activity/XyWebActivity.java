@@ -127,14 +127,14 @@ public class XyWebActivity extends ExWebActivity implements Observer {
             return;
         }
         switch (Integer.parseInt(String.valueOf(arg))) {
-            case 1://页面 title变化
+            case AppBridge.MSG_TITLE://页面 title变化
                 if (navigation != null) {
                     navigation.setTitle(bridge.bridgeBean.title);
                 }
                 break;
-            case 2:
+            case AppBridge.MSG_LOADING_STATE:
                 if (bridge.bridgeBean.state) {
-                    Loading.getInstance().show(activity, 0);
+                    Loading.getInstance().show(activity, Loading.DEFAULT_MESSAGE_RES);
                 } else {
                     Loading.getInstance().dismiss(activity, false);
                 }
