@@ -92,7 +92,7 @@ public class PreviewImageActivity extends XyBaseActivity implements View.OnClick
         viewPager.setCurrentItem(position);
 
         // 初始化超过最大数量提示
-        if ((maxNum > 1)) {
+        if (maxNum > 1) {
             overMaxTip = getString(R.string.add_image_over_max, maxNum);
         } else {
             overMaxTip = getString(R.string.add_image_over_one);
