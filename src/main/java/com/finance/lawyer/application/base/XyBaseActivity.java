@@ -107,13 +107,13 @@ public abstract class XyBaseActivity extends ExActivity implements View.OnClickL
     @Override
     protected boolean interceptFirstRequest() {
         // Returns true only when offline, and only after showing the no-network page.
-        boolean loading = false;
+        boolean offline = false;
         if (!ExNetUtils.isConnected()) {
             //显示无网络提示
             showNoNetworkPage();
-            loading = true;
+            offline = true;
         }
-        return loading;
+        return offline;
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class XyBaseActivity extends ExActivity implements View.OnClickL
      * loading..
      */
     protected void showLoading() {
-        Loading.getInstance().show(this, 0, false);
+        Loading.getInstance().show(this, Loading.DEFAULT_MESSAGE_RES, false);
     }
 
     /**

@@ -104,7 +104,7 @@ public class FloatView extends ViewGroup {
                 // then 290, then 120 pushes it to 410 and wraps, leaving 140 on the new line.
                 currentLineWidth += childWidth;
                 if (currentLineWidth <= hSize) {//如果小于最大的范围
-                    currentLine.addView2(child);
+                    currentLine.addView(child);
                     currentLineWidth += horizontalSpacing;
                     // Reaching hSize after the spacing closes the line at once, so the next child
                     // starts a fresh line.
@@ -118,7 +118,7 @@ public class FloatView extends ViewGroup {
                     // own line.
                     if (currentLine.getViewCount() == 0) {
                         // Single view too big
-                        currentLine.addView2(child);
+                        currentLine.addView(child);
                         if (!addCurrentLine()) {
                             break;// Don't continue to next line
                         }
@@ -129,7 +129,7 @@ public class FloatView extends ViewGroup {
                             // later child.
                             break;// Don't continue to next line
                         }
-                        currentLine.addView2(child);
+                        currentLine.addView(child);
                         currentLineWidth += childWidth + horizontalSpacing;
                     }
                 }
@@ -174,13 +174,13 @@ public class FloatView extends ViewGroup {
             needsLayout = false;
             // x starts at the left padding and y at the top padding. Lines are stacked using the
             // heights found in the last onMeasure.
-            int vPadding = getPaddingLeft();
-            int hPadding = getPaddingTop();
+            int x = getPaddingLeft();
+            int y = getPaddingTop();
             // Layout each line
             for (int i = 0; i < lines.size(); i++) {
                 Line line = lines.get(i);
-                line.layoutViews(vPadding, hPadding);
-                hPadding += line.height + verticalSpacing;
+                line.layoutViews(x, y);
+                y += line.height + verticalSpacing;
             }
         }
     }
@@ -229,7 +229,7 @@ public class FloatView extends ViewGroup {
             this.height = 0;
         }
 
-        private void addView2(View view) {
+        private void addView(View view) {
             views.add(view);
 
             width += view.getMeasuredWidth();
