@@ -604,7 +604,7 @@ public class XyRequest {
 
         // 请求超时时间
         if (builder.timeout > 0) {
-            config.setCacheTime(builder.timeout);
+            config.setTimeout(builder.timeout);
         }
 
         return config;

@@ -16,9 +16,9 @@ public class RequestConfig extends HttpConfig {
     private HttpCallback callback;
     private String filePath;
     /**
-     * -1 is the value until setCacheTime is called.
+     * -1 is the value until setTimeout is called.
      */
-    private long cacheTime = -1;
+    private long timeout = -1;
 
     public boolean isCacheEnabled() {
         return cacheEnabled;
@@ -83,11 +83,11 @@ public class RequestConfig extends HttpConfig {
         return ExFileUtils.readAssetsToString(filePath);
     }
 
-    public void setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
     }
 
-    public long getCacheTime() {
-        return this.cacheTime;
+    public long getTimeout() {
+        return this.timeout;
     }
 }

@@ -82,12 +82,12 @@ public class XHttp {
 
 
         //改变超时时间
-        if (builder.config != null && builder.config.getCacheTime() > 0) {
+        if (builder.config != null && builder.config.getTimeout() > 0) {
             // Only a positive value overrides the timeouts, and the same number goes to all three,
             // e.g. 15000 sets connect, write and read to 15000.
-            httpConfig.connectTimeout = builder.config.getCacheTime();
-            httpConfig.writeTimeout = builder.config.getCacheTime();
-            httpConfig.readTimeout = builder.config.getCacheTime();
+            httpConfig.connectTimeout = builder.config.getTimeout();
+            httpConfig.writeTimeout = builder.config.getTimeout();
+            httpConfig.readTimeout = builder.config.getTimeout();
         }
 
         final HttpRequest httpRequest = new HttpRequest(builder.method, builder.url, builder.tag, builder.requestId);
