@@ -141,8 +141,8 @@ public abstract class BaseModel<T> extends Observable {
         public int requestCode;
         public int errorCode;
         public String errorMessage;
-        public boolean fromNetwork;
-        public boolean fromCache;
+        public boolean hasMore;
+        public boolean loadMore;
         public boolean retryable;
         public int extraCode;
 

@@ -90,7 +90,7 @@ public class BillDetailActivity extends XyBaseActivity {
             // Overwritten on every successful response. The next request uses the most recent
             // value, which is null before the first response.
             this.maxPaymentId = billDetailInfo.maxPaymentId;
-            showBills(billDetailInfo.items, updateInfo.fromCache, updateInfo.fromNetwork);
+            showBills(billDetailInfo.items, updateInfo.loadMore, updateInfo.hasMore);
         }
     }
 

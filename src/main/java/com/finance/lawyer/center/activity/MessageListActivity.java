@@ -186,9 +186,9 @@ public class MessageListActivity extends XyBaseActivity {
             // On failure or empty data the adapter keeps its current items.
             if (updateInfo.success && updateInfo.data != null) {
                 MessageListInfo listInfo = (MessageListInfo) updateInfo.data;
-                // The cache and network flags go to the adapter unchanged, and it decides how to
+                // The load-more and has-more flags go to the adapter unchanged, and it decides how to
                 // merge them.
-                adapter.updateItems(listInfo, updateInfo.fromCache, updateInfo.fromNetwork);
+                adapter.updateItems(listInfo, updateInfo.loadMore, updateInfo.hasMore);
             }
         }
     }

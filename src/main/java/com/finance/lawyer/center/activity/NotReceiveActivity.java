@@ -217,14 +217,14 @@ public class NotReceiveActivity extends XyBaseAccountActivity {
             if (updateInfo.success && updateInfo.data != null) {
                 NotReceiveInfo notReceiveInfo = (NotReceiveInfo) updateInfo.data;
 
-                // Results from cache keep the current scroll position.
-                if (!updateInfo.fromCache) {
+                // Load-more results keep the current scroll position.
+                if (!updateInfo.loadMore) {
                     // 滑动到顶部
                     listView.getRefreshableView().scrollToPosition(0);
                 }
 
                 // 显示订单
-                showOrders(notReceiveInfo.orders.list, updateInfo.fromCache, updateInfo.fromNetwork);
+                showOrders(notReceiveInfo.orders.list, updateInfo.loadMore, updateInfo.hasMore);
             }
         }
     }

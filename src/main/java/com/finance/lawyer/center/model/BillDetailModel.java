@@ -29,9 +29,9 @@ public class BillDetailModel extends BaseModel<BillDetailInfo> {
     @Override
     protected void onSuccess(int requestCode, BillDetailInfo data) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, data);
-        updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
+        updateInfo.loadMore = requestCode == LOAD_MORE_FLAG;
         if (data != null) {
-            updateInfo.fromNetwork = ExUtils.getSize(data.items) >= PAGE_SIZE;
+            updateInfo.hasMore = ExUtils.getSize(data.items) >= PAGE_SIZE;
         }
         notifyUpdate(updateInfo);
     }
@@ -39,8 +39,8 @@ public class BillDetailModel extends BaseModel<BillDetailInfo> {
     @Override
     protected void onError(int requestCode, int errorCode, String errorMessage) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, errorCode, errorMessage);
-        updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
-        updateInfo.fromNetwork = false;
+        updateInfo.loadMore = requestCode == LOAD_MORE_FLAG;
+        updateInfo.hasMore = false;
         notifyUpdate(updateInfo);
     }
 

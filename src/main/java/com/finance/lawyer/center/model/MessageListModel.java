@@ -32,9 +32,9 @@ public class MessageListModel extends BaseModel<MessageListInfo> {
     @Override
     protected void onSuccess(int requestCode, MessageListInfo data) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, data);
-        updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
+        updateInfo.loadMore = requestCode == LOAD_MORE_FLAG;
         if (data != null) {
-            updateInfo.fromNetwork = ExUtils.getSize(data.items) >= PAGE_SIZE;
+            updateInfo.hasMore = ExUtils.getSize(data.items) >= PAGE_SIZE;
         }
         notifyUpdate(updateInfo);
     }
@@ -42,7 +42,7 @@ public class MessageListModel extends BaseModel<MessageListInfo> {
     @Override
     protected void onError(int requestCode, int errorCode, String errorMessage) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, errorCode, errorMessage);
-        updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
+        updateInfo.loadMore = requestCode == LOAD_MORE_FLAG;
         notifyUpdate(updateInfo);
     }
 

@@ -36,9 +36,9 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
     @Override
     protected void onSuccess(int requestCode, NotReceiveInfo data) {
         UpdateInfo updateInfo = new UpdateInfo(requestCode, data);
-        updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
+        updateInfo.loadMore = requestCode == LOAD_MORE_FLAG;
         if (data != null && data.orders != null) {
-            updateInfo.fromNetwork = ExUtils.getSize(data.orders.list) >= PAGE_SIZE;
+            updateInfo.hasMore = ExUtils.getSize(data.orders.list) >= PAGE_SIZE;
         }
         notifyUpdate(updateInfo);
     }
@@ -49,7 +49,7 @@ public class NotReceiveModel extends BaseModel<NotReceiveInfo> {
             pageNum = Math.max(1, pageNum - 1);
         }
         UpdateInfo updateInfo = new UpdateInfo(requestCode, errorCode, errorMessage);
-        updateInfo.fromCache = requestCode == LOAD_MORE_FLAG;
+        updateInfo.loadMore = requestCode == LOAD_MORE_FLAG;
         notifyUpdate(updateInfo);
     }
 

@@ -338,12 +338,12 @@ public class ScrambleFragment extends XyBaseFragment {
             if (updateInfo.success && updateInfo.data != null) {
                 final ApiOrderListInfo apiOrderListInfo = (ApiOrderListInfo) updateInfo.data;
                 final OrderListInfo localOrderList = apiOrderListInfo.convertToLocalBean();
-                // Cached results keep the scroll position; every other result scrolls back to the
+                // Load-more results keep the scroll position; every other result scrolls back to the
                 // top.
-                if (!updateInfo.fromCache) {
+                if (!updateInfo.loadMore) {
                     ptrConsultList.getRefreshableView().scrollToPosition(0);
                 }
-                updateOrderList(localOrderList.list, updateInfo.fromCache, updateInfo.fromNetwork);
+                updateOrderList(localOrderList.list, updateInfo.loadMore, updateInfo.hasMore);
             }
         } else if (phoneMaskModel == observable) {
             hideLoading();

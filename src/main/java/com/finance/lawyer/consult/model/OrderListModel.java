@@ -38,11 +38,11 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
     @Override
     protected void onSuccess(int requestCode, ApiOrderListInfo response) {
         BaseModel.UpdateInfo info = new BaseModel.UpdateInfo(requestCode, response);
-        // fromCache is true only for responses to load-more requests.
-        info.fromCache = requestCode == LOAD_MORE;
+        // loadMore is true only for responses to load-more requests.
+        info.loadMore = requestCode == LOAD_MORE;
         if (response != null && response.orders != null) {
             // a full page means more pages may follow
-            info.fromNetwork = ExUtils.getSize(response.orders.list) >= PAGE_SIZE;
+            info.hasMore = ExUtils.getSize(response.orders.list) >= PAGE_SIZE;
         }
         notifyUpdate(info);
     }
@@ -58,7 +58,7 @@ public class OrderListModel extends BaseModel<ApiOrderListInfo> {
         }
 
         BaseModel.UpdateInfo info = new BaseModel.UpdateInfo(requestCode, code, msg);
-        info.fromCache = requestCode == LOAD_MORE;
+        info.loadMore = requestCode == LOAD_MORE;
         notifyUpdate(info);
     }
 

@@ -235,9 +235,9 @@ public class MyAnswerActivity extends XyBaseActivity {
             if (updateInfo.success && updateInfo.data != null) {
                 ApiMyAnswerListInfo listInfo = (ApiMyAnswerListInfo) updateInfo.data;
                 if (pageType == PAGE_TYPE_FAST) {
-                    updateFastList(listInfo.convertToLocalFastInfo().fastList, updateInfo.fromCache, updateInfo.fromNetwork);
+                    updateFastList(listInfo.convertToLocalFastInfo().fastList, updateInfo.loadMore, updateInfo.hasMore);
                 } else {
-                    updateDialList(listInfo.convertToLocalDialInfo().dialList, updateInfo.fromCache, updateInfo.fromNetwork);
+                    updateDialList(listInfo.convertToLocalDialInfo().dialList, updateInfo.loadMore, updateInfo.hasMore);
                 }
             }
         } else if (phoneMaskModel == o) {

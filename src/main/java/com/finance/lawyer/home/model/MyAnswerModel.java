@@ -19,7 +19,7 @@ import java.util.List;
 public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
 
     /**
-     * Request code that marks a next-page load, so results and errors can set fromCache and be told
+     * Request code that marks a next-page load, so results and errors can set loadMore and be told
      * apart from a first-page load.
      */
     private static final int RELOAD_FLAG = -10;
@@ -68,11 +68,11 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
     @Override
     protected void onSuccess(int code, ApiMyAnswerListInfo bean) {
         UpdateInfo successInfo = new UpdateInfo(code, bean);
-        successInfo.fromCache = code == RELOAD_FLAG;
+        successInfo.loadMore = code == RELOAD_FLAG;
         if (bean != null && bean.orders != null) {
-            // A page shorter than PAGE_SIZE ends the list: 7 entries give fromNetwork false, 10 give
-            // true. If bean or its orders are null, fromNetwork keeps its default.
-            successInfo.fromNetwork = !(ExUtils.getSize(bean.orders.list) < PAGE_SIZE);
+            // A page shorter than PAGE_SIZE ends the list: 7 entries give hasMore false, 10 give
+            // true. If bean or its orders are null, hasMore keeps its default.
+            successInfo.hasMore = !(ExUtils.getSize(bean.orders.list) < PAGE_SIZE);
         }
         notifyUpdate(successInfo);
     }
@@ -80,10 +80,10 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
     @Override
     protected void onError(int code, int errCode, String message) {
         UpdateInfo errorInfo = new UpdateInfo(code, errCode, message);
-        // Errors carry the same fromCache flag, so a failed next-page load can be handled apart
+        // Errors carry the same loadMore flag, so a failed next-page load can be handled apart
         // from a failed refresh. A failed next page is not counted, so the next load asks for it again.
-        errorInfo.fromCache = code == RELOAD_FLAG;
-        if (errorInfo.fromCache) {
+        errorInfo.loadMore = code == RELOAD_FLAG;
+        if (errorInfo.loadMore) {
             pageNum = Math.max(1, pageNum - 1);
         }
         notifyUpdate(errorInfo);
