@@ -22,7 +22,7 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
      * Request code that marks a next-page load, so results and errors can set loadMore and be told
      * apart from a first-page load.
      */
-    private static final int RELOAD_FLAG = -10;
+    private static final int LOAD_MORE_FLAG = -10;
     private static final int PAGE_SIZE = 10;
     private int pageNum = 1;
 
@@ -43,32 +43,32 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
         phoneMethods.add(String.valueOf(2));
     }
 
-    public void loadOnlineAnswers(boolean reload, List<String> domains, String orderStatus) {
+    public void loadOnlineAnswers(boolean loadMore, List<String> domains, String orderStatus) {
         this.domains = domains;
         this.orderStatus = orderStatus;
         this.consultMethods = onlineMethods;
-        // A true reload asks for the next page; false starts over at page 1. E.g. after pages 1
-        // and 2 have loaded, a true reload requests page 3.
-        pageNum = reload ? pageNum + 1 : 1;
+        // A true loadMore asks for the next page; false starts over at page 1. E.g. after pages 1
+        // and 2 have loaded, a true loadMore requests page 3.
+        pageNum = loadMore ? pageNum + 1 : 1;
         XyRequest.Builder builder = buildRequest();
-        builder.setRequestCode(reload ? RELOAD_FLAG : 0);
+        builder.setRequestCode(loadMore ? LOAD_MORE_FLAG : 0);
         startRequest(builder);
     }
 
-    public void loadPhoneAnswers(boolean reload, List<String> domains, String orderStatus) {
+    public void loadPhoneAnswers(boolean loadMore, List<String> domains, String orderStatus) {
         this.domains = domains;
         this.orderStatus = orderStatus;
         this.consultMethods = phoneMethods;
-        pageNum = reload ? pageNum + 1 : 1;
+        pageNum = loadMore ? pageNum + 1 : 1;
         XyRequest.Builder builder = buildRequest();
-        builder.setRequestCode(reload ? RELOAD_FLAG : 0);
+        builder.setRequestCode(loadMore ? LOAD_MORE_FLAG : 0);
         startRequest(builder);
     }
 
     @Override
     protected void onSuccess(int code, ApiMyAnswerListInfo bean) {
         UpdateInfo successInfo = new UpdateInfo(code, bean);
-        successInfo.loadMore = code == RELOAD_FLAG;
+        successInfo.loadMore = code == LOAD_MORE_FLAG;
         if (bean != null && bean.orders != null) {
             // A page shorter than PAGE_SIZE ends the list: 7 entries give hasMore false, 10 give
             // true. If bean or its orders are null, hasMore keeps its default.
@@ -82,7 +82,7 @@ public class MyAnswerModel extends BaseModel<ApiMyAnswerListInfo> {
         UpdateInfo errorInfo = new UpdateInfo(code, errCode, message);
         // Errors carry the same loadMore flag, so a failed next-page load can be handled apart
         // from a failed refresh. A failed next page is not counted, so the next load asks for it again.
-        errorInfo.loadMore = code == RELOAD_FLAG;
+        errorInfo.loadMore = code == LOAD_MORE_FLAG;
         if (errorInfo.loadMore) {
             pageNum = Math.max(1, pageNum - 1);
         }
