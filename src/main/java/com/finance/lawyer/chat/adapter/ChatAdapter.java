@@ -79,19 +79,19 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         public TextView descText;
 
         private ViewHolder(View itemView) {
-            timeText = (TextView) itemView.findViewById(R.id.tv_chat_message_time);
+            timeText = itemView.findViewById(R.id.tv_chat_message_time);
 
             leftPanel = itemView.findViewById(R.id.ll_chat_message_left);
-            leftAvatar = (SimpleDraweeView) itemView.findViewById(R.id.sdv_chat_message_left_avatar);
-            leftName = (TextView) itemView.findViewById(R.id.tv_chat_message_left_name);
-            leftBubble = (FrameLayout) itemView.findViewById(R.id.fl_chat_message_left_bubble);
+            leftAvatar = itemView.findViewById(R.id.sdv_chat_message_left_avatar);
+            leftName = itemView.findViewById(R.id.tv_chat_message_left_name);
+            leftBubble = itemView.findViewById(R.id.fl_chat_message_left_bubble);
 
             rightPanel = itemView.findViewById(R.id.ll_chat_message_right);
-            rightAvatar = (SimpleDraweeView) itemView.findViewById(R.id.sdv_chat_message_right_avatar);
-            rightBubble = (FrameLayout) itemView.findViewById(R.id.fl_chat_message_right_bubble);
+            rightAvatar = itemView.findViewById(R.id.sdv_chat_message_right_avatar);
+            rightBubble = itemView.findViewById(R.id.fl_chat_message_right_bubble);
             sendingView = itemView.findViewById(R.id.pb_chat_message_sending);
             errorView = itemView.findViewById(R.id.iv_chat_message_error);
-            descText = (TextView) itemView.findViewById(R.id.tv_chat_message_desc);
+            descText = itemView.findViewById(R.id.tv_chat_message_desc);
         }
     }
 }

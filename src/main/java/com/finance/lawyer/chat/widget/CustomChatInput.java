@@ -83,7 +83,7 @@ public class CustomChatInput extends FrameLayout implements View.OnClickListener
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_custom_chat_input, this);
 
-        chatEditText = (EditText) findViewById(R.id.et_chat_input);
+        chatEditText = findViewById(R.id.et_chat_input);
         chatEditText.addTextChangedListener(textWatcher);
         // Tapping into the text field moves to TEXT, which closes an open emoji or MORE panel.
         chatEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -94,20 +94,20 @@ public class CustomChatInput extends FrameLayout implements View.OnClickListener
                 }
             }
         });
-        sendEmojiButton = (ImageView) findViewById(R.id.iv_chat_input_send_emoji);
+        sendEmojiButton = findViewById(R.id.iv_chat_input_send_emoji);
         sendEmojiButton.setOnClickListener(this);
-        sendPlusButton = (ImageView) findViewById(R.id.iv_chat_input_send_plus);
+        sendPlusButton = findViewById(R.id.iv_chat_input_send_plus);
         sendPlusButton.setOnClickListener(this);
-        sendTextView = (TextView) findViewById(R.id.tv_chat_input_send);
+        sendTextView = findViewById(R.id.tv_chat_input_send);
         sendTextView.setOnClickListener(this);
 
-        moreRootLayout = (LinearLayout) findViewById(R.id.ll_chat_more_root);
-        moreImageLayout = (LinearLayout) findViewById(R.id.ll_chat_input_more_image);
+        moreRootLayout = findViewById(R.id.ll_chat_more_root);
+        moreImageLayout = findViewById(R.id.ll_chat_input_more_image);
         moreImageLayout.setOnClickListener(this);
-        morePhotoLayout = (LinearLayout) findViewById(R.id.ll_chat_input_more_photo);
+        morePhotoLayout = findViewById(R.id.ll_chat_input_more_photo);
         morePhotoLayout.setOnClickListener(this);
 
-        emojiListView = (RecyclerView) findViewById(R.id.rv_emoji_list);
+        emojiListView = findViewById(R.id.rv_emoji_list);
         emojiListView.setLayoutManager(new LinearLayoutManager(context));
         emojiListView.setHasFixedSize(true);
     }

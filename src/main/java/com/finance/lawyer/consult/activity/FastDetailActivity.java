@@ -167,10 +167,10 @@ public class FastDetailActivity extends XyBaseActivity {
     @Override
     protected void initView() {
         otherPortraitViews = new SimpleDraweeView[4];
-        otherPortraitViews[0] = (SimpleDraweeView) findViewById(R.id.sdv_fast_detail_other1);
-        otherPortraitViews[1] = (SimpleDraweeView) findViewById(R.id.sdv_fast_detail_other2);
-        otherPortraitViews[2] = (SimpleDraweeView) findViewById(R.id.sdv_fast_detail_other3);
-        otherPortraitViews[3] = (SimpleDraweeView) findViewById(R.id.sdv_fast_detail_other4);
+        otherPortraitViews[0] = findViewById(R.id.sdv_fast_detail_other1);
+        otherPortraitViews[1] = findViewById(R.id.sdv_fast_detail_other2);
+        otherPortraitViews[2] = findViewById(R.id.sdv_fast_detail_other3);
+        otherPortraitViews[3] = findViewById(R.id.sdv_fast_detail_other4);
 
         // Handled by onClick(), which routes on the answer root's id.
         answerRootLayout.setOnClickListener(this);

@@ -263,18 +263,18 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
         private ItemHolder(View itemView) {
             super(itemView);
-            portraitView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_consult_list_item_icon);
-            titleView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_title);
-            categoryView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_category);
-            dateView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_date);
-            chargeView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_charge);
-            questionView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_question);
-            browseIconView = (ImageView) itemView.findViewById(R.id.iv_consult_list_item_browse_icon);
-            browseCountView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_browse_count);
-            detailActionLayout = (LinearLayout) itemView.findViewById(R.id.ll_consult_list_item_action_detail);
-            answerActionLayout = (LinearLayout) itemView.findViewById(R.id.ll_consult_list_item_action_answer);
-            answerIconView = (ImageView) itemView.findViewById(R.id.iv_consult_list_item_action_answer_icon);
-            answerTextView = (TextView) itemView.findViewById(R.id.tv_consult_list_item_action_answer_text);
+            portraitView = itemView.findViewById(R.id.sdv_consult_list_item_icon);
+            titleView = itemView.findViewById(R.id.tv_consult_list_item_title);
+            categoryView = itemView.findViewById(R.id.tv_consult_list_item_category);
+            dateView = itemView.findViewById(R.id.tv_consult_list_item_date);
+            chargeView = itemView.findViewById(R.id.tv_consult_list_item_charge);
+            questionView = itemView.findViewById(R.id.tv_consult_list_item_question);
+            browseIconView = itemView.findViewById(R.id.iv_consult_list_item_browse_icon);
+            browseCountView = itemView.findViewById(R.id.tv_consult_list_item_browse_count);
+            detailActionLayout = itemView.findViewById(R.id.ll_consult_list_item_action_detail);
+            answerActionLayout = itemView.findViewById(R.id.ll_consult_list_item_action_answer);
+            answerIconView = itemView.findViewById(R.id.iv_consult_list_item_action_answer_icon);
+            answerTextView = itemView.findViewById(R.id.tv_consult_list_item_action_answer_text);
 
             // Set once when the holder is created. Row-specific data comes from the view tags.
             detailActionLayout.setOnClickListener(clickListener);

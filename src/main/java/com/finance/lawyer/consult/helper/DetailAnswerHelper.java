@@ -41,10 +41,10 @@ public class DetailAnswerHelper {
         answerTitle = view.findViewById(R.id.ll_fast_detail_my_answer_title);
         answerLine = view.findViewById(R.id.view_fast_detail_my_answer_line);
         answerRoot = view.findViewById(R.id.ll_my_answer_root);
-        oneAnswerView = (TextView) view.findViewById(R.id.tv_my_answer_one_show);
-        answerContainer = (LinearLayout) view.findViewById(R.id.ll_fast_detail_my_answer_container);
+        oneAnswerView = view.findViewById(R.id.tv_my_answer_one_show);
+        answerContainer = view.findViewById(R.id.ll_fast_detail_my_answer_container);
         arrowRoot = view.findViewById(R.id.fl_my_answer_arrow_root);
-        arrowView = (ImageView) view.findViewById(R.id.iv_my_answer_arrow);
+        arrowView = view.findViewById(R.id.iv_my_answer_arrow);
 
         arrowRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class DetailAnswerHelper {
                     // Passing the parent with attachToRoot false applies the row's layout params;
                     // addView below does the attaching.
                     View item = inflater.inflate(R.layout.item_my_answer, answerContainer, false);
-                    TextView contentView = (TextView) item.findViewById(R.id.tv_content);
+                    TextView contentView = item.findViewById(R.id.tv_content);
                     View line = item.findViewById(R.id.view_line);
                     // The last row hides its divider so no line trails the list.
                     if (i == size - 1) {
