@@ -240,10 +240,10 @@ public class BillAdapter extends RecyclerView.Adapter {
         private ItemHolder(View itemView) {
             super(itemView);
 
-            memoText = (TextView) itemView.findViewById(R.id.tv_title);
-            dateText = (TextView) itemView.findViewById(R.id.tv_date);
-            statusText = (TextView) itemView.findViewById(R.id.tv_status);
-            sumText = (TextView) itemView.findViewById(R.id.tv_sum);
+            memoText = itemView.findViewById(R.id.tv_title);
+            dateText = itemView.findViewById(R.id.tv_date);
+            statusText = itemView.findViewById(R.id.tv_status);
+            sumText = itemView.findViewById(R.id.tv_sum);
         }
     }
 }

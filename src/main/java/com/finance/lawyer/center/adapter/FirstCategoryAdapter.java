@@ -134,7 +134,7 @@ public class FirstCategoryAdapter extends RecyclerView.Adapter {
 
             root = (LinearLayout) itemView;
             lineView = itemView.findViewById(R.id.view_filter_item_line);
-            titleText = (TextView) itemView.findViewById(R.id.tv_filter_item_title);
+            titleText = itemView.findViewById(R.id.tv_filter_item_title);
 
             root.setOnClickListener(clickListener);
         }

@@ -125,12 +125,12 @@ public class HelpAdapter extends android.support.v7.widget.RecyclerView.Adapter 
             super(itemView);
 
             titleRoot = itemView.findViewById(R.id.ll_title_root);
-            serialText = (TextView) itemView.findViewById(R.id.tv_serial);
-            questionText = (TextView) itemView.findViewById(R.id.tv_question);
-            arrowImage = (ImageView) itemView.findViewById(R.id.iv_arrow);
+            serialText = itemView.findViewById(R.id.tv_serial);
+            questionText = itemView.findViewById(R.id.tv_question);
+            arrowImage = itemView.findViewById(R.id.iv_arrow);
             lineView = itemView.findViewById(R.id.view_line);
             answerRoot = itemView.findViewById(R.id.ll_answer_root);
-            answerText = (TextView) itemView.findViewById(R.id.tv_answer);
+            answerText = itemView.findViewById(R.id.tv_answer);
 
             titleRoot.setOnClickListener(clickListener);
         }

@@ -170,10 +170,10 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
 
         private ItemHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_message_center_item_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_message_center_item_title);
-            subTitle = (TextView) itemView.findViewById(R.id.tv_message_center_item_sub_title);
-            count = (TextView) itemView.findViewById(R.id.tv_message_center_item_count);
+            icon = itemView.findViewById(R.id.iv_message_center_item_icon);
+            title = itemView.findViewById(R.id.tv_message_center_item_title);
+            subTitle = itemView.findViewById(R.id.tv_message_center_item_sub_title);
+            count = itemView.findViewById(R.id.tv_message_center_item_count);
             itemView.setOnClickListener(clickListener);
         }
     }

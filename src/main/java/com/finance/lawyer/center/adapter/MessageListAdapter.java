@@ -221,9 +221,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
         private ItemHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            content = (TextView) itemView.findViewById(R.id.tv_content);
+            date = itemView.findViewById(R.id.tv_date);
+            title = itemView.findViewById(R.id.tv_title);
+            content = itemView.findViewById(R.id.tv_content);
             itemView.setOnClickListener(clickListener);
         }
     }

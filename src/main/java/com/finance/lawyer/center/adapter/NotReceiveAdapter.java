@@ -245,15 +245,15 @@ public class NotReceiveAdapter extends RecyclerView.Adapter {
 
         private ItemHolder(View itemView) {
             super(itemView);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.sdv_portrait);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            category = (TextView) itemView.findViewById(R.id.tv_category);
-            date = (TextView) itemView.findViewById(R.id.tv_date);
-            status = (TextView) itemView.findViewById(R.id.tv_status);
-            question = (TextView) itemView.findViewById(R.id.tv_question);
-            payStatus = (TextView) itemView.findViewById(R.id.tv_pay_status);
-            dialDuration = (TextView) itemView.findViewById(R.id.tv_dial_duration);
-            detailLayout = (LinearLayout) itemView.findViewById(R.id.ll_action_check_detail);
+            avatar = itemView.findViewById(R.id.sdv_portrait);
+            title = itemView.findViewById(R.id.tv_title);
+            category = itemView.findViewById(R.id.tv_category);
+            date = itemView.findViewById(R.id.tv_date);
+            status = itemView.findViewById(R.id.tv_status);
+            question = itemView.findViewById(R.id.tv_question);
+            payStatus = itemView.findViewById(R.id.tv_pay_status);
+            dialDuration = itemView.findViewById(R.id.tv_dial_duration);
+            detailLayout = itemView.findViewById(R.id.ll_action_check_detail);
             // Only the detail area is clickable, not the whole row.
             detailLayout.setOnClickListener(clickListener);
         }

@@ -94,12 +94,12 @@ public class RankAdapter extends RecyclerView.Adapter {
 
         private RankHolder(View itemView) {
             super(itemView);
-            medalView = (ImageView) itemView.findViewById(R.id.iv_rank_list_item_medal);
-            rankingText = (TextView) itemView.findViewById(R.id.tv_rank_list_item_ranking);
-            avatar = (SimpleDraweeView) itemView.findViewById(R.id.sdv_rank_list_item_portrait);
-            nameText = (TextView) itemView.findViewById(R.id.tv_rank_list_item_name);
-            phoneText = (TextView) itemView.findViewById(R.id.tv_rank_list_item_phone);
-            starsText = (TextView) itemView.findViewById(R.id.tv_rank_list_item_stars);
+            medalView = itemView.findViewById(R.id.iv_rank_list_item_medal);
+            rankingText = itemView.findViewById(R.id.tv_rank_list_item_ranking);
+            avatar = itemView.findViewById(R.id.sdv_rank_list_item_portrait);
+            nameText = itemView.findViewById(R.id.tv_rank_list_item_name);
+            phoneText = itemView.findViewById(R.id.tv_rank_list_item_phone);
+            starsText = itemView.findViewById(R.id.tv_rank_list_item_stars);
             divider = itemView.findViewById(R.id.view_rank_list_item_line);
         }
     }

@@ -111,7 +111,7 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
             super(view);
             itemLayout = (LinearLayout) view;
             lineView = view.findViewById(R.id.view_filter_item_line);
-            titleView = (TextView) view.findViewById(R.id.tv_filter_item_title);
+            titleView = view.findViewById(R.id.tv_filter_item_title);
             itemLayout.setOnClickListener(itemClickListener);
         }
     }

@@ -116,8 +116,8 @@ public class CategoryDialogHelper {
                 .width(300)
                 .canceledOnTouchOutside(true)
                 .build();
-        leftList = (RecyclerView) contentView.findViewById(R.id.rv_category_select_left);
-        rightList = (RecyclerView) contentView.findViewById(R.id.rv_category_select_right);
+        leftList = contentView.findViewById(R.id.rv_category_select_left);
+        rightList = contentView.findViewById(R.id.rv_category_select_right);
         View confirmView = contentView.findViewById(R.id.tv_category_select_confirm);
 
         leftList.setLayoutManager(new LinearLayoutManager(context));

@@ -46,18 +46,18 @@ public class CustomKeyboard extends FrameLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_custom_keyboard, this);
         TextView[] tvNums = {
-                (TextView)findViewById(R.id.tv_0),
-                (TextView)findViewById(R.id.tv_1),
-                (TextView)findViewById(R.id.tv_2),
-                (TextView)findViewById(R.id.tv_3),
-                (TextView)findViewById(R.id.tv_4),
-                (TextView)findViewById(R.id.tv_5),
-                (TextView)findViewById(R.id.tv_6),
-                (TextView)findViewById(R.id.tv_7),
-                (TextView)findViewById(R.id.tv_8),
-                (TextView)findViewById(R.id.tv_9)
+                findViewById(R.id.tv_0),
+                findViewById(R.id.tv_1),
+                findViewById(R.id.tv_2),
+                findViewById(R.id.tv_3),
+                findViewById(R.id.tv_4),
+                findViewById(R.id.tv_5),
+                findViewById(R.id.tv_6),
+                findViewById(R.id.tv_7),
+                findViewById(R.id.tv_8),
+                findViewById(R.id.tv_9)
         };
-        ImageView ivDel = (ImageView)findViewById(R.id.iv_del);
+        ImageView ivDel = findViewById(R.id.iv_del);
 
         // Each tag equals its digit, so tvNums[i] must be the view with id tv_i.
         tvNums[0].setTag(0);

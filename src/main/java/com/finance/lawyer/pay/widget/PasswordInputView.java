@@ -116,13 +116,13 @@ public class PasswordInputView extends FrameLayout implements TextWatcher, View.
         // Exactly six cells. updateDigits fills this many, and completion is reported at this
         // length.
         digitViews = new TextView[6];
-        editText = (EditText)findViewById(R.id.et_password_input);
-        digitViews[0] = (TextView)findViewById(R.id.tv_password_input_1);
-        digitViews[1] = (TextView)findViewById(R.id.tv_password_input_2);
-        digitViews[2] = (TextView)findViewById(R.id.tv_password_input_3);
-        digitViews[3] = (TextView)findViewById(R.id.tv_password_input_4);
-        digitViews[4] = (TextView)findViewById(R.id.tv_password_input_5);
-        digitViews[5] = (TextView)findViewById(R.id.tv_password_input_6);
+        editText = findViewById(R.id.et_password_input);
+        digitViews[0] = findViewById(R.id.tv_password_input_1);
+        digitViews[1] = findViewById(R.id.tv_password_input_2);
+        digitViews[2] = findViewById(R.id.tv_password_input_3);
+        digitViews[3] = findViewById(R.id.tv_password_input_4);
+        digitViews[4] = findViewById(R.id.tv_password_input_5);
+        digitViews[5] = findViewById(R.id.tv_password_input_6);
 
         editText.addTextChangedListener(this);
         editText.setOnFocusChangeListener(this);
