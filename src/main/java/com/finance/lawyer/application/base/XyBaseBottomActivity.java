@@ -42,7 +42,7 @@ public abstract class XyBaseBottomActivity extends XyBaseActivity {
         exitAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_bottom);
 
         //处理内容区域
-        contentView = (ViewGroup) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
 
         //执行进入动画
         contentView.startAnimation(enterAnimation);

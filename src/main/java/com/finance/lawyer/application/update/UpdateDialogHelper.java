@@ -81,14 +81,14 @@ public class UpdateDialogHelper {
         }
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_version_update, null);
-        tvMessage = (TextView) rootView.findViewById(R.id.tv_message);
+        tvMessage = rootView.findViewById(R.id.tv_message);
         tvConfirm = rootView.findViewById(R.id.tv_confirm);
         tvForceUpdate = rootView.findViewById(R.id.tv_force_update);
         llNormalUpdate = rootView.findViewById(R.id.ll_normal_update_root);
         tvCancel = rootView.findViewById(R.id.tv_cancel);
         tvDownloadUpdate = rootView.findViewById(R.id.tv_download_update);
         llDownloadRoot = rootView.findViewById(R.id.ll_download_root);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.app_upgrade_progressbar);
+        progressBar = rootView.findViewById(R.id.app_upgrade_progressbar);
 
         // Each branch shows its own control and hides the others. currentButton must be set here
         // because download() and onDownloadFailed() toggle it.

@@ -104,7 +104,7 @@ public class ChooseImageFromAlbumActivity extends XyBaseActivity {
             }
         });
 
-        photoGridView = (GridView) findViewById(R.id.gv_photo);
+        photoGridView = findViewById(R.id.gv_photo);
         // Images load here rather than in loadData, which is empty.
         loadImages();
     }

@@ -35,7 +35,7 @@ public class CallDialogHelper {
         this.dialPhone = dialPhone;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_call_now, null);
-        TextView tv_dial_detail_call_message = (TextView) contentView.findViewById(R.id.tv_dial_detail_call_message);
+        TextView tv_dial_detail_call_message = contentView.findViewById(R.id.tv_dial_detail_call_message);
         tv_dial_detail_call_message.setText(ExAppUtils.getString(R.string.dial_detail_dialog_message, this.displayPhone));
         View tv_dial_detail_call_cancel = contentView.findViewById(R.id.tv_dial_detail_call_cancel);
         View tv_dial_detail_call_confirm = contentView.findViewById(R.id.tv_dial_detail_call_confirm);

@@ -48,8 +48,8 @@ public class CitySelectHelper {
         provinces.clear();
         cities.clear();
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_city_select, null);
-        final WheelView wheelView_province = (WheelView) contentView.findViewById(R.id.wv_city_select_province);
-        final WheelView wheelView_city = (WheelView) contentView.findViewById(R.id.wv_city_select_city);
+        final WheelView wheelView_province = contentView.findViewById(R.id.wv_city_select_province);
+        final WheelView wheelView_city = contentView.findViewById(R.id.wv_city_select_city);
         View tv_city_select_cancel = contentView.findViewById(R.id.tv_city_select_cancel);
         View tv_city_select_confirm = contentView.findViewById(R.id.tv_city_select_confirm);
         // build CitySelect data.

@@ -55,12 +55,12 @@ public class DatePickerHelper {
 
     public void show(View parent, OnSelectDateListener dateListener) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_datapicker_wheel_selector, null);
-        final WheelView wheel_date_year = (WheelView) contentView.findViewById(R.id.wheel_date_year);
+        final WheelView wheel_date_year = contentView.findViewById(R.id.wheel_date_year);
         wheel_date_year.setCyclic(false);
-        final WheelView wheel_date_month = (WheelView) contentView.findViewById(R.id.wheel_date_month);
-        final WheelView wheel_date_day = (WheelView) contentView.findViewById(R.id.wheel_date_day);
-        TextView tv_date_picker_confirm = (TextView) contentView.findViewById(R.id.tv_date_picker_confirm);
-        TextView tv_date_picker_cancel = (TextView) contentView.findViewById(R.id.tv_date_picker_cancel);
+        final WheelView wheel_date_month = contentView.findViewById(R.id.wheel_date_month);
+        final WheelView wheel_date_day = contentView.findViewById(R.id.wheel_date_day);
+        TextView tv_date_picker_confirm = contentView.findViewById(R.id.tv_date_picker_confirm);
+        TextView tv_date_picker_cancel = contentView.findViewById(R.id.tv_date_picker_cancel);
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);

@@ -24,8 +24,8 @@ public class ServiceDialogHelper {
         ConfigInfo configInfo = AppAdminUser.getInstance().getConfigInfo();
        if(configInfo != null){
            View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_service,null);
-           TextView tv_phone = (TextView) contentView.findViewById(R.id.tv_phone);
-           TextView tv_email = (TextView) contentView.findViewById(R.id.tv_email);
+           TextView tv_phone = contentView.findViewById(R.id.tv_phone);
+           TextView tv_email = contentView.findViewById(R.id.tv_email);
            View tv_service_dialog_confirm= contentView.findViewById(R.id.tv_service_dialog_confirm);
            // configInfo.contact must be non-null here; only configInfo itself is checked above.
            tv_phone.setText(context.getResources().getString(R.string.service_dialog_phone,configInfo.contact.phone));

@@ -51,7 +51,7 @@ public class VisitorDialogHelper {
 
     public void showDialog(boolean isLook) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_visitor_login, null);
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
+        TextView tv_message = view.findViewById(R.id.tv_message);
         tv_message.setText(isLook ? R.string.visitor_dialog_message_look : R.string.visitor_dialog_message_operate);
         View tv_close = view.findViewById(R.id.tv_close);
         View tv_login = view.findViewById(R.id.tv_login);

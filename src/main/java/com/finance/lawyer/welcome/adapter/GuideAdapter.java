@@ -51,7 +51,7 @@ public class GuideAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.item_guide, container, false);
         // iv_bg must sit directly in a LinearLayout, because its layout params are cast to that
         // type below.
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_bg);
+        ImageView imageView = view.findViewById(R.id.iv_bg);
 
         // 设置图片尺寸
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -59,8 +59,8 @@ public class GuideAdapter extends PagerAdapter {
         layoutParams.height = itemHeight;
         imageView.setLayoutParams(layoutParams);
 
-        TextView textTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView textTip = (TextView) view.findViewById(R.id.tv_tip);
+        TextView textTitle = view.findViewById(R.id.tv_title);
+        TextView textTip = view.findViewById(R.id.tv_tip);
 
         imageView.setImageResource(images[position]);
         textTitle.setText(titles[position]);
