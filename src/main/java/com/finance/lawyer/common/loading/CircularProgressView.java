@@ -53,13 +53,12 @@ public class CircularProgressView extends ProgressView {
         // below lists.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.circular_progress_view);
 
-        // 0: logo width, 1: logo height, 2: circle drawable, 3: logo drawable
-        logoWidth = (int) (ta.getDimension(0, 0) + 0.5f);
+        logoWidth = (int) (ta.getDimension(R.styleable.circular_progress_view_cpv_logoWidth, 0) + 0.5f);
         // Adding 0.5f before the int cast rounds to the nearest pixel, e.g. 24.6 becomes 25 rather
         // than 24.
-        logoHeight = (int) (ta.getDimension(1, 0) + 0.5f);
-        circleDrawable = ta.getDrawable(2);
-        logoDrawable = ta.getDrawable(3);
+        logoHeight = (int) (ta.getDimension(R.styleable.circular_progress_view_cpv_logoHeight, 0) + 0.5f);
+        circleDrawable = ta.getDrawable(R.styleable.circular_progress_view_cpv_circle);
+        logoDrawable = ta.getDrawable(R.styleable.circular_progress_view_cpv_logo);
 
         // The TypedArray must be recycled once the values are read; the drawables stay usable
         // afterwards.

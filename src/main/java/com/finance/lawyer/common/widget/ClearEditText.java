@@ -86,8 +86,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
         // A size of 0 or an absent attribute means the intrinsic size. A positive size sets both
         // width and height, so 24dp gives a 24 x 24 icon.
-        clearDrawableWidth = ta.getDimension(0, 0);
-        showClearWhenInit = ta.getBoolean(1, false);
+        clearDrawableWidth = ta.getDimension(R.styleable.ClearEditText_cet_clearSize, 0);
+        showClearWhenInit = ta.getBoolean(R.styleable.ClearEditText_cet_showClearWhenInit, false);
         ta.recycle();
 
 
